@@ -1,0 +1,51 @@
+package com.zenlanor.security.advertisement;
+
+import android.content.Context;
+import android.media.AudioManager;
+
+import com.zenlanor.security.utils.NetworkUtil;
+import com.vungle.publisher.VunglePub;
+
+/**
+ * Static wrapper around the Vungle publisher. Init, resume, pause and play run only if Wi-Fi was
+ * available when initVungle last ran.
+ */
+public class VungleAdUtil {
+    private final static String VUNGLEPUB_ID = "YOUR_VUNGLE_APP_ID";
+    private final static VunglePub VUNGLE_PUB = VunglePub.getInstance();
+    private static boolean sCanLoadVungle = false;
+
+    public static void initVungle(Context context) {
+        sCanLoadVungle = NetworkUtil.isWifiNetworkAvailable(context);
+        if (sCanLoadVungle)
+            VUNGLE_PUB.init(context, VUNGLEPUB_ID);
+    }
+
+    public static void onResumeVungle() {
+        if (sCanLoadVungle)
+            VUNGLE_PUB.onResume();
+    }
+
+    public static void onPauseVungle() {
+        if (sCanLoadVungle)
+            VUNGLE_PUB.onPause();
+    }
+
+    /**
+     * Unlike playVungleAd, this does not check sCanLoadVungle.
+     */
+    public static boolean canPlayVungleAd() {
+        return VUNGLE_PUB == null? false : VUNGLE_PUB.isAdPlayable();
+    }
+
+
+    public static void playVungleAd(Context context) {
+        if (sCanLoadVungle && VUNGLE_PUB.isAdPlayable()) {
+            AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+            // The ringer is set to silent before playback, and this method does not restore it.
+            audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+            VUNGLE_PUB.playAd();
+        }
+    }
+
+}

@@ -1,0 +1,44 @@
+package com.zenlanor.security.analytics.engine;
+
+import android.content.Context;
+
+import com.zenlanor.security.analytics.BaseEAEngine;
+import com.zenlanor.security.analytics.IEAEngine;
+
+/**
+ * Every hook is empty, so events and lifecycle calls passed here are dropped.
+ */
+public class EmptyEaEngine extends BaseEAEngine{
+
+    /**
+     * The postman is still handed to the base class.
+     */
+    public EmptyEaEngine(IEAEngine postman) {
+        super(postman);
+    }
+
+    @Override
+    protected void init() {
+
+    }
+
+    @Override
+    protected void onSendEventAnalysics(String eventCategory, String eventAction, String label, int repeat) {
+
+    }
+
+    @Override
+    protected void onSendEventWithMap(String eventAction, String key, Object message) {
+
+    }
+
+    @Override
+    protected void onActivityStart(Context context) {
+
+    }
+
+    @Override
+    protected void onActivityStop(Context context) {
+
+    }
+}
