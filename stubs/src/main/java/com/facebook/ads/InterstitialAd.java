@@ -1,0 +1,40 @@
+// Stand-in for the Facebook Audience Network SDK (com.facebook.ads), which no package registry
+// serves; written from the app's calls only.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * A full-screen ad. The stand-in has no ads to give: loadAd() reports "no fill" through
+ * InterstitialAdListener.onError on the main thread, and isAdLoaded() is false.
+ */
+public class InterstitialAd implements Ad {
+    private InterstitialAdListener mListener;
+
+    public InterstitialAd(Context context, String placementId) {
+    }
+
+    public void setAdListener(InterstitialAdListener listener) {
+        mListener = listener;
+    }
+
+    public void loadAd() {
+        final InterstitialAdListener listener = mListener;
+        Looper mainLooper = Looper.getMainLooper();
+        if (listener == null || mainLooper == null) {
+            return;
+        }
+        new Handler(mainLooper).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onError(InterstitialAd.this, AdError.NO_FILL);
+            }
+        });
+    }
+
+    public boolean isAdLoaded() {
+        return false;
+    }
+}
