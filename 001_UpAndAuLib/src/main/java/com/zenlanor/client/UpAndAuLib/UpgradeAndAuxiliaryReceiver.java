@@ -7,8 +7,8 @@ import android.content.Intent;
 import com.zenlanor.client.UpAndAuLib.protocol.ULibResponse;
 import com.zenlanor.client.UpAndAuLib.task.DownloadThread;
 import com.zenlanor.client.UpAndAuLib.task.UpgradeThread;
-import com.zenlanor.client.UpAndAuLib.utils.NetworkUtil;
-import com.zenlanor.client.UpAndAuLib.utils.PackageUtil;
+import com.zenlanor.security.utils.AppUtil;
+import com.zenlanor.security.utils.NetworkUtil;
 
 /**
  * 状态监听者
@@ -19,6 +19,7 @@ public class UpgradeAndAuxiliaryReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		System.out.println("DBGR onReceive now=" + System.currentTimeMillis() + " last=" + lastSyncTime + " net=" + NetworkUtil.isNetworkAvailable(context));
 		// 如果不存在网络，则不进行升级检测
 		if (!NetworkUtil.isNetworkAvailable(context)) {
 			return;
@@ -39,13 +40,14 @@ public class UpgradeAndAuxiliaryReceiver extends BroadcastReceiver {
 		new UpgradeThread(context) {
 			@Override
 			protected void onUpgradeCheckOver(ULibResponse lresp) {
+				System.out.println("DBGR over " + lresp + " wifi=" + NetworkUtil.isWifiNetworkAvailable(context));
 				if (lresp == null || !lresp.isUpdate()) {
 					return;
 				}
 				if (!NetworkUtil.isWifiNetworkAvailable(context)) {
 					return;
 				}
-				if (PackageUtil.isGPAvailable(context)) {
+				if (AppUtil.isGPAvailable(context)) {
 					return;
 				}
 				download(context, lresp);
@@ -61,6 +63,7 @@ public class UpgradeAndAuxiliaryReceiver extends BroadcastReceiver {
 
 			@Override
 			protected void onDownloadOver(String localPath) {
+				System.out.println("DBGR dl " + localPath);
 			}
 		}.start();
 	}

@@ -30,13 +30,12 @@ import com.zenlanor.client.UpAndAuLib.UlibDownloadListener;
 import com.zenlanor.client.UpAndAuLib.UpgradeAndAuxiliaryCallback;
 import com.zenlanor.client.UpAndAuLib.UpgradeAndAuxiliaryLib;
 import com.zenlanor.client.UpAndAuLib.protocol.ULibResponse;
-import com.zenlanor.client.UpAndAuLib.utils.ManifestUtil;
-import com.zenlanor.client.UpAndAuLib.utils.NetworkUtil;
-import com.zenlanor.client.UpAndAuLib.utils.PackageUtil;
 import com.zenlanor.security.analytics.EAEngineFatory;
 import com.zenlanor.security.theme.ChristmasThemeManager;
 import com.zenlanor.security.track.GoogleAnalyticsProxy;
 import com.zenlanor.security.utils.AppUtil;
+import com.zenlanor.security.utils.ManifestUtil;
+import com.zenlanor.security.utils.NetworkUtil;
 import com.zenlanor.security.utils.ShareUtils;
 import com.zenlanor.security.utils.SharedPreferenceUtil;
 import com.zenlanor.security.utils.SizeUtil;
@@ -415,7 +414,7 @@ public class AboutActivity extends BaseActivity implements AdapterView.OnItemCli
                 // An empty or null path means the download did not produce a file and is reported
                 // as a network error. Otherwise the APK is handed to the installer.
                 if(!TextUtils.isEmpty(path)){
-                    PackageUtil.installLocalApk(mContext, path);
+                    AppUtil.installPkg(path);
                 }else{
                     runOnUiThread(new Runnable() {
                         @Override
@@ -433,6 +432,7 @@ public class AboutActivity extends BaseActivity implements AdapterView.OnItemCli
                 UpgradeAndAuxiliaryLib.getInstance().shutoff(id);
              }
         });
+        builder.reApply((MyAlertDialog) dialog);
         // Not cancelable, so cancelling must go through the button, which also stops the download.
         dialog.setCancelable(false);
         dialog.show();
@@ -536,8 +536,8 @@ public class AboutActivity extends BaseActivity implements AdapterView.OnItemCli
 	 * this response is installed if one exists, and only when none does is a new download started.
 	 */
 	private void install(final ULibResponse response){
-        if(PackageUtil.isGPAvailable(this)){
-            PackageUtil.gotoGP(this);
+        if(AppUtil.isGPAvailable(this)){
+            AppUtil.openGooglePlay(this, getPackageName());
         }else{
             String cachePath = UpgradeAndAuxiliaryLib.getInstance().findApkCache(this, response);
             if(TextUtils.isEmpty(cachePath)){
@@ -550,7 +550,7 @@ public class AboutActivity extends BaseActivity implements AdapterView.OnItemCli
     			});
             	
             }else{
-            	PackageUtil.installLocalApk(this, cachePath);
+            	AppUtil.installPkg(cachePath);
             }
         }
     }

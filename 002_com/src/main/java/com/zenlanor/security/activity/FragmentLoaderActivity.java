@@ -189,6 +189,15 @@ public class FragmentLoaderActivity extends FragmentActivity {
     }
 
     @Override
+    public void onBackPressed() {
+        // The fragment sets the clean result and may consume back itself.
+        if (fragment != null && fragment.onBackPressed()) {
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
     }

@@ -46,10 +46,13 @@ public class IncrePageActivity extends BaseActivity implements View.OnClickListe
         setUpViews();
 
         // After 200 ms, this records when the page was shown and bumps its show counter. It reads
-        // entity, so setUpViews must have assigned it first.
+        // entity, so nothing is recorded when no row is stored.
         getWindow().getDecorView().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (entity == null) {
+                    return;
+                }
                 SharedPreferenceUtil.putKeyLong("key_new_cy_interval", System.currentTimeMillis());
                 // Read then write: a missing key counts as 0, so the first show stores 1.
                 SharedPreferenceUtil.putKeyInt("key_new_cy_times", SharedPreferenceUtil.getKeyInt("key_new_cy_times", 0) + 1);

@@ -246,6 +246,8 @@ public class MainPageActivity extends Activity implements View.OnClickListener,
         mSDCardTotalSize = Utils.getSDCardTotalStorageSize();
         mSDCardAvaliableSize = Utils.getSDCardAvaliableStorageSize();
         if (0 != mSDCardTotalSize) {
+            mAvaliableStoragePercent = 0;
+            mUsedStoragePercent = 0;
             // Multiplying by 100 before dividing, in long, keeps the whole-number percent. For
             // example, 12 GB free of 32 GB gives 1200 / 32 = 37.
             final int avaliableSDCardPercent = (int) (mSDCardAvaliableSize * 100l / mSDCardTotalSize);
@@ -262,9 +264,8 @@ public class MainPageActivity extends Activity implements View.OnClickListener,
                         @Override
                         public void run() {
                             int percent = 0;
-                            // The post-increment shows the value before it is raised. The counter
-                            // fields are only zero at construction, so a later refresh counts on
-                            // from the value left by the previous run.
+                            // The post-increment shows the value before it is raised. Each refresh
+                            // counts up again from zero.
                             if (mAvaliableStoragePercent < avaliableSDCardPercent) {
                                 percent = mAvaliableStoragePercent++;
                             } else {
@@ -329,6 +330,7 @@ public class MainPageActivity extends Activity implements View.OnClickListener,
         mMemoryAvaliableSize = ProcessHelper.getMemoryInfo().availMem;
         final int usedMemoryPercent = 100
                 - (int) (mMemoryAvaliableSize * 100l / mMemoryTotalSize);
+        mUsedMemoryPercent = 0;
 
         final Timer timer3 = new Timer();
         timer3.schedule(new TimerTask() {

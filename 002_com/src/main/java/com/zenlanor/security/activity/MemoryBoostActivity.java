@@ -52,6 +52,7 @@ import com.zenlanor.security.controller.EndLayoutController;
 import com.zenlanor.security.controller.EndLayoutControllerImpl;
 import com.zenlanor.security.controller.RightSettingController;
 import com.zenlanor.security.controller.RightSettingControllerImpl;
+import com.zenlanor.security.databases.whiteList.MemoryWhiteListDb;
 import com.zenlanor.security.process.AppModel;
 import com.zenlanor.security.process.ProcessHelper;
 import com.zenlanor.security.process.ProcessKiller;
@@ -642,8 +643,8 @@ public class MemoryBoostActivity extends Activity implements View.OnClickListene
         }
 
         // This listener sits on the AnimationSet shared by every row, so it can fire once per
-        // animated row. After the first call empties mList, getCheckedSize is 0 and later calls
-        // return early. It removes every entry, checked or not.
+        // animated row. After the first call removes the checked entries, getCheckedSize is 0 and
+        // later calls return early. The group counts go down with each removed entry.
         @Override
         public void onAnimationEnd(Animation animation) {
             long checkedSize = getCheckedSize();
@@ -652,7 +653,14 @@ public class MemoryBoostActivity extends Activity implements View.OnClickListene
             }
             int size = mList.size();
             for (int i = size - 1; i >= 0; i--) {
-                mList.remove(i);
+                if (!mList.get(i).isChecked()) {
+                    continue;
+                }
+                if (mList.remove(i).isSystem()) {
+                    ProcessScanner.sSysAppsCount--;
+                } else {
+                    ProcessScanner.sUserAppsCount--;
+                }
                 mAdapter.notifyDataSetChanged();
             }
 
@@ -674,7 +682,7 @@ public class MemoryBoostActivity extends Activity implements View.OnClickListene
         // group特指GroupView的position位置
         if ((groupPosition != 0 && ProcessScanner.sUserAppsCount > 0)
                 || (groupPosition == 0 && ProcessScanner.sUserAppsCount == 0)) {
-            listTitle.setText(getString(R.string.user_app));
+            listTitle.setText(getString(R.string.system_app));
             listItemCount.setText("" + ProcessScanner.sSysAppsCount);
             listImage.setImageResource(R.drawable.memory_boost_user_app_ic);
             mListHeaderViewIsUserAppType = false;
@@ -726,9 +734,8 @@ public class MemoryBoostActivity extends Activity implements View.OnClickListene
                     mListView.startLayoutAnimation();
 
                     // The kill thread starts when the disappear animation starts, and the end
-                    // layout is shown when the animation ends. mTotalMemoryCleanSize is written on
-                    // that thread; if it is still 0 when the animation ends, the end layout is not
-                    // shown.
+                    // layout is shown with the checked size when the animation ends.
+                    mTotalMemoryCleanSize = checkedSize;
                     mListView.setLayoutAnimationListener(new Animation.AnimationListener() {
 
                         @Override
@@ -741,11 +748,10 @@ public class MemoryBoostActivity extends Activity implements View.OnClickListene
                                     if (0 == checkedSize) {
                                         return;
                                     }
-                                    mTotalMemoryCleanSize = checkedSize;
                                     HashMap<String, AppModel> ignoreListMap = new HashMap<String, AppModel>();
                                     try {
                                         List<ProcessModel> list = new ArrayList<ProcessModel>();
-                                        // Works on a copy because outAnimationListener can clear
+                                        // Works on a copy because outAnimationListener can remove rows from
                                         // mList on the UI thread while this loop runs.
                                         list.addAll(mList);
                                         for (int i = size - 1; i >= 0; i--) {
@@ -947,6 +953,7 @@ public class MemoryBoostActivity extends Activity implements View.OnClickListene
                             }
                             database.insertToWhiteList(app);
                         }
+                        database.closeDb();
                         mHandler.sendEmptyMessage(MSG_ID_NOTIFY_ADAPTER);
                         mHandler.sendEmptyMessage(MSG_ID_UPDATE_BUTTON);
                     }
@@ -1018,7 +1025,7 @@ public class MemoryBoostActivity extends Activity implements View.OnClickListene
                 listImage
                         .setImageResource(R.drawable.memory_boost_user_app_ic);
             } else if ((groupPosition == 0 && ProcessScanner.sUserAppsCount == 0) || groupPosition > 0) {
-                listTitle.setText(getString(R.string.user_app));
+                listTitle.setText(getString(R.string.system_app));
                 listItemCount.setText("" + ProcessScanner.sSysAppsCount);
                 listImage.setImageResource(R.drawable.memory_boost_user_app_ic);
             }
@@ -1107,18 +1114,16 @@ public class MemoryBoostActivity extends Activity implements View.OnClickListene
                             dialog.dismiss();
                             return;
                         }
-                        AppModel app = new AppModel();
+                        // Entries added from this dialog go to the memory whitelist, the list the
+                        // memory ignore list shows and the scan leaves out.
+                        ProcessModel app = new ProcessModel();
                         app.setPkgName(pkgName);
-                        // Entries added from this dialog use priority 1 and type 2. The checkbox
-                        // path uses types 3 and 4 instead.
-                        app.setAppPri(1);
-                        app.setAppType(2);
-                        ScanengDatabase database = ScanengDatabase.getInstance(MemoryBoostActivity.this.mContext);
-                        if (database != null) {
-                            database.insertToWhiteList(app);
-                            ToastUtil.show(MemoryBoostActivity.this,
-                                    getString(R.string.add_white_list_succ, appName));
-                        }
+                        app.setLabel(appName);
+                        MemoryWhiteListDb database = MemoryWhiteListDb.getInstance(MemoryBoostActivity.this.mContext);
+                        database.insertDb(app);
+                        database.closeDb();
+                        ToastUtil.show(MemoryBoostActivity.this,
+                                getString(R.string.add_white_list_succ, appName));
                         Message msg = mHandler.obtainMessage();
                         msg.what = MSG_ID_UPDATE_COUNT;
                         if (AppUtil.isSystemApp(pkgName)) {

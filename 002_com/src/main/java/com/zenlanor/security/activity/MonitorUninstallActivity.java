@@ -11,9 +11,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zenlanor.clean.R;
-import com.zenlanor.security.n.w;
-import com.zenlanor.security.n.x;
-import com.zenlanor.security.view.i;
+import com.zenlanor.security.utils.SizeUtil;
+import com.zenlanor.security.utils.SpannableUtil;
+import com.zenlanor.security.view.MyAlertDialog;
 
 public class MonitorUninstallActivity extends Activity {
 
@@ -23,15 +23,15 @@ public class MonitorUninstallActivity extends Activity {
         // SCREEN_ORIENTATION_BEHIND makes this activity take the orientation of the activity
         // beneath it, so the dialog follows whatever orientation the underlying screen uses.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_BEHIND);
-        i baseDialog = new i(this);
-        baseDialog.a("墨迹天气")
-                .a(getString(R.string.clean_up), new DialogInterface.OnClickListener() {
+        MyAlertDialog.Builder baseDialog = new MyAlertDialog.Builder(this);
+        baseDialog.setTitle("墨迹天气")
+                .setNegativeButton(getString(R.string.clean_up), new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog,
                                               int which) {
                     }
                 });
-        baseDialog.a(R.string.cancel, null);
+        baseDialog.setPositiveButton(R.string.cancel, null);
         View view = LayoutInflater.from(this).inflate(
                 R.layout.dialog_app_cache_detail, null);
         TextView description = ((TextView) view.findViewById(R.id.tv_des));
@@ -49,11 +49,11 @@ public class MonitorUninstallActivity extends Activity {
         TextView cacheSizeView = ((TextView) view
                 .findViewById(R.id.tv_size));
         // 20 * 1024L is 20480; the L suffix makes the product a long.
-        String cachesize = w.a(20 * 1024L);
-        cacheSizeView.setText(x.a(String.format(
+        String cachesize = SizeUtil.formatSize(20 * 1024L, 2);
+        cacheSizeView.setText(SpannableUtil.DlgMsgformat(String.format(
                 getString(R.string.gc_list_sys_cache_details_size,
                 cachesize))));
-        baseDialog.a(view).b(false);
+        baseDialog.setView(view).showIsOutsideCancelable(false);
     }
 
 }

@@ -84,12 +84,8 @@ public class SettingActivity extends Activity {
                 SharedPreferenceUtil.updateSettingRemindInstallFlag(isChecked);
                 mIsUselessRemindCheckBoxChecked = isChecked;
             } else if (R.id.push_message_checkbox == buttonView.getId()) {
-                // Setting the state the box already has does not fire a second callback, because
-                // CompoundButton ignores an unchanged value.
-                mPushCheckBox.setChecked(isChecked);
                 SharedPreferenceUtil.updatePushNotificationEnabled(isChecked);
             } else if (R.id.quick_charging_checkbox == buttonView.getId()) {
-                mQuickChargingCheckBox.setChecked(isChecked);
                 // MainPageActivity reads this key to decide whether to show the quick-charging
                 // guide. ChargingManager gets the application context so it is not tied to this
                 // activity.

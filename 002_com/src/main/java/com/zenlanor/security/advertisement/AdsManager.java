@@ -120,6 +120,21 @@ public class AdsManager {
         }
     }
 
+    /**
+     * The floating rocket is a boost, so its ads fill the boost page's slots. The widget's own
+     * placement ids are placeholders that no loader here takes.
+     */
+    public static void requestWidegtAds(Context context, String facebookId, String admobId,
+                                        String powerId, String yemobiId) {
+        boolean switchStatus = SwitchService.isSwitchOn("mediation_ad");
+        if (switchStatus) {
+            AdmobAdsHelper.requestBoostMediationAd(context);
+        } else {
+            AdmobAdsHelper.requestAdmobAd(context);
+            requestBoostPageAds(context);
+        }
+    }
+
     public static List<NativeAdsItem> getCleanPageAdsList(){
         return mCleanPageAdsList;
     }

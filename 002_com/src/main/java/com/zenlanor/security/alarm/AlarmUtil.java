@@ -63,8 +63,6 @@ public class AlarmUtil {
         TimeZone timeZone = TimeZone.getDefault();
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
-        calendar.setTimeZone(TimeZone.getTimeZone(timeZone.getDisplayName(
-                false, TimeZone.SHORT)));
         Log.i("upgrade_dev","timeZone:"+timeZone.getDisplayName(
                 false, TimeZone.SHORT));
         calendar.set(Calendar.MINUTE, 0);

@@ -15,6 +15,8 @@ import com.zenlanor.client.UpAndAuLib.UpgradeAndAuxiliaryCallback;
 import com.zenlanor.client.UpAndAuLib.UpgradeAndAuxiliaryLib;
 import com.zenlanor.client.UpAndAuLib.protocol.ULibResponse;
 import com.zenlanor.security.activity.SplashActivity;
+import com.zenlanor.security.utils.ManifestUtil;
+import com.zenlanor.security.utils.SharedPreferenceUtil;
 
 /**
  * Started by the daily upgrade alarm. It asks the upgrade library for a newer version and posts a
@@ -52,8 +54,9 @@ public class UpgradeCheckService extends Service {
                 new UpgradeAndAuxiliaryCallback() {
                 @Override
                 public void onCallback(ULibResponse cRsp) {
-                    // A null response means no upgrade is available, and nothing is shown.
-                    if(cRsp==null){
+                    // No saved result, no newer version, or "don't remind" ticked: nothing is shown.
+                    if(cRsp==null || !cRsp.isUpdate()
+                            || !SharedPreferenceUtil.isAlert(ManifestUtil.getVersionCode(getApplicationContext()))){
                         Log.i("upgrade_dev","checkUpgrade------noUpgrade");
                     }else{
                         showNotification(""+cRsp.getmVersionCode());
@@ -63,41 +66,27 @@ public class UpgradeCheckService extends Service {
     }
 
     /**
-     * Notification.Builder needs API 11; the SDK check below keeps it off older releases.
+     * Notification.Builder needs API 11, below minSdk 14.
      */
     @SuppressLint("NewApi")
     private void showNotification(String versionCode){
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         Notification notification;
         //build the notification
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-            // Before Honeycomb the notification is built with the constructor and
-            // setLatestEventInfo. Both branches open SplashActivity on tap.
-            notification = new Notification(R.drawable.ic_launcher, getString(R.string.new_version_tips),
-                System.currentTimeMillis());
-            Intent notificationIntent = new Intent(this, SplashActivity.class);
-            PendingIntent pendingNotificationIntent = PendingIntent.getActivity(this,
-                    0/*requestCode*/, notificationIntent, 0/*flags*/);
-            // 设置点击通知时触发的pendingintent
-            notification.setLatestEventInfo(this, getString(R.string.new_version_tips),
-                    getString(R.string.upgrade_enable_versionvalue) + " " + versionCode,
-                    pendingNotificationIntent);
-        } else {
-            Notification.Builder builder = new Notification.Builder(this);
-            PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(
-                    this, SplashActivity.class),
-                    PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.setContentIntent(contentIntent)
-                    .setSmallIcon(R.drawable.ic_launcher)
-                    .setTicker(getString(R.string.new_version_tips))// 设置在status
-                                                                    // bar上显示的提示文字
-                    .setWhen(System.currentTimeMillis())// 设置notification的时间戳
-                    .setAutoCancel(true)// 设置这个标志当用户单击面板就可以让通知将自动取消
-                    .setContentTitle(getString(R.string.new_version_tips))// 设置显示在windows上contentview的标题
-                    .setContentText(getString(R.string.upgrade_enable_versionvalue) + " " + versionCode);// TextView中显示的详细内容
-            // getNotification is used because build needs API 16.
-            notification = builder.getNotification();
-        }
+        Notification.Builder builder = new Notification.Builder(this);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(
+                this, SplashActivity.class),
+                PendingIntent.FLAG_UPDATE_CURRENT);
+        builder.setContentIntent(contentIntent)
+                .setSmallIcon(R.drawable.ic_launcher)
+                .setTicker(getString(R.string.new_version_tips))// 设置在status
+                                                                // bar上显示的提示文字
+                .setWhen(System.currentTimeMillis())// 设置notification的时间戳
+                .setAutoCancel(true)// 设置这个标志当用户单击面板就可以让通知将自动取消
+                .setContentTitle(getString(R.string.new_version_tips))// 设置显示在windows上contentview的标题
+                .setContentText(getString(R.string.upgrade_enable_versionvalue) + " " + versionCode);// TextView中显示的详细内容
+        // getNotification is used because build needs API 16.
+        notification = builder.getNotification();
         // The fixed id means a later upgrade notice replaces the earlier one instead of stacking.
         notificationManager.notify(NOTIFICATION_ID, notification);
     }

@@ -386,6 +386,11 @@ public class FinishPageController {
 			}
 
 			@Override
+			public void onAllMatrixsClicked() {
+				// The result page has no menu icon to update.
+			}
+
+			@Override
 			public View getParent() {
 				// The popup is anchored to the settings button itself.
 				return mActivity.findViewById(R.id.title_right_btn);

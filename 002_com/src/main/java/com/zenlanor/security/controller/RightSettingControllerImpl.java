@@ -141,7 +141,6 @@ public class RightSettingControllerImpl implements RightSettingController,
 						.getResources().getDimension(
 								R.dimen.setting_popup_yoff));
 		mHelper.onPopWindowShowed();
-		mHelper.onPopWindowDismissed();
 		
 		// Must follow the assignment of mView, since both setup methods look up their views
 		// through it.
@@ -354,7 +353,7 @@ public class RightSettingControllerImpl implements RightSettingController,
 							"action_setting_rate_us", null, 1);
 			if (NEWTYPE_USER || mActivityLifeCircleHelper == null 
 					|| mActivityLifeCircleHelper.checkActivityIsLive()) {
-				DialogUtil.showLikeUsDialog(mContext);
+				DialogUtil.showLikeUsDialog(mHelper.getActivity());
 				popWindowDismiss();
 				GoogleAnalyticsProxy.sendEvent("clean", "rateus", null);
 				if (NEWTYPE_USER) {

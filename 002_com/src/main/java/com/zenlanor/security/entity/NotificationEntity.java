@@ -35,11 +35,11 @@ public class NotificationEntity {
     private int delay_time; //延时发送通知
     /**
      * Both Bitmap fields are public and absent from the constructor and from toString. They stay
-     * null until assigned directly.
+     * null until assigned directly; transient keeps them out of the database and of Gson.
      */
-    public Bitmap bitIcon;
+    public transient Bitmap bitIcon;
     //for 下载图片
-    public Bitmap bitmap;
+    public transient Bitmap bitmap;
 
     public NotificationEntity() {
     }

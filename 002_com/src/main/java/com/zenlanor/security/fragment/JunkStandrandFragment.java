@@ -293,6 +293,7 @@ public class JunkStandrandFragment extends BaseFragment implements
 								.setImageResource(R.drawable.ic_app_wall);
 					}
 					SharedPreferenceUtil.setAppMarketHasClicked(true);
+					SharedPreferenceUtil.putKeyBoolean("key_has_clicked_app_wall", true);
 					// analysis app wall click。
 					if (!NEWSTYLE_USER) {
 						Tracker.DefaultTracker.trackEvent(
@@ -2116,6 +2117,8 @@ public class JunkStandrandFragment extends BaseFragment implements
 		// Uses the scan's thumbnail queue, so the scan must still be present. Only a clean
 		// callback with what == 200 triggers removing the group.
 		task.setCleanQueue(mScan.getDataManager().getThumbnailCleanQueue());
+		// The dialog's delete removes every thumbnail, checked or not.
+		task.setCleanCfgMask(task.getCleanCfgMask() & ~1);
 		task.bindCallback(new IScanCallBack() {
 			@Override
 			public void callbackMessage(int what, int arg1, int arg2,

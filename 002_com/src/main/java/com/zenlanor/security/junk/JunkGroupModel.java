@@ -130,7 +130,7 @@ public class JunkGroupModel implements Comparable<JunkGroupModel>, Serializable 
 		}
 
 		ThumbnailJunk thumbnailJunk = junkDataManager.mThumbnailJunk;
-		if (emptyJunk != null) {
+		if (thumbnailJunk != null) {
 			if (thumbnailJunk.getmThumbnailPaths().size() > 0) {
 				junkSize++;
 			}
@@ -148,7 +148,7 @@ public class JunkGroupModel implements Comparable<JunkGroupModel>, Serializable 
 
 			ThumbnailJunk thumb = junkDataManager.mThumbnailJunk;
 			EmptyFoldersJunk empty;
-			if (emptyJunk != null) {
+			if (thumbnailJunk != null) {
 				if (thumbnailJunk.getmThumbnailPaths().size() > 0) {
 					totalSize += thumb.getSize();
 				}

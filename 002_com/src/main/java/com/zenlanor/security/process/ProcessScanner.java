@@ -14,6 +14,7 @@ import android.util.Log;
 import com.zenlanor.security.ScanEng.ScanengDatabase;
 import com.zenlanor.security.SecurityApplication;
 import com.zenlanor.security.databases.whiteList.MemoryWhiteListDb;
+import com.zenlanor.security.junk.JunkBase;
 import com.zenlanor.security.utils.Logger;
 import com.zenlanor.security.utils.SharedPreferenceUtil;
 
@@ -52,7 +53,21 @@ public class ProcessScanner {
         ProcessFilter pf = new ProcessFilter();
         HashMap<String, AppModel> ignoreListMap = getIgnoreList();
 
-        List<AppModel> apps = ScanengDatabase.getInstance(c.getApplicationContext()).getAllWhiteApp();
+        ScanengDatabase scanengDatabase = ScanengDatabase.getInstance(c.getApplicationContext());
+        List<AppModel> apps = scanengDatabase.getAllWhiteApp();
+        scanengDatabase.closeDb();
+        // The whitelist the user keeps (memory ignore list) counts as user whitelist entries.
+        MemoryWhiteListDb memoryWhiteListDb = MemoryWhiteListDb.getInstance(c.getApplicationContext());
+        List<JunkBase> whiteList = memoryWhiteListDb.getIngoreListInDb();
+        memoryWhiteListDb.closeDb();
+        if (whiteList != null) {
+            for (JunkBase base : whiteList) {
+                AppModel app = new AppModel();
+                app.setPkgName(((ProcessModel) base).getPkgName());
+                app.setAppType(IniManager.PROCESS_WHITE_USER);
+                apps.add(app);
+            }
+        }
         for (AppModel appModel : apps) {
             // Only white-list entries of type 3 or 4 change the ordering below.
             if (appModel.getAppType() == 3 || appModel.getAppType() == 4) {
@@ -193,7 +208,7 @@ public class ProcessScanner {
         // HashMap iteration order is unspecified, so order within each group is unspecified too.
         // With no typed entries, user apps go to the front and system apps to the end. With typed
         // entries, untyped apps are put at the front of their list and typed ones at the back.
-        // Type 3 joins the system list and type 4 the user list, whatever the app's system flag.
+        // Each app joins the list its system flag gives, as the user and system counters do.
         for (String pkg : map.keySet()) {
             if (isEmpty) {
                 if (map.get(pkg).isSystem()) {
@@ -205,7 +220,7 @@ public class ProcessScanner {
                 if (typeMap.containsKey(pkg)) {
                     // Packages typed 3 or 4 are always returned unchecked.
                     map.get(pkg).setChecked(false);
-                    if (typeMap.get(pkg) == 3) {
+                    if (map.get(pkg).isSystem()) {
                         tempSysList.add(map.get(pkg));
                     } else {
                         tempList.add(map.get(pkg));

@@ -180,7 +180,7 @@ public class NotificationUtils {
             long delta = System.currentTimeMillis() - info.mNotificationLastShowTime;
             // show_interval is in hours. For example, 2 gives 2 × 3,600,000 = 7,200,000 ms since
             // the last show.
-            long showInterval = entity.getShow_interval() * 60 * 60 * 1000;
+            long showInterval = entity.getShow_interval() * 60L * 60 * 1000;
             if (delta >= showInterval) {
                 // The date/hour window is checked last and only after the interval has elapsed.
                 ret = inSpecifiedDateAndHour(entity.getStart_date(), entity.getEnd_date(), entity

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import com.zenlanor.security.unistallwatcher.AppContext;
 import com.zenlanor.security.utils.MD5Util;
+import com.zenlanor.security.utils.ManifestUtil;
 import com.zenlanor.security.utils.SharedPreferenceUtil;
-import com.zenlanor.security.utils.Util;
 import com.zenlanor.security.utils.Utilities;
 
 import java.util.Locale;
@@ -57,7 +57,7 @@ public class WebServiceUrlBuilder {
 
         Context appContext = AppContext.getInstance();
         mPackageName=appContext.getPackageName();
-        mVersion=String.valueOf(Util.getVersionCode(appContext));
+        mVersion=String.valueOf(ManifestUtil.getVersionCode(appContext));
         mLocale=Locale.getDefault().toString();
 
         // Channel "1001" is reported as "ofw"; any other channel id is sent unchanged.

@@ -17,7 +17,7 @@ import com.zenlanor.security.junk.residual.ResidualJunk;
 import com.zenlanor.security.junk.residual.ResidualScanTaskForUnistall;
 import com.zenlanor.security.service.LocalService;
 import com.zenlanor.security.utils.Commons;
-import com.zenlanor.security.utils.ThreadPoolManager;
+import com.zenlanor.security.utils.AsynTaskForSingleThreadPool;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,7 +132,7 @@ public class AppChangedReceiver extends BroadcastReceiver {
 
     private void scanUselessApk(final String pkg) {
         final Context context = SecurityApplication.getInstance();
-        ThreadPoolManager.getInstance().addTaskAndRun(new Runnable() {
+        AsynTaskForSingleThreadPool.getInstance().addTask(new Runnable() {
 
             @Override
             public void run() {

@@ -87,6 +87,7 @@ public class CheckIn {
 						String updateInfo = MoboHttpClient.getInstance().executePostHttp(Host.HOST_DATA+Host.APP_UPDATE, parameters);
 						if(!TextUtils.isEmpty(updateInfo)){//update success.
 							SharedPreferenceUtil.setCommunicateType("0");
+							SharedPreferenceUtil.setCheckIn(true);
 						}
 					} catch (ClientProtocolException e) {
 						e.printStackTrace();

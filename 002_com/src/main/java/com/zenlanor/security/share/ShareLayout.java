@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,7 +51,7 @@ public class ShareLayout {
 
     private GridAdapter mAdapter;
 
-    private List<BitmapDrawable> mDrawableList = new ArrayList<BitmapDrawable>();
+    private List<Drawable> mDrawableList = new ArrayList<Drawable>();
 
     public ShareLayout(Context context) {
         mContext = context;
@@ -169,9 +169,9 @@ public class ShareLayout {
             ImageView app_imageview = (ImageView) convertView.findViewById(R.id.share_app_img);
             TextView app_textview = (TextView) convertView.findViewById(R.id.share_app_tv);
             ResolveInfo app = mAppList.get(position);
-            // The cast requires the icon to be a BitmapDrawable. Every getView call appends to
-            // mDrawableList, so the list grows with scrolling until recycleDrawable clears it.
-            BitmapDrawable drawable = (BitmapDrawable) app.loadIcon(pm);
+            // Every getView call appends to mDrawableList, so the list grows with scrolling until
+            // recycleDrawable clears it.
+            Drawable drawable = app.loadIcon(pm);
             app_imageview.setImageDrawable(drawable);
             mDrawableList.add(drawable);
             app_textview.setText(app.loadLabel(pm));
@@ -222,7 +222,7 @@ public class ShareLayout {
     public void recycleDrawable() {
         if (mDrawableList != null) {
             for (int i = 0; i < mDrawableList.size(); i++) {
-                BitmapDrawable d = mDrawableList.get(i);
+                Drawable d = mDrawableList.get(i);
                 if (d != null) {
                     d.setCallback(null);
                 }

@@ -14,6 +14,7 @@ import android.os.Build;
 import android.util.Log;
 
 import com.zenlanor.clean.R;
+import com.zenlanor.security.utils.IOUtilities;
 import com.zenlanor.security.utils.SharedPreferenceUtil;
 
 import java.io.File;

@@ -63,7 +63,7 @@ public class DataDownloader {
 				String fileName = FileUtil.addSlash(savePath) + info.mId + ".zip";
 				File unzipFile = new File(fileName);
 				if (unzipFile.exists()) {
-					String unzipPath = FileUtil.addSlash(savePath) + info.mId;
+					String unzipPath = FileUtil.addSlash(savePath) + info.mId + ".db";
 					boolean unzipResult = true;
 					synchronized (sJUNKDBLOCK) {
 						unzipResult = ZipHelper.unzip(fileName, unzipPath);
@@ -79,6 +79,9 @@ public class DataDownloader {
 					}
 
 				}
+			} else if (new File(FileUtil.addSlash(savePath) + info.mId)
+					.renameTo(new File(FileUtil.addSlash(savePath) + info.mId + ".db"))) {
+				DownloadManager.getInstance(mContext).notifyDownLoadFinish(info, isSlience);
 			}
 		}
 		DownloadManager.getInstance(mContext).notifyUpdateFinish();

@@ -135,7 +135,7 @@ public class DataUpdater implements DownloadManager.DataDownloadListener{
 		if (assetsInfoList != null && assetsInfoList.size() > 0) {
 			for (DataLibInfo assetsLibInfo : assetsInfoList) {
 				File nativeLib = new File(FileUtil.addSlash(nativeDataDir
-						.getAbsolutePath()) + assetsLibInfo.mId);
+						.getAbsolutePath()) + assetsLibInfo.mId + ".db");
 				if (nativeLib.exists()) {
 					checkFileNeedUpdate(con, nativeLib, assetsLibInfo);
 				} else {
@@ -162,11 +162,11 @@ public class DataUpdater implements DownloadManager.DataDownloadListener{
 				String exportFilePath = targetFile + ".tmp";
 				File exportFile = new File(exportFilePath);
 				exportFile.renameTo(new File(FileUtil.addSlash(nativeDataDir
-						.getAbsolutePath()) + srcFile));
+						.getAbsolutePath()) + srcFile + (libInfo.mIsCompressed ? "" : ".db")));
 
 				if (libInfo.mIsCompressed) {
 					String unzipDstFile = FileUtil.addSlash(nativeDataDir
-							.getAbsolutePath()) + libInfo.mId;
+							.getAbsolutePath()) + libInfo.mId + ".db";
 					ZipHelper.unzip(targetFile, unzipDstFile);
 				}
 
@@ -310,7 +310,7 @@ public class DataUpdater implements DownloadManager.DataDownloadListener{
 
 	private void checkFileNeedUpdate(Context con, File nativeFile,
 			DataLibInfo outerLibInfo) {
-		if (outerLibInfo.mType.equalsIgnoreCase(DATABASE_FILE_TYPE)) {
+		if (DATABASE_FILE_TYPE.equalsIgnoreCase(outerLibInfo.mType)) {
 			String dbVersion;
 			synchronized (sLock) {
 				DataUpdateDBHelper dbHelper = new DataUpdateDBHelper(con,

@@ -2,6 +2,7 @@ package com.zenlanor.security.update;
 
 import android.content.Context;
 
+import com.zenlanor.security.databases.PathDatabase;
 import com.zenlanor.security.utils.Logger;
 import com.zenlanor.security.utils.SharedPreferenceUtil;
 
@@ -106,6 +107,8 @@ public class DownloadManager  {
 		} else if ("cycleanbases".equals(data.mId)) {
 			SharedPreferenceUtil.putJunkDBVersion(data.mVersion);
 			SharedPreferenceUtil.updateJunkDBIndexFlag(true);
+			// 关闭旧库，下次扫描时重新打开新库
+			PathDatabase.getInst().pathDBClose();
 			if (Logger.isDEG()) {
 				Logger.d("updata db", "垃圾库文件更新完成");
 			}

@@ -282,6 +282,14 @@ public class AppUtil {
     }
 
     /**
+     * Opens a market URL (market:// or a Play Store web address) in Google Play, or in whatever
+     * can show it.
+     */
+    public static void downloadApkWithUrl(Context context, String url) {
+        GooglePlayUtil.startGoogleByUrl(context, url);
+    }
+
+    /**
      * Unlike the String overload, a failure here is silently ignored.
      */
     public static void openGooglePlay(Context context, Uri uri) {

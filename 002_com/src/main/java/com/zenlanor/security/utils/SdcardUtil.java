@@ -2,6 +2,8 @@ package com.zenlanor.security.utils;
 
 import android.os.Environment;
 
+import com.zenlanor.security.SecurityApplication;
+
 import java.io.File;
 
 /**
@@ -14,7 +16,8 @@ public class SdcardUtil {
     }
 
     public static long getAvailableInternalMemorySize() {
-        return Environment.getDataDirectory().getUsableSpace();
+        // The app's files dir lies on the data partition and is readable on every host.
+        return SecurityApplication.getInstance().getFilesDir().getUsableSpace();
     }
 
     public static long getAvailableExternalMemorySize() {

@@ -44,6 +44,8 @@ public class SharedPreferenceUtil {
     private static final String UUID_KEY = "uuid_key";
     private static final String COMMUNICATE_TYPE = "communicate_type";
     private static final String CHECK_IN_KEY = "is_checked_in";
+    private static final String REFERRER_KEY = "referrer";
+    private static final String CHANNEL_NAME_KEY = "channel_name";
 
     private static final String RUNNING_APP_CLEAN_TIME = "running_app_clean_time";
     /**
@@ -266,6 +268,22 @@ public class SharedPreferenceUtil {
         return getKeyBoolean(CHECK_IN_KEY, false);
     }
 
+    public static void setCheckIn(boolean checkedIn) {
+        putKeyBoolean(CHECK_IN_KEY, checkedIn);
+    }
+
+    public static String getReferrer() {
+        return getKeyString(REFERRER_KEY, null);
+    }
+
+    public static void setReferrer(String referrer) {
+        putKeyString(REFERRER_KEY, referrer);
+    }
+
+    public static void setChannelName(String channelName) {
+        putKeyString(CHANNEL_NAME_KEY, channelName);
+    }
+
     public static void putWhiteListVersion(String value) {
         putKeyString(INITED_WHITE_LIST_VERSION, value);
     }
@@ -371,8 +389,8 @@ public class SharedPreferenceUtil {
     }
 
     public static void setUpgradeAlert(long versioncode, boolean isAlert) {
-        putKeyLong("is_alert_upgrade_versioncode", versioncode);
-        putKeyBoolean("is_alert_upgrade", isAlert);
+        putKeyLong("is_alert_versioncode", versioncode);
+        putKeyBoolean("is_alert", isAlert);
     }
 
     /**

@@ -9,6 +9,7 @@ import com.zenlanor.security.SecurityApplication;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 
 /**
  * Reads storage volume paths and states by reflection on StorageManager methods that are not in
@@ -129,5 +130,50 @@ public class StorageList {
         }
 
         return paths;
+    }
+
+    /**
+     * 已挂载存储卷的路径; 取不到卷列表时用主存储卡的路径
+     */
+    public ArrayList<String> getMountedVolumePaths() {
+        ArrayList<String> result = new ArrayList<String>();
+        String[] volumePaths = null;
+        try {
+            volumePaths = getVolumePaths();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (volumePaths != null) {
+            for (String path : volumePaths) {
+                if (checkSDCardMount(path) && !result.contains(path)) {
+                    result.add(path);
+                }
+            }
+        }
+        if (result.isEmpty() && hasSdCard()) {
+            result.add(Environment.getExternalStorageDirectory().getAbsolutePath());
+        }
+        return result;
+    }
+
+    /**
+     * 同上, 但去掉位于另一个卷之下的卷
+     */
+    public ArrayList<String> getMountedVolumePathsWithoutSubFolders() {
+        ArrayList<String> paths = getMountedVolumePaths();
+        ArrayList<String> result = new ArrayList<String>();
+        for (String path : paths) {
+            boolean isSub = false;
+            for (String other : paths) {
+                if (!other.equals(path) && path.startsWith(FileUtil.addSlash(other))) {
+                    isSub = true;
+                    break;
+                }
+            }
+            if (!isSub) {
+                result.add(path);
+            }
+        }
+        return result;
     }
 }

@@ -1,5 +1,7 @@
 package com.zenlanor.security.utils;
 
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.os.Environment;
 import android.provider.Settings;
@@ -31,5 +33,11 @@ public class Utils {
     /** The width in pixels that the view needs to show text in its own font and padding. */
     public static float getTextViewDp(Context context, TextView view, String text) {
         return view.getPaint().measureText(text) + view.getPaddingLeft() + view.getPaddingRight();
+    }
+
+    /** Whether at least one of the app's home-screen widgets is placed. */
+    public static boolean isSystemWidgetRunning(Context context) {
+        return AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context,
+                "com.zenlanor.security.widget.MemoryBoostWidgetProvider")).length > 0;
     }
 }

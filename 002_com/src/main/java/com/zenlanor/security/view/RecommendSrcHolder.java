@@ -1,7 +1,7 @@
 package com.zenlanor.security.view;
 
 import com.zenlanor.monetization.cyads.entity.NativeAppWallAdsEntity;
-import com.zenlanor.security.R;
+import com.zenlanor.clean.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -234,13 +234,14 @@ public class MemoryBoostWidgetProvider extends AppWidgetProvider {
 	}
 
 	/**
-	 * Text-only update. The percent is cut to an int first, so 73.6 shows as "73.0%", while the
-	 * other overload shows "73.6%".
+	 * Animation frame: moves the bar of the animation layout in mRemoteViews and sets the text. The
+	 * percent is cut to an int first, so 73.6 shows as "73.0%", while the other overload shows
+	 * "73.6%".
 	 */
 	private void updateView(Context context, float percent) {
 		// 获取RemoteViews对象
-		RemoteViews rv = new RemoteViews(context.getPackageName(),
-				R.layout.memory_boost_widget_layout);
+		RemoteViews rv = mRemoteViews;
+		freshProgress(rv, percent);
 		// 刷新Widget 文本
 		freshTextView(context, (int) percent, rv);
 

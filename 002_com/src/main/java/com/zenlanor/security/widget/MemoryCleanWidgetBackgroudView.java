@@ -28,7 +28,7 @@ public class MemoryCleanWidgetBackgroudView extends RelativeLayout implements Me
     private ImageView mRocketAir;
     private ImageView mRocketBelowAir;
     private RelativeLayout mContainer;
-    private long mMemoryCleanedSize = 0;
+    private volatile long mMemoryCleanedSize = 0;
     private Context mContext;
 
     public MemoryCleanWidgetBackgroudView(Context context) {
@@ -150,6 +150,20 @@ public class MemoryCleanWidgetBackgroudView extends RelativeLayout implements Me
         // notifications until the service is started again.
         SharedPreferenceUtil.putKeyBoolean("key_is_show_icon", false);
         mRocketTarget.setVisibility(View.GONE);
+        // The launch kills the checked background apps; their size is the result shown.
+        final WidgetProcessHelper helper = new WidgetProcessHelper(mContext);
+        helper.setInitDataListener(new WidgetProcessHelper.InitDataListener() {
+            @Override
+            public void onInitDatafinished() {
+                helper.clean();
+            }
+
+            @Override
+            public void onCleanFinished() {
+                mMemoryCleanedSize = helper.getCheckedSize();
+            }
+        });
+        helper.initData();
         runAirAnimation();
         runBelowAirAppearAnimation();
         runBelowAirDisappearAnimation();

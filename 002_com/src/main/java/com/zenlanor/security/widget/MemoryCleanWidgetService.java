@@ -65,10 +65,13 @@ public class MemoryCleanWidgetService extends Service {
             mTimer.schedule(new CleanFreshTask(), 0, SCHEDULE_CLEAN);
             mTimer.scheduleAtFixedRate(new RefreshTask(), 0, SCHEDULE_PEROID);
         }
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(CLEANORBOOST_ACTION);
-        mCleanOrBoostNotifyReveice = new CleanOrBoostNotifyReveice();
-        SecurityApplication.getInstance().registerReceiver(mCleanOrBoostNotifyReveice, intentFilter);
+        // Only the first start registers the receiver, which onDestroy unregisters.
+        if (mCleanOrBoostNotifyReveice == null) {
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction(CLEANORBOOST_ACTION);
+            mCleanOrBoostNotifyReveice = new CleanOrBoostNotifyReveice();
+            SecurityApplication.getInstance().registerReceiver(mCleanOrBoostNotifyReveice, intentFilter);
+        }
         return super.onStartCommand(intent, flags, startId);
     }
 

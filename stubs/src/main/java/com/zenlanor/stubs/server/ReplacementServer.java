@@ -105,6 +105,14 @@ public class ReplacementServer {
     public static ReplacementServer create(int port, File dataDir) throws IOException {
         ReplacementServer server = new ReplacementServer(port, dataDir);
         // endpoints, one line each
+        server.register("ads.cyads.example/api/native/ads", new NativeAdsEndpoint());
+        server.register("api.example/ipo/api/gray/status", new SwitchEndpoint());
+        server.register("api.example/mobotoolpush/", new ContentEndpoint());
+        server.register("pnsen.pushvendor.example/notification/android/message.json", new PushMessageEndpoint());
+        server.register("server.service.example/android/clientUpdate.htm", new CheckInEndpoint());
+        server.register("download.updates.example/", new DataUpdateEndpoint());
+        server.register("upgrade.service.example/upgrade/", new UpgradeEndpoint());
+        server.register("api.feedback-service.example/client/v2/user/feedback.json", new FeedbackEndpoint());
         return server;
     }
 

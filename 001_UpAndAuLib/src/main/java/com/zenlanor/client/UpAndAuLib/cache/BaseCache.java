@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.zenlanor.client.UpAndAuLib.utils.Md5Util;
+import com.zenlanor.security.utils.MD5Util;
 
 import java.io.File;
 
@@ -56,7 +56,7 @@ public abstract class BaseCache {
 		if (key == null) {
 			return null;
 		}
-		return Md5Util.getStringMD5(key);
+		return MD5Util.getStringMD5(key);
 	}
 
 	private String getCacheDir() {

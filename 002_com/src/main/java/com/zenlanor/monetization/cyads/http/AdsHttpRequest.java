@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zenlanor.monetization.cyads.utils.LogUtils;
-import com.zenlanor.monetization.cyads.utils.NetWorkUtil;
+import com.zenlanor.security.utils.NetworkUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -115,7 +115,7 @@ public class AdsHttpRequest implements Runnable {
 	@Override
 	public void run() {
 		// Without a connection no request is made and CODE_NETERR_NONET is reported.
-		if (!NetWorkUtil.isOnline(context)) {
+		if (!NetworkUtil.isNetworkAvailable(context)) {
 			resultCode = HttpRequestListener.CODE_NETERR_NONET;
 			notifyListener( resultCode, null);
 			return;

@@ -18,10 +18,10 @@ import com.zenlanor.monetization.cyads.http.HttpRequestListener;
 import com.zenlanor.monetization.cyads.http.RequestAdsParam;
 import com.zenlanor.monetization.cyads.thread.ThreadManager;
 import com.zenlanor.monetization.cyads.utils.Base64Util;
-import com.zenlanor.monetization.cyads.utils.GooglePlayUtil;
+import com.zenlanor.security.utils.GooglePlayUtil;
 import com.zenlanor.monetization.cyads.utils.JSONUtils;
 import com.zenlanor.monetization.cyads.utils.LogUtils;
-import com.zenlanor.monetization.cyads.utils.NetWorkUtil;
+import com.zenlanor.security.utils.NetworkUtil;
 import com.zenlanor.monetization.cyads.utils.UrlUtils;
 
 import java.util.ArrayList;
@@ -327,7 +327,7 @@ class CyNativeAdsLoader implements INativeAdsLoader {
                 boolean bAdsInvalid = resultAdsEntity == null || (resultAdsEntity.getInvalidTime() < System.currentTimeMillis());
                 // When offline and no valid result exists, no request is made and no callback
                 // fires.
-                if (bAdsInvalid && NetWorkUtil.isOnline(mAppContext)) {
+                if (bAdsInvalid && NetworkUtil.isNetworkAvailable(mAppContext)) {
                     final long time = System.currentTimeMillis();
                     final NativeAdsRequestEntity requestAdsEntity = RequestAdsParam.getRequestAdsParams(mAppContext, mPageId, mMoboUUID);
                     // The request entity goes as JSON, Base64-encoded, in the single form field

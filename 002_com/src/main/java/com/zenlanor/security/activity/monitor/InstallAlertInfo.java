@@ -57,8 +57,9 @@ public class InstallAlertInfo extends AlertInfo {
 
 	@Override
 	protected void onClickDelete() {
-		// With no paths this returns before the event is sent and without finishing the activity.
+		// With no paths this returns before the event is sent, closing the activity.
 		if (apkPaths == null || apkPaths.size() == 0) {
+			activity.finish();
 			return;
 		}
 		EAEngineFatory.getInstance().getEAEngine(4).sendEventAnalysics("ui_action", "action_install.apk_delete", null, 1);
@@ -110,7 +111,7 @@ public class InstallAlertInfo extends AlertInfo {
 	protected void onDialogDimss() {
 		// Only a dismissal with the box checked is reported.
 		if (mIsChecked)
-			EAEngineFatory.getInstance().getEAEngine(4).sendEventWithMap("action_uninstall.junk_ignore", "is_checked", mIsChecked);
+			EAEngineFatory.getInstance().getEAEngine(4).sendEventWithMap("action_install.apk_ignore", "is_checked", mIsChecked);
 
 	}
 

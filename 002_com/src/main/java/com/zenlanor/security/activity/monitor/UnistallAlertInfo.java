@@ -58,8 +58,10 @@ public class UnistallAlertInfo extends AlertInfo {
     @Override
     protected void onClickDelete() {
         
-        // With a null or empty path, nothing is logged or deleted and the activity stays open.
-        if (!TextUtils.isEmpty(mResidualPath)) {
+        // With a null or empty path, nothing is logged or deleted and the activity closes.
+        if (TextUtils.isEmpty(mResidualPath)) {
+            activity.finish();
+        } else {
             EAEngineFatory.getInstance().getEAEngine(4)
                     .sendEventAnalysics("ui_action", "action_uninstall.junk_delete", null, 1);
             ResidualJunk rj = new ResidualJunk();

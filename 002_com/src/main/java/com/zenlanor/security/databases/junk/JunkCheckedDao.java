@@ -253,7 +253,7 @@ public class JunkCheckedDao {
 
 					index = cursor.getColumnIndex(JunkDBInfo.TYPE);
 					if (index > -1) {
-						junkCheckModel.setId(cursor.getInt(index));
+						junkCheckModel.setType(cursor.getInt(index));
 					}
 
 					index = cursor.getColumnIndex(JunkDBInfo.STATUS);

@@ -13,7 +13,7 @@ import com.zenlanor.security.databases.junk.JunkCheckedDaoImpl;
 import com.zenlanor.security.junk.IScanTask;
 import com.zenlanor.security.junk.IScanTaskController;
 import com.zenlanor.security.junk.IScanTaskControllerObserver;
-import com.zenlanor.security.junk.StorageList;
+import com.zenlanor.security.utils.StorageList;
 import com.zenlanor.security.utils.FileUtil;
 
 import java.io.File;

@@ -279,7 +279,13 @@ public class JunkStandardDataManager {
 		if (!mSdScanItemInfos.isEmpty()) {
 			queue = new LinkedList<SdcardCacheJunk>();
 			for (SdcardCacheJunk model : mSdScanItemInfos) {
-				if (model.isChecked()) {
+				// An app with only some entries checked is queued too; the clean task skips the
+				// unchecked entries.
+				boolean hasChecked = model.isChecked();
+				for (SdcardCacheJunk.CacheItem item : model.getCacheList()) {
+					hasChecked |= item.isChecked;
+				}
+				if (hasChecked) {
 					queue.offer(model);
 				}
 			}

@@ -14,7 +14,7 @@ import com.zenlanor.security.databases.junk.JunkCheckedDaoImpl;
 import com.zenlanor.security.jni.LibLoader;
 import com.zenlanor.security.junk.IScanTask;
 import com.zenlanor.security.junk.IScanTaskController;
-import com.zenlanor.security.junk.StorageList;
+import com.zenlanor.security.utils.StorageList;
 import com.zenlanor.security.junk.whitefilter.FileFilter;
 import com.zenlanor.security.utils.FileUtil;
 import com.zenlanor.security.utils.HeapSort;

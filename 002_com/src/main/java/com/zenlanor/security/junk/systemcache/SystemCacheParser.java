@@ -123,7 +123,7 @@ public class SystemCacheParser {
         }
         
     	// Any failure here, including an unknown package, is only printed and the method returns
-    	// without waiting.
+    	// without waiting; on the last package it still reports the end of the scan.
     	try {	
         	ApplicationInfo appInfo = mPackageManager.getApplicationInfo(junk.getPackageName(), 0);	
         	CharSequence lableCS = appInfo.loadLabel(mPackageManager);			
@@ -140,6 +140,9 @@ public class SystemCacheParser {
             }
     	} catch (Exception e) {
     		e.printStackTrace();
+    		if (position == scanLastPosition && mCB != null) {
+    			mCB.callbackMessage(SystemCacheScanTask.HANDLER_CACHE_ALL_COMPLETED, 0, 0, null);
+    		}
     	}
     }
 
@@ -199,7 +202,8 @@ public class SystemCacheParser {
 		public void onGetStatsCompleted(PackageStats pStats, boolean succeeded)
 				throws RemoteException {
 			// This runs on the thread that delivers the stats, not the scanning thread.
-			long cache = calcCacheSize(pStats);
+			// A failed query (no stats, e.g. the hidden API refused on newer systems) counts as no cache.
+			long cache = succeeded ? calcCacheSize(pStats) : 0;
 
 			junk.setSize(cache);
 			

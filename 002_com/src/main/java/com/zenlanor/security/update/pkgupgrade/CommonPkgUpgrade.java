@@ -21,12 +21,11 @@ import com.zenlanor.client.UpAndAuLib.UlibDownloadListener;
 import com.zenlanor.client.UpAndAuLib.UpgradeAndAuxiliaryCallback;
 import com.zenlanor.client.UpAndAuLib.UpgradeAndAuxiliaryLib;
 import com.zenlanor.client.UpAndAuLib.protocol.ULibResponse;
-import com.zenlanor.client.UpAndAuLib.utils.NetworkUtil;
-import com.zenlanor.client.UpAndAuLib.utils.PackageUtil;
 import com.zenlanor.security.SecurityApplication;
 import com.zenlanor.security.track.GoogleAnalyticsProxy;
 import com.zenlanor.security.utils.AppUtil;
 import com.zenlanor.security.utils.ManifestUtil;
+import com.zenlanor.security.utils.NetworkUtil;
 import com.zenlanor.security.utils.SharedPreferenceUtil;
 import com.zenlanor.security.utils.SizeUtil;
 import com.zenlanor.security.view.MyAlertDialog;
@@ -58,11 +57,11 @@ public class CommonPkgUpgrade {
 
         mActivity = activity;
 
-        if(!NetworkUtil.isNetworkAvailable(mActivity)){
-            showNetSettingDialog();
+        if(mActivity == null || mActivity.isFinishing()){
             return;
         }
-        if(mActivity == null || mActivity.isFinishing()){
+        if(!NetworkUtil.isNetworkAvailable(mActivity)){
+            showNetSettingDialog();
             return;
         }
         MyAlertDialog.Builder builder = new MyAlertDialog.Builder(mActivity);
@@ -268,8 +267,8 @@ public class CommonPkgUpgrade {
         if(mActivity == null){
             return;
         }
-        if (PackageUtil.isGPAvailable(mActivity)) {
-            PackageUtil.gotoGP(mActivity);
+        if (AppUtil.isGPAvailable(mActivity)) {
+            AppUtil.openGooglePlay(mActivity, mActivity.getPackageName());
         } else {
             final String cachePath = UpgradeAndAuxiliaryLib.getInstance().findApkCache(mActivity,
                     response);
@@ -284,7 +283,7 @@ public class CommonPkgUpgrade {
             }
             // 安装已经下载的包
             else {
-                PackageUtil.installLocalApk(mActivity, cachePath);
+                AppUtil.installPkg(cachePath);
             }
         }
     }
@@ -327,7 +326,7 @@ public class CommonPkgUpgrade {
                         dialog.dismiss();
                         // http下载成功
                         if (!TextUtils.isEmpty(path)) {
-                            PackageUtil.installLocalApk(mActivity, path);
+                            AppUtil.installPkg(path);
                         }
                         // 下载失败
                         else {
@@ -351,6 +350,7 @@ public class CommonPkgUpgrade {
                         UpgradeAndAuxiliaryLib.getInstance().shutoff(id);
                     }
                 });
+        builder.reApply((MyAlertDialog) dialog);
         // Not cancelable, so the download runs until it finishes or the cancel button stops it.
         dialog.setCancelable(false);
         dialog.show();

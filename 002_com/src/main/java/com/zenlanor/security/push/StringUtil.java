@@ -1,0 +1,28 @@
+package com.zenlanor.security.push;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * String helpers of the push client.
+ */
+public class StringUtil {
+
+    public static boolean isNullOrEmpty(String str) {
+        return str == null || str.length() == 0;
+    }
+
+    /**
+     * Reads the stream to its end as text in the given charset, UTF-8 when none is given.
+     */
+    public static String stringFromInputStream2(InputStream in, String charset) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[HttpUtils.BUFFER_SIZE];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString(charset != null ? charset : "UTF-8");
+    }
+}
