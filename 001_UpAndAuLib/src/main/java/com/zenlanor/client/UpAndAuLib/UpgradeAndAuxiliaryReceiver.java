@@ -19,7 +19,6 @@ public class UpgradeAndAuxiliaryReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		System.out.println("DBGR onReceive now=" + System.currentTimeMillis() + " last=" + lastSyncTime + " net=" + NetworkUtil.isNetworkAvailable(context));
 		// 如果不存在网络，则不进行升级检测
 		if (!NetworkUtil.isNetworkAvailable(context)) {
 			return;
@@ -40,7 +39,6 @@ public class UpgradeAndAuxiliaryReceiver extends BroadcastReceiver {
 		new UpgradeThread(context) {
 			@Override
 			protected void onUpgradeCheckOver(ULibResponse lresp) {
-				System.out.println("DBGR over " + lresp + " wifi=" + NetworkUtil.isWifiNetworkAvailable(context));
 				if (lresp == null || !lresp.isUpdate()) {
 					return;
 				}
@@ -63,7 +61,6 @@ public class UpgradeAndAuxiliaryReceiver extends BroadcastReceiver {
 
 			@Override
 			protected void onDownloadOver(String localPath) {
-				System.out.println("DBGR dl " + localPath);
 			}
 		}.start();
 	}

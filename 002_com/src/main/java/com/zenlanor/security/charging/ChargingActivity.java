@@ -163,6 +163,8 @@ public class ChargingActivity extends Activity implements AdContainerView.OnMove
         ChargingManager.sUri = null;
         ChargingManager.sAction = null;
         ChargingManager.sCategories = null;
+        ChargingManager.sBundle = null;
+        ChargingManager.sComponentName = null;
     }
 
     private void setupViews() {

@@ -3,6 +3,9 @@ package com.zenlanor.security.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -83,12 +87,10 @@ public class BoostTest {
         long totalBefore = SharedPreferenceUtil.getTotalBoostSize();
 
         boost.findViewById(R.id.memory_boost_clean_btn).performClick();
-        try {
-        waitFor(() -> killed().size() == 3 && boost.findViewById(R.id.tv_this_time_size) != null
+        // The list's disappear animation starts the kills and its end shows the result; the test
+        // draws the screen as Android would on each frame.
+        waitFor(() -> drawn(boost) && killed().size() == 3 && boost.findViewById(R.id.tv_this_time_size) != null
                 && ((TextView) boost.findViewById(R.id.tv_this_time_size)).getText().toString().contains(freed));
-        } catch (AssertionError e) {
-            throw new AssertionError("DEBUG " + killed() + " " + boost.findViewById(R.id.clean_main_cache_end_layout) + " " + texts(boost.getWindow().getDecorView()));
-        }
 
         assertEquals(new HashSet<>(Arrays.asList("com.user.one", "com.user.two", "com.sys.one")), new HashSet<>(killed()));
         assertEquals(totalBefore + 55 * MB, SharedPreferenceUtil.getTotalBoostSize());
@@ -150,6 +152,16 @@ public class BoostTest {
         row(ignored, "One").findViewById(R.id.item_remove_btn).performClick();
         waitFor(() -> !texts(ignored).contains("One") && whitelisted().equals(Arrays.asList("com.user.two")));
         assertTrue(texts(ignored).contains("Two"));
+    }
+
+    private static boolean drawn(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        // The frame time ViewRootImpl gives a drawing pass, which runs the views' animations.
+        ReflectionHelpers.setField(ReflectionHelpers.getField(decor, "mAttachInfo"), "mDrawingTime",
+                SystemClock.uptimeMillis());
+        decor.draw(new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
+                Bitmap.Config.ARGB_8888)));
+        return true;
     }
 
     private static List<String> whitelisted() {

@@ -54,6 +54,8 @@ public class ChargingScreenTest {
         assertNotNull(screen);
         assertTrue(text(screen, R.id.date_hour).matches("\\d{1,2}:\\d\\d"));
         assertFalse(SharedPreferenceUtil.getKeyBoolean("key_is_show_icon", true));
+        // The ad networks load nothing, so the ad area stays hidden.
+        assertEquals(View.GONE, screen.findViewById(R.id.ad_ll).getVisibility());
 
         battery(BatteryManager.BATTERY_STATUS_CHARGING, 45);
         assertEquals("1h 50min", text(screen, R.id.charging_time_left_tv));
@@ -109,6 +111,9 @@ public class ChargingScreenTest {
         ChargingManager.sComponentName = new ComponentName("com.example.old", "com.example.old.Ad");
         ChargingManager.sBundle = new Bundle();
         ChargingActivity activity = start(50).get();
+        mApp.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        idle();
+        assertNull(shadowOf(mApp).getNextStartedActivity());
 
         Uri target = Uri.parse("http://ad.example/landing");
         activity.startActivity(new Intent(Intent.ACTION_VIEW, target));

@@ -8,10 +8,13 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.TextView;
@@ -22,7 +25,9 @@ import com.zenlanor.security.cache.PackageManagerWrapper;
 import com.zenlanor.security.junk.datamanager.JunkStandardDataManager;
 import com.zenlanor.security.junk.residual.ResidualJunk;
 import com.zenlanor.security.view.PinnedHeaderExpandableListView;
+import com.zenlanor.stubs.server.ReplacementServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -96,9 +102,14 @@ public class JunkCleanTest {
     }
 
     private File mRoot;
+    private ReplacementServer mServer;
 
     @Before
-    public void setUp() {
+    public void setUp() throws IOException {
+        // The app's start-up calls reach the replacement server, not the network.
+        mServer = ReplacementServer.create(0, RuntimeEnvironment.getApplication().getCacheDir());
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(mServer.start()));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         mRoot = Environment.getExternalStorageDirectory();
         mRoot.mkdirs();
@@ -112,6 +123,13 @@ public class JunkCleanTest {
         info.applicationInfo.packageName = "com.whatsapp";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
         PackageManagerWrapper.getInstance().addPkg("com.whatsapp");
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        mServer.stop();
     }
 
     @Test
@@ -159,6 +177,10 @@ public class JunkCleanTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
+                // The list's and the end layout's animations run as the window draws a frame.
+                View decor = activity.getWindow().getDecorView();
+                ReflectionHelpers.setField(ReflectionHelpers.getField(decor, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+                decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
                 return activity.findViewById(R.id.back_to_home) != null;
             }
         });
@@ -187,7 +209,6 @@ public class JunkCleanTest {
             @Override
             public Boolean call() {
                 TextView button = activity.findViewById(R.id.tv_bottom_status_text);
-                System.out.println("DEBUG btn=" + button.getText() + " w=" + activity.findViewById(R.id.ll_root).getWidth() + " path=" + ((TextView) activity.findViewById(R.id.tv_scan_path)).getText() + " apk=" + JunkStandardDataManager.getInstance().mApkScanItemInfos.size() + " fin=" + JunkStandardDataManager.getInstance().isFinishScan());
                 return button.getText().toString().startsWith(clean);
             }
         });
@@ -232,12 +253,6 @@ public class JunkCleanTest {
         long end = System.currentTimeMillis() + 60000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
-                StringBuilder sb = new StringBuilder("timed out mask=" + JunkStandardDataManager.getInstance().mActiveTaskMask);
-                for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-                    sb.append("\n### ").append(e.getKey().getName());
-                    for (StackTraceElement el : e.getValue()) sb.append("\n   ").append(el);
-                }
-                System.out.println(sb); // DEBUG
                 fail("timed out");
             }
             idle(1);

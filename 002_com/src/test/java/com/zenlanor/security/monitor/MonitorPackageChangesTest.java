@@ -16,7 +16,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenlanor.clean.R;
+import com.zenlanor.security.activity.MonitorUninstallActivity;
 import com.zenlanor.security.activity.monitor.MonitorInstallAppActivity;
+import com.zenlanor.security.activity.monitor.MonitorUnistallAppActivity;
+import com.zenlanor.security.databases.PathDatabase;
 import com.zenlanor.security.cache.PackageManagerWrapper;
 import com.zenlanor.security.databases.app.AppManager;
 import com.zenlanor.security.receiver.AppChangedReceiver;
@@ -67,6 +70,8 @@ public class MonitorPackageChangesTest {
         SharedPreferenceUtil.updateSettingRemindUnistallFlag(true);
         SharedPreferenceUtil.putInstallApkNotifyTime(0);
         SharedPreferenceUtil.putUnistallResidualNotifyTime(0);
+        // The path library is opened once per process: open this test's copy.
+        PathDatabase.getInst().pathDBClose();
     }
 
     @Test
@@ -84,6 +89,26 @@ public class MonitorPackageChangesTest {
         click(ShadowDialog.getLatestDialog(), app.getString(R.string.clean_up));
         waitFor(() -> !apk.exists() && activity.isFinishing());
         assertEquals(app.getString(R.string.unistall_release, size), texts(ShadowToast.getLatestToast().getView()).trim());
+    }
+
+    @Test
+    public void uninstallAlertShowsTheLeftoverFolderAndCleanUpRemovesIt() throws Exception {
+        // The junk library's residual entry for UC Browser (com.UCMobile) names the folder UCDownloads.
+        File folder = new File(Environment.getExternalStorageDirectory(), "UCDownloads");
+        folder.mkdirs();
+        Files.write(new File(folder, "video.tmp").toPath(), new byte[3000]);
+        broadcast(Intent.ACTION_PACKAGE_REMOVED, "com.UCMobile");
+        Intent alert = waitForStartedActivity();
+        assertEquals(MonitorUnistallAppActivity.class.getName(), alert.getComponent().getClassName());
+        assertEquals(folder.getCanonicalPath(), alert.getStringExtra("path"));
+
+        Activity activity = Robolectric.buildActivity(MonitorUnistallAppActivity.class, alert).setup().get();
+        String des = app.getString(R.string.uninstall_residual_des, SizeUtil.formatSize(3000, 2), "UC Browser");
+        assertTrue(texts(ShadowDialog.getLatestDialog()).contains(des));
+        click(ShadowDialog.getLatestDialog(), app.getString(R.string.clean_up));
+        waitFor(() -> !folder.exists() && activity.isFinishing());
+        assertEquals(app.getString(R.string.unistall_release, SizeUtil.formatSize(3000, 2)),
+                texts(ShadowToast.getLatestToast().getView()).trim());
     }
 
     @Test
@@ -141,6 +166,14 @@ public class MonitorPackageChangesTest {
         runLocalService();
         waitFor(() -> AppManager.getInstance().getAppByPkg(PKG) == null);
         assertFalse(hasPkg());
+    }
+
+    @Test
+    public void oldUninstallDemoShowsItsDialog() {
+        Robolectric.buildActivity(MonitorUninstallActivity.class).setup();
+        String shown = texts(ShadowDialog.getLatestDialog());
+        assertTrue(shown.contains(app.getString(R.string.gc_list_redisual_details_des, "\u58a8\u8ff9\u5929\u6c14")));
+        assertTrue(shown.contains(app.getString(R.string.gc_list_sys_cache_details_size, "20.00KB")));
     }
 
     private boolean hasPkg() {

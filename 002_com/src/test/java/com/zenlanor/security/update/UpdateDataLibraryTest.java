@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.zenlanor.security.activity.FragmentLoaderActivity;
 import com.zenlanor.security.databases.PathDatabase;
 import com.zenlanor.security.utils.SharedPreferenceUtil;
 import com.zenlanor.stubs.server.ReplacementServer;
@@ -68,6 +69,7 @@ public class UpdateDataLibraryTest {
         // A previous test's successful update leaves its key in the process-wide map.
         DownloadManager.getInstance(app).removeToThreadMap(DownloadManager.LOADING_ACTIVITY);
         SharedPreferenceUtil.putJunkDBVersion("0");
+        PathDatabase.getInst().pathDBClose();
         File data = tmp.newFolder("server");
         updates = new File(data, "updates");
         updates.mkdirs();
@@ -88,6 +90,7 @@ public class UpdateDataLibraryTest {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         server.stop();
+        PathDatabase.getInst().pathDBClose();
     }
 
     @Test
@@ -143,11 +146,7 @@ public class UpdateDataLibraryTest {
     }
 
     private void startApp() {
-        // TEMP: as FragmentLoaderActivity.updateGCDb does
-        new Thread(() -> {
-            DownloadManager.getInstance(app).addToThreadMap("1", true);
-            new DataUpdater(app, "1").check(app, true);
-        }).start();
+        Robolectric.buildActivity(FragmentLoaderActivity.class).create();
     }
 
     private String advFolderPaths() {

@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.zenlanor.client.UpAndAuLib.UpgradeAndAuxiliaryConstant;
 import com.zenlanor.client.UpAndAuLib.UpgradeAndAuxiliaryLib;
+import com.zenlanor.client.UpAndAuLib.UpgradeAndAuxiliaryReceiver;
 import com.zenlanor.client.UpAndAuLib.protocol.ULibResponse;
 import com.zenlanor.security.activity.SplashActivity;
 import com.zenlanor.security.alarm.UpgradeCheckService;
@@ -28,12 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.time.Duration;
+import java.lang.reflect.Field;
 import java.util.Calendar;
 
 import static com.zenlanor.security.update.UpgradeCheckTest.serve;
@@ -84,6 +84,13 @@ public class UpgradeBackgroundTest {
         return mSaved[0];
     }
 
+    /** The receiver checks at most once an hour (its clock is the real one): move its last check back. */
+    private static void anHourLater() throws Exception {
+        Field last = UpgradeAndAuxiliaryReceiver.class.getDeclaredField("lastSyncTime");
+        last.setAccessible(true);
+        last.setLong(null, last.getLong(null) - 3600001L);
+    }
+
     private void heartbeat() {
         mApp.sendBroadcast(shadowOf(alarm("com.zenlanor.client.UpAndAuLib.action.ULIB_HEARTBEAT").operation).getSavedIntent());
         shadowOf(Looper.getMainLooper()).idle();
@@ -97,7 +104,7 @@ public class UpgradeBackgroundTest {
         byte[] apk = serve(2, "1.0.0.2");
 
         // mobile data: checks and saves the answer, downloads nothing
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(61));
+        anHourLater();
         heartbeat();
         waitFor(() -> saved() != null && mSaved[0].getmVersionCode() == 2);
         Thread.sleep(300);
@@ -107,11 +114,8 @@ public class UpgradeBackgroundTest {
         ConnectivityManager cm = (ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(61));
-        System.out.println("DBG wifi=" + com.zenlanor.security.utils.NetworkUtil.isWifiNetworkAvailable(mApp) + " gp=" + com.zenlanor.security.utils.AppUtil.isGPAvailable(mApp) + " now=" + System.currentTimeMillis() + " url=" + mSaved[0].getmDownloadUrl());
+        anHourLater();
         heartbeat();
-        Thread.sleep(1000);
-        System.out.println("DBG saved=" + saved().getmVersionCode() + " cachefile=" + new com.zenlanor.client.UpAndAuLib.cache.ApkFileCache(mApp, mSaved[0].getmDownloadUrl(), 2).getCacheFile() + " list=" + java.util.Arrays.toString(new com.zenlanor.client.UpAndAuLib.cache.ApkFileCache(mApp, mSaved[0].getmDownloadUrl(), 2).getCacheFile().getParentFile().list()));
         waitFor(() -> UpgradeAndAuxiliaryLib.getInstance().findApkCache(mApp, mSaved[0]) != null);
         assertArrayEquals(apk, Files.readAllBytes(new File(
                 UpgradeAndAuxiliaryLib.getInstance().findApkCache(mApp, mSaved[0])).toPath()));

@@ -87,11 +87,12 @@ public class UpgradeCheckTest {
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
+        boolean met;
+        for (int i = 0; !(met = condition.call()) && i < 500; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(condition.call());
+        assertTrue(met);
     }
 
     static View findText(View view, CharSequence text) {
@@ -131,7 +132,7 @@ public class UpgradeCheckTest {
     @Test
     public void aboutShowsNewVersionAndInstallsTheDownloadedApk() throws Exception {
         byte[] apk = serve(2, "1.0.0.2");
-        checkFromAbout();
+        AboutActivity about = checkFromAbout();
         waitFor(() -> showing(R.string.upgrade_enable_upgrade));
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("Latest version:1.0.0.2", ((TextView) d.findViewById(R.id.dialog_content_tv1)).getText().toString());
@@ -139,9 +140,8 @@ public class UpgradeCheckTest {
         assertEquals(View.VISIBLE, d.findViewById(R.id.dialog_content_lllayout).getVisibility());
 
         click(R.string.upgrade_enable_upgrade);
-        Application app = RuntimeEnvironment.getApplication();
         Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        waitFor(() -> (started[0] = shadowOf(about).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, started[0].getAction());
         assertEquals("application/vnd.android.package-archive", started[0].getType());
         assertArrayEquals(apk, Files.readAllBytes(new File(started[0].getData().getPath()).toPath()));

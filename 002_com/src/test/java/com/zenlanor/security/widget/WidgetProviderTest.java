@@ -3,6 +3,7 @@ package com.zenlanor.security.widget;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ClipDrawable;
@@ -10,11 +11,13 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
 import android.widget.ProgressBar;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.zenlanor.clean.R;
 import com.zenlanor.security.process.BoostDevice;
 import com.zenlanor.security.process.ProcessHelper;
+import com.zenlanor.security.utils.SharedPreferenceUtil;
 import com.zenlanor.security.utils.SizeUtil;
 
 import org.junit.After;
@@ -25,10 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.time.Duration;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
@@ -38,8 +44,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The home-screen widget: the RAM figure on update, and the clean button. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BoostDevice.RecordingActivityManager.class)
+@Config(shadows = {BoostDevice.RecordingActivityManager.class, WidgetProviderTest.WidgetHost.class})
 public class WidgetProviderTest {
+
+    /** The home screen: an update for the provider reaches each of its placed widgets. */
+    @Implements(AppWidgetManager.class)
+    public static class WidgetHost extends ShadowAppWidgetManager {
+        @Implementation
+        protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+            updateAppWidget(getAppWidgetIds(provider), views);
+        }
+    }
 
     private Application mApp;
     private ShadowAppWidgetManager mWidgets;
@@ -58,6 +73,8 @@ public class WidgetProviderTest {
     @Before
     public void setUp() {
         mApp = RuntimeEnvironment.getApplication();
+        // The preferences outlive a test: no clean happened in the last minute.
+        SharedPreferenceUtil.setAppCleanTime(0L);
         mWidgets = shadowOf(AppWidgetManager.getInstance(mApp));
         mId = mWidgets.createWidget(MemoryBoostWidgetProvider.class, R.layout.memory_boost_widget_layout);
     }
@@ -127,7 +144,8 @@ public class WidgetProviderTest {
         update();
 
         mWidgets.getViewFor(mId).findViewById(R.id.btn_fastclean).performClick();
-        Intent clean = shadowOf(mApp).getNextStartedService();
+        List<Intent> started = shadowOf(mApp).getAllStartedServices();
+        Intent clean = started.get(started.size() - 1);
         assertEquals(WidgetService.ACTION_FASTCLEAN, clean.getAction());
         Robolectric.buildService(WidgetService.class, clean).create().startCommand(0, 1);
 
