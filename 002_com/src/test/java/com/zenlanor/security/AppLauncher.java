@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zenlanor.stubs.server.ReplacementServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +32,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (README): starts the manifest's MAIN/LAUNCHER activity as Android would
  * (Application first), follows the activities it starts for a few seconds of its looper, then
- * prints the texts on screen and saves a PNG of it to target/screen.png. Not matched by
+ * prints the texts on screen and saves a PNG of it to target/screen.png. The app reaches the
+ * replacement server (stubs/), started here on 127.0.0.1 with the data folder named by
+ * -Dserver.data (default target/server-data), as its HTTP proxy. Not matched by
  * surefire's test names, so `mvn test` does not run it; run it with -Dtest=AppLauncher.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +45,12 @@ public class AppLauncher {
 
     @Test
     public void start() throws Exception {
+        File data = new File(System.getProperty("server.data", "target/server-data"));
+        data.mkdirs();
+        int port = ReplacementServer.create(0, data).start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        System.out.println("Replacement server on 127.0.0.1:" + port + ", data in " + data.getAbsolutePath());
         hostMemory();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());

@@ -1,5 +1,7 @@
 package com.zenlanor.security.activity;
 
+import com.zenlanor.security.InstalledPackagesShadow;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** About, opened from the menu: version line and its rows (the update check is tested with the upgrade). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MenuTestSupport.InstalledGids.class)
+@Config(shadows = InstalledPackagesShadow.class)
 public class MenuAboutTest {
 
     private static final String FORM = "https://docs.google.com/forms/d/FORM_ID/viewform";

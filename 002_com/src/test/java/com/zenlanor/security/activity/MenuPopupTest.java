@@ -1,5 +1,7 @@
 package com.zenlanor.security.activity;
 
+import com.zenlanor.security.InstalledPackagesShadow;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -25,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The home screen's popup menu: each entry starts what it should, under the code's conditions. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MenuTestSupport.InstalledGids.class)
+@Config(shadows = InstalledPackagesShadow.class)
 public class MenuPopupTest {
 
     @Test

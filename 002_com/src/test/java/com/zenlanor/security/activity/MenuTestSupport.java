@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -18,28 +17,12 @@ import com.zenlanor.clean.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 
 /** The way into the menu screens as the program opens them: splash, home screen, popup menu. */
 final class MenuTestSupport {
-
-    /**
-     * Robolectric's getPackageGids answers for every package name, so AppUtil.isAppInstalled would
-     * see every app as installed; this one throws for a package that is not installed, as Android does.
-     */
-    @Implements(className = "android.app.ApplicationPackageManager", isInAndroidSdk = false)
-    public static class InstalledGids extends ShadowApplicationPackageManager {
-        @Implementation
-        protected int[] getPackageGids(String packageName) throws PackageManager.NameNotFoundException {
-            RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(packageName, 0);
-            return new int[0];
-        }
-    }
 
     /** Starts the launcher screen and follows it to the home screen. */
     static MainPageActivity startHome() {

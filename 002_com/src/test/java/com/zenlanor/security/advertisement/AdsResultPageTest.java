@@ -1,5 +1,7 @@
 package com.zenlanor.security.advertisement;
 
+import com.zenlanor.security.InstalledPackagesShadow;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -31,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
  * apps that are not installed, each opening its market link.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AdsPackageShadow.class)
+@Config(shadows = InstalledPackagesShadow.class)
 public class AdsResultPageTest {
 
     @Test

@@ -1,5 +1,7 @@
 package com.zenlanor.security.advertisement;
 
+import com.zenlanor.security.InstalledPackagesShadow;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -27,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AdsPackageShadow.class)
+@Config(shadows = InstalledPackagesShadow.class)
 public class AdsRulesTest {
 
     @Test

@@ -1,5 +1,7 @@
 package com.zenlanor.security.push;
 
+import com.zenlanor.security.InstalledPackagesShadow;
+
 import static com.zenlanor.security.push.PushTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +26,7 @@ import java.time.Duration;
 
 /** Which stored pushes doPerHour posts, and the launch pop-up with nothing stored. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PushPackageShadow.class)
+@Config(shadows = InstalledPackagesShadow.class)
 public class PushNotificationRulesTest {
 
     private static NotificationEntity entity(long id, String pkg, String endDate, int interval, int times) {

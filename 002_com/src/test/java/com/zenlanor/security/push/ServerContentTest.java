@@ -1,5 +1,7 @@
 package com.zenlanor.security.push;
 
+import com.zenlanor.security.InstalledPackagesShadow;
+
 import static com.zenlanor.security.push.PushTestSupport.fireAlarm;
 import static com.zenlanor.security.push.PushTestSupport.waitFor;
 import static com.zenlanor.security.push.PushTestSupport.write;
@@ -44,7 +46,7 @@ import java.util.List;
 
 /** The server jobs from the app's start, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PushPackageShadow.class)
+@Config(shadows = InstalledPackagesShadow.class)
 public class ServerContentTest {
 
     private static final String PLAY_URL = "https://play.google.com/store/apps/details?id=com.example.p11";

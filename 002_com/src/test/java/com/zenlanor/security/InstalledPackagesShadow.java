@@ -1,4 +1,4 @@
-package com.zenlanor.security.push;
+package com.zenlanor.security;
 
 import android.app.ApplicationPackageManager;
 import android.content.pm.PackageManager;
@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowApplicationPackageManager;
  * (AppUtil.isAppInstalled probes with it). Robolectric answers for any package.
  */
 @Implements(value = ApplicationPackageManager.class, isInAndroidSdk = false)
-public class PushPackageShadow extends ShadowApplicationPackageManager {
+public class InstalledPackagesShadow extends ShadowApplicationPackageManager {
 
     @Implementation
     protected int[] getPackageGids(String packageName) throws PackageManager.NameNotFoundException {
