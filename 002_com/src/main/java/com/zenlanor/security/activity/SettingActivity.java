@@ -9,6 +9,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.zenlanor.clean.R;
+import com.zenlanor.security.activity.monitor.BoostRocketSettingActivity;
 import com.zenlanor.security.analytics.EAEngineFatory;
 import com.zenlanor.security.track.GoogleAnalyticsProxy;
 import com.zenlanor.security.track.Tracker;
@@ -45,6 +46,7 @@ public class SettingActivity extends Activity {
         titleName.setText(R.string.upgrade_net_set);
         findViewById(R.id.ignore_layout_rl).setOnClickListener(mOnClickListener);
         findViewById(R.id.memory_ignore_layout_rl).setOnClickListener(mOnClickListener);
+        findViewById(R.id.boost_rocket_layout_rl).setOnClickListener(mOnClickListener);
         CheckBox mResidualRemindCheckBox = (CheckBox) findViewById(R.id.residual_junks_remind_checkbox);
         mResidualRemindCheckBox.setOnCheckedChangeListener(mOnCheckedChangeListener);
         CheckBox mUselessRemindCheckBox = (CheckBox) findViewById(R.id.useless_apk_remind_checkbox);
@@ -129,6 +131,8 @@ public class SettingActivity extends Activity {
                         IgnoreListActivity.class);
                 intent.putExtra(SettingActivity.IS_MEMORY_IGNORE_LIST, true);
                 startActivity(intent);
+            } else if (R.id.boost_rocket_layout_rl == v.getId()) {
+                startActivity(new Intent(SettingActivity.this, BoostRocketSettingActivity.class));
             }
         }
     };

@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.zenlanor.clean.R;
+import com.zenlanor.security.activity.monitor.BoostRocketSettingActivity;
 import com.zenlanor.security.utils.SharedPreferenceUtil;
 
 import org.junit.Test;
@@ -52,6 +53,9 @@ public class MenuSettingsTest {
         settings.findViewById(R.id.memory_ignore_layout_rl).performClick();
         assertTrue(shadowOf(settings).getNextStartedActivity()
                 .getBooleanExtra(SettingActivity.IS_MEMORY_IGNORE_LIST, false));
+        settings.findViewById(R.id.boost_rocket_layout_rl).performClick();
+        assertEquals(BoostRocketSettingActivity.class.getName(),
+                shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 
         // a new visit shows what was stored
         SettingActivity again = MenuTestSupport.openScreen(SettingActivity.class, R.id.setting_tv);
