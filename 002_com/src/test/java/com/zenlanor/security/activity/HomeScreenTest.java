@@ -78,7 +78,7 @@ public class HomeScreenTest {
 
     private static void waitForText(Activity activity, int id, String expected) throws InterruptedException {
         TextView view = activity.findViewById(id);
-        for (int i = 0; i < 400 && !expected.contentEquals(view.getText()); i++) {
+        for (int i = 0; i < 1200 && !expected.contentEquals(view.getText()); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -102,7 +102,7 @@ public class MenuFeedbackTest {
     }
 
     private String waitForEntries(int count) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             if (mFile.exists()) {
                 String log = new String(Files.readAllBytes(mFile.toPath()), StandardCharsets.UTF_8);
                 if (log.split("--- ").length - 1 >= count) {

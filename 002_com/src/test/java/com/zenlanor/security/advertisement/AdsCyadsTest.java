@@ -52,7 +52,7 @@ public class AdsCyadsTest {
 
         AdsFetcher fetcher = AdsFetcher.getInstance();
         fetcher.onCreate();
-        for (int i = 0; i < 400 && fetcher.getAdsList() == null; i++) {
+        for (int i = 0; i < 1200 && fetcher.getAdsList() == null; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }

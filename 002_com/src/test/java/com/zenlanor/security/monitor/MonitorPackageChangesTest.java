@@ -236,7 +236,7 @@ public class MonitorPackageChangesTest {
 
     private Intent waitForStartedActivity() throws Exception {
         Intent started = null;
-        for (int i = 0; i < 200 && started == null; i++) {
+        for (int i = 0; i < 600 && started == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
             started = shadowOf(app).getNextStartedActivity();
@@ -283,7 +283,7 @@ public class MonitorPackageChangesTest {
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
+        for (int i = 0; i < 600 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

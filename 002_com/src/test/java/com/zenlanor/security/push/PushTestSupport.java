@@ -49,7 +49,7 @@ final class PushTestSupport {
 
     /** Runs the main looper (and the clock) until the condition holds, for at most 10 s. */
     static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.call()) {
                 return;

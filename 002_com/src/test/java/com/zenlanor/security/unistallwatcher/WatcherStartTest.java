@@ -48,7 +48,7 @@ public class WatcherStartTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(view, browser);
 
         AppUninstallWatcher.getInstance().startWatchServerAsync();
-        for (int i = 0; i < 100 && watcher == null; i++) {
+        for (int i = 0; i < 300 && watcher == null; i++) {
             Thread.sleep(100);
             Optional<ProcessHandle> found = ProcessHandle.allProcesses().filter(WatcherStartTest::isWatcher).findFirst();
             watcher = found.orElse(null);

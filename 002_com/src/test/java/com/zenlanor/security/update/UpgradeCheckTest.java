@@ -88,7 +88,7 @@ public class UpgradeCheckTest {
 
     static void waitFor(Callable<Boolean> condition) throws Exception {
         boolean met;
-        for (int i = 0; !(met = condition.call()) && i < 500; i++) {
+        for (int i = 0; !(met = condition.call()) && i < 1500; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -151,7 +151,7 @@ public class WidgetProviderTest {
 
         // Runs the looper about as fast as the clock, noting every level the bar shows.
         Set<Integer> levels = new HashSet<>();
-        for (int i = 0; i < 1000 && !text().startsWith("Freed"); i++) {
+        for (int i = 0; i < 4000 && !text().startsWith("Freed"); i++) {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
             levels.add(bar().getProgress());

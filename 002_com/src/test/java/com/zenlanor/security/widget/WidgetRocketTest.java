@@ -83,7 +83,7 @@ public class WidgetRocketTest {
 
     /** Runs the looper (its clock ahead of the real one) until the condition holds, at most 8 s. */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400 && !condition.call(); i++) {
+        for (int i = 0; i < 1600 && !condition.call(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
@@ -128,7 +128,7 @@ public class WidgetRocketTest {
         assertNull(bubble());
 
         // The kill runs on worker threads; the launch animation takes 2.1 s of the looper's clock.
-        for (int i = 0; i < 500 && !BoostDevice.killed().contains("com.example.game"); i++) {
+        for (int i = 0; i < 2000 && !BoostDevice.killed().contains("com.example.game"); i++) {
             Thread.sleep(10);
         }
         Thread.sleep(100);

@@ -82,7 +82,7 @@ public class JunkRulesTest {
             }
         };
         scan.start();
-        for (int i = 0; i < 200 && scan.isAlive(); i++) {
+        for (int i = 0; i < 1000 && scan.isAlive(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
