@@ -529,15 +529,18 @@ public class JunkWhiteListDb {
 
     /**
      * Only the call that brings the count to zero closes the database and clears the singleton, so
-     * the next getInstance opens a fresh one.
+     * the next getInstance opens a fresh one. It holds the class lock that getInstance takes, so
+     * no getInstance can hand out the instance while it is being closed.
      */
     public synchronized void closeDb() {
-        if (mAtomicInteger.decrementAndGet() == 0) {
-            if (mDb != null) {
-                Log.i("Sam", "closeDb");
-                mDb.close();
-                mDb = null;
-                sInstance = null;
+        synchronized (JunkWhiteListDb.class) {
+            if (mAtomicInteger.decrementAndGet() == 0) {
+                if (mDb != null) {
+                    Log.i("Sam", "closeDb");
+                    mDb.close();
+                    mDb = null;
+                    sInstance = null;
+                }
             }
         }
     }
