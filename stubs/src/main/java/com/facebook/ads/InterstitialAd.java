@@ -3,8 +3,8 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
+
+import com.zenlanor.stubs.MainThread;
 
 /**
  * A full-screen ad. The stand-in has no ads to give: loadAd() reports "no fill" through
@@ -22,11 +22,10 @@ public class InterstitialAd implements Ad {
 
     public void loadAd() {
         final InterstitialAdListener listener = mListener;
-        Looper mainLooper = Looper.getMainLooper();
-        if (listener == null || mainLooper == null) {
+        if (listener == null) {
             return;
         }
-        new Handler(mainLooper).post(new Runnable() {
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 listener.onError(InterstitialAd.this, AdError.NO_FILL);

@@ -3,8 +3,8 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
+
+import com.zenlanor.stubs.MainThread;
 
 /**
  * Loads a batch of native ads. The stand-in has no ads to give: loadAds() reports "no fill"
@@ -22,11 +22,10 @@ public class NativeAdsManager {
 
     public void loadAds() {
         final Listener listener = mListener;
-        Looper mainLooper = Looper.getMainLooper();
-        if (listener == null || mainLooper == null) {
+        if (listener == null) {
             return;
         }
-        new Handler(mainLooper).post(new Runnable() {
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 listener.onAdError(AdError.NO_FILL);

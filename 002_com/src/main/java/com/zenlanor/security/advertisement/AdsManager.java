@@ -126,13 +126,7 @@ public class AdsManager {
      */
     public static void requestWidegtAds(Context context, String facebookId, String admobId,
                                         String powerId, String yemobiId) {
-        boolean switchStatus = SwitchService.isSwitchOn("mediation_ad");
-        if (switchStatus) {
-            AdmobAdsHelper.requestBoostMediationAd(context);
-        } else {
-            AdmobAdsHelper.requestAdmobAd(context);
-            requestBoostPageAds(context);
-        }
+        requestBoostAds();
     }
 
     public static List<NativeAdsItem> getCleanPageAdsList(){

@@ -1,5 +1,7 @@
 package com.zenlanor.security.push;
 
+import com.zenlanor.security.utils.IOUtilities;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,11 +20,7 @@ public class StringUtil {
      */
     public static String stringFromInputStream2(InputStream in, String charset) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[HttpUtils.BUFFER_SIZE];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
+        IOUtilities.copy(in, out);
         return out.toString(charset != null ? charset : "UTF-8");
     }
 }

@@ -124,11 +124,7 @@ public class FileUtil {
         try {
             in = context.getAssets().open(asset);
             out = new FileOutputStream(target + ".tmp");
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
+            IOUtilities.copy(in, out);
             return true;
         } catch (Exception e) {
             Logger.exceptionPrint("FileUtil", e);

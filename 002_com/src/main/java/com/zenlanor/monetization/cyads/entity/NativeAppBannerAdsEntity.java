@@ -1,7 +1,5 @@
 package com.zenlanor.monetization.cyads.entity;
 
-import com.zenlanor.monetization.cyads.utils.Base64Util;
-
 import org.json.JSONObject;
 
 /**
@@ -27,23 +25,7 @@ public class NativeAppBannerAdsEntity extends NativeCommonAdsEntity {
      * of 0 therefore also mean absent.
      */
     public NativeAppBannerAdsEntity(JSONObject jsonObject) {
-        setClickId(jsonObject.optString("clickId"));
-        setCid(jsonObject.optString("cId"));
-        setType(jsonObject.optInt("type"));
-        setCtype(jsonObject.optInt("ctype"));
-        setAdGroup(jsonObject.optString("adGroup"));
-        setPosition(jsonObject.optInt("position"));
-        setUrl(jsonObject.optString("url"));
-        setSiteUrl(jsonObject.optString("siteUrl"));
-        // The JSON key is packageId, while the field is packageName.
-        setPackageName(jsonObject.optString("packageId"));
-        setImpUrl(jsonObject.optString("impUrl"));
-        // jsCode arrives Base64-encoded and is stored decoded. An absent key passes "" to the
-        // decoder.
-        setJsCode(Base64Util.decode(jsonObject.optString("jsCode")));
-        setImpFun(jsonObject.optString("impFun"));
-        setClickFun(jsonObject.optString("clickFun"));
-        setTtype(jsonObject.optInt("ttype"));
+        super(jsonObject);
         setName(jsonObject.optString("name"));
         setDesc(jsonObject.optString("desc"));
         setImageUrl(jsonObject.optString("imageUrl"));

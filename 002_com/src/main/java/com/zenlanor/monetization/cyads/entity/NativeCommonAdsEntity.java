@@ -1,5 +1,9 @@
 package com.zenlanor.monetization.cyads.entity;
 
+import com.zenlanor.monetization.cyads.utils.Base64Util;
+
+import org.json.JSONObject;
+
 /**
  * @ClassName: NativeCommonAdsEntity
  * @Description: 各类Native广告的公共字段
@@ -21,6 +25,30 @@ public class NativeCommonAdsEntity {
     private int ttype;
 
     public NativeCommonAdsEntity() {
+    }
+
+    /**
+     * Reads the fields every ad kind shares. optString and optInt turn a missing key into "" or 0
+     * instead of throwing.
+     */
+    protected NativeCommonAdsEntity(JSONObject jsonObject) {
+        setClickId(jsonObject.optString("clickId"));
+        setCid(jsonObject.optString("cId"));
+        setType(jsonObject.optInt("type"));
+        setCtype(jsonObject.optInt("ctype"));
+        setAdGroup(jsonObject.optString("adGroup"));
+        setPosition(jsonObject.optInt("position"));
+        setUrl(jsonObject.optString("url"));
+        setSiteUrl(jsonObject.optString("siteUrl"));
+        // The JSON key is packageId, while the field is packageName.
+        setPackageName(jsonObject.optString("packageId"));
+        setImpUrl(jsonObject.optString("impUrl"));
+        // jsCode arrives Base64-encoded and is stored decoded. An absent key passes "" to the
+        // decoder.
+        setJsCode(Base64Util.decode(jsonObject.optString("jsCode")));
+        setImpFun(jsonObject.optString("impFun"));
+        setClickFun(jsonObject.optString("clickFun"));
+        setTtype(jsonObject.optInt("ttype"));
     }
 
     public String getClickId() {

@@ -1,7 +1,5 @@
 package com.zenlanor.monetization.cyads.entity;
 
-import com.zenlanor.monetization.cyads.utils.Base64Util;
-
 import org.json.JSONObject;
 
 /**
@@ -21,22 +19,7 @@ public class NativeLinkAdsEntity extends NativeCommonAdsEntity {
      * "" or 0.
      */
     public NativeLinkAdsEntity(JSONObject jsonObject) {
-        setClickId(jsonObject.optString("clickId"));
-        setCid(jsonObject.optString("cId"));
-        setType(jsonObject.optInt("type"));
-        setCtype(jsonObject.optInt("ctype"));
-        setAdGroup(jsonObject.optString("adGroup"));
-        setPosition(jsonObject.optInt("position"));
-        setUrl(jsonObject.optString("url"));
-        setSiteUrl(jsonObject.optString("siteUrl"));
-        // The JSON key is packageId, not packageName.
-        setPackageName(jsonObject.optString("packageId"));
-        setImpUrl(jsonObject.optString("impUrl"));
-        // jsCode is stored after Base64 decoding.
-        setJsCode(Base64Util.decode(jsonObject.optString("jsCode")));
-        setImpFun(jsonObject.optString("impFun"));
-        setClickFun(jsonObject.optString("clickFun"));
-        setTtype(jsonObject.optInt("ttype"));
+        super(jsonObject);
         setName(jsonObject.optString("name"));
         setDesc(jsonObject.optString("desc"));
     }

@@ -3,8 +3,8 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
+
+import com.zenlanor.stubs.MainThread;
 
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeContentAd;
@@ -25,11 +25,10 @@ public class AdLoader {
 
     public void loadAd(AdRequest adRequest) {
         final AdListener listener = mAdListener;
-        Looper mainLooper = Looper.getMainLooper();
-        if (listener == null || mainLooper == null) {
+        if (listener == null) {
             return;
         }
-        new Handler(mainLooper).post(new Runnable() {
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 listener.onAdFailedToLoad(ERROR_CODE_NO_FILL);

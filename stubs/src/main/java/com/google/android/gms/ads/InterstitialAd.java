@@ -3,8 +3,8 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
+
+import com.zenlanor.stubs.MainThread;
 
 /**
  * A full-screen ad. The stand-in has no ads to give: loadAd reports "no fill" through the
@@ -28,11 +28,10 @@ public class InterstitialAd {
 
     public void loadAd(AdRequest adRequest) {
         final AdListener listener = mAdListener;
-        Looper mainLooper = Looper.getMainLooper();
-        if (listener == null || mainLooper == null) {
+        if (listener == null) {
             return;
         }
-        new Handler(mainLooper).post(new Runnable() {
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 listener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
