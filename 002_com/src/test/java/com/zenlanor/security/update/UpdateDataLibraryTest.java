@@ -101,6 +101,13 @@ public class UpdateDataLibraryTest {
         assertEquals("2", SharedPreferenceUtil.getJunkDBVersion());
         assertTrue(new File(app.getFilesDir(), "cycleanbases.db").exists());
         assertTrue(errors.isEmpty());
+        assertTrue(localInfoFile().contains("<version>2</version>"));
+
+        // A later start (the silent update keeps its key for the process) finds mainVersion 3.
+        serve("3", "3", "");
+        DownloadManager.getInstance(app).removeToThreadMap(DownloadManager.LOADING_ACTIVITY);
+        startApp();
+        waitFor(() -> "3".equals(SharedPreferenceUtil.getJunkDBVersion()));
     }
 
     @Test
@@ -123,11 +130,20 @@ public class UpdateDataLibraryTest {
         assertFalse(new File(app.getFilesDir(), "cycleanbases.zip").exists());
         assertEquals("0", SharedPreferenceUtil.getJunkDBVersion());
         assertFalse(advFolderPaths().contains("new-lib"));
+        waitFor(() -> localInfoFile().contains("<id>cycleanbases</id>"));
+
+        serve("2", "2", "");
+        startApp();
+        waitFor(() -> advFolderPaths().equals("new-lib"));
+    }
+
+    private String localInfoFile() throws Exception {
+        return new String(Files.readAllBytes(new File(app.getFilesDir(), "cleaner_data_info_cfg.xml").toPath()), "UTF-8");
     }
 
     /** The server's info file, and its cycleanbases library (a zipped SQLite file) of the given version. */
     private void serve(String mainVersion, String libVersion, String md5) throws Exception {
-        File db = tmp.newFile("lib.db");
+        File db = new File(tmp.getRoot(), "lib.db");
         db.delete();
         SQLiteDatabase sql = SQLiteDatabase.openOrCreateDatabase(db, null);
         sql.execSQL("CREATE TABLE adv_folder(_id INTEGER PRIMARY KEY, path TEXT, desc TEXT, desc_id INTEGER)");
@@ -140,7 +156,7 @@ public class UpdateDataLibraryTest {
         }
         String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<data mainVersion=\"" + mainVersion + "\"><lib>"
                 + "<id>cycleanbases</id><country>global</country><version>" + libVersion + "</version>"
-                + "<md5>" + md5 + "</md5><url>http://download.updates.example/cycleanbases.zip</url><size></size>"
+                + "<md5>" + md5 + "</md5><url>http://download.updates.example/cycleanbases.zip</url><size></size><type>db</type>"
                 + "<compressed>true</compressed><silence>false</silence></lib></data>";
         Files.write(new File(updates, "cleaner_data_info_cfg.xml").toPath(), xml.getBytes("UTF-8"));
     }
