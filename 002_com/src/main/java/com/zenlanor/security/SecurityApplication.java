@@ -3,14 +3,17 @@ package com.zenlanor.security;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 
 import com.zenlanor.client.UpAndAuLib.UpgradeAndAuxiliaryLib;
 import com.zenlanor.security.databases.app.AppDBHelper;
 import com.zenlanor.security.databases.app.AppDataBaseManager;
+import com.zenlanor.security.databases.app.AppManager;
 import com.zenlanor.security.databases.junk.JunkCheckDBHelper;
 import com.zenlanor.security.databases.junk.JunkCheckedDatabaseManager;
 import com.zenlanor.security.advertisement.AdmobAdsHelper;
 import com.zenlanor.security.alarm.AlarmUtil;
+import com.zenlanor.security.cache.PackageManagerWrapper;
 import com.zenlanor.security.charging.ChargingManager;
 import com.zenlanor.security.entity.DaoMaster;
 import com.zenlanor.security.entity.DaoSession;
@@ -21,6 +24,7 @@ import com.zenlanor.security.push.PushNotificationManager;
 import com.zenlanor.security.report.CheckIn;
 import com.zenlanor.security.server.SwitchService;
 import com.zenlanor.security.utils.AlarmUtils;
+import com.zenlanor.security.utils.SharedPreferenceUtil;
 import com.zenlanor.security.unistallwatcher.AppUninstallWatcher;
 import com.zenlanor.security.widget.MemoryCleanWidgetService;
 
@@ -65,6 +69,18 @@ public class SecurityApplication extends Application {
         PushNotificationManager.startDefaultDelay(this);
         CheckIn.checkIn();
         AppDataBaseManager.initializeInstance(new AppDBHelper(this));
+        if (!SharedPreferenceUtil.hasCreatedAppDB()) {
+            new Thread() {
+                @Override
+                public void run() {
+                    // The first start records the apps installed before it; LocalService adds later ones.
+                    for (PackageInfo info : PackageManagerWrapper.getInstance().getPkgInfoList()) {
+                        AppManager.getInstance().addAppInfo(info);
+                    }
+                    SharedPreferenceUtil.setCreatedAppDBFlag(true);
+                }
+            }.start();
+        }
         AppUninstallWatcher.getInstance().startWatchServerAsync();
         startService(new Intent(this, MemoryCleanWidgetService.class));
     }

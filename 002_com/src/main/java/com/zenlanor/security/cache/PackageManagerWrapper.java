@@ -10,8 +10,9 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Keeps the list of installed packages, so the junk scans do not ask the package manager for it
- * every time. LocalService keeps it in step with installs, replacements and removals.
+ * The list of installed packages for the junk scans, read from the package manager on each call:
+ * the scans that a package event starts run beside LocalService, which may not have handled the
+ * event yet. LocalService keeps the last list in step with installs, replacements and removals.
  * Safe to use from any thread.
  */
 public class PackageManagerWrapper {
@@ -40,12 +41,13 @@ public class PackageManagerWrapper {
 	/**
 	 * Returns a copy of the installed packages (flags 0: versionCode, versionName and
 	 * applicationInfo are filled), so callers may iterate it while packages change. Never null:
-	 * if the package manager fails, the list is empty and the next call tries again.
+	 * if the package manager fails, the last list is returned, or an empty one before any.
 	 */
 	public List<PackageInfo> getPkgInfoList() {
 		synchronized (mLock) {
-			if (mPkgInfoList == null) {
-				mPkgInfoList = loadPkgInfoList();
+			List<PackageInfo> loaded = loadPkgInfoList();
+			if (loaded != null) {
+				mPkgInfoList = loaded;
 			}
 			if (mPkgInfoList == null) {
 				return new ArrayList<PackageInfo>();

@@ -21,6 +21,7 @@ import com.zenlanor.security.activity.monitor.MonitorInstallAppActivity;
 import com.zenlanor.security.activity.monitor.MonitorUnistallAppActivity;
 import com.zenlanor.security.databases.PathDatabase;
 import com.zenlanor.security.cache.PackageManagerWrapper;
+import com.zenlanor.security.databases.app.AppBean;
 import com.zenlanor.security.databases.app.AppManager;
 import com.zenlanor.security.receiver.AppChangedReceiver;
 import com.zenlanor.security.service.LocalService;
@@ -77,6 +78,8 @@ public class MonitorPackageChangesTest {
     @Test
     public void installAlertShowsTheLeftoverApkAndCleanUpDeletesIt() throws Exception {
         File apk = leftoverApk("Download");
+        // The app is running: its package list was read before the install.
+        PackageManagerWrapper.getInstance().getPkgInfoList();
         install(PKG);
         broadcast(Intent.ACTION_PACKAGE_ADDED, PKG);
         Intent alert = waitForStartedActivity();
@@ -97,6 +100,10 @@ public class MonitorPackageChangesTest {
         File folder = new File(Environment.getExternalStorageDirectory(), "UCDownloads");
         folder.mkdirs();
         Files.write(new File(folder, "video.tmp").toPath(), new byte[3000]);
+        // The app is running: its package list was read while UC Browser was installed.
+        install("com.UCMobile");
+        PackageManagerWrapper.getInstance().getPkgInfoList();
+        shadowOf(app.getPackageManager()).deletePackage("com.UCMobile");
         broadcast(Intent.ACTION_PACKAGE_REMOVED, "com.UCMobile");
         Intent alert = waitForStartedActivity();
         assertEquals(MonitorUnistallAppActivity.class.getName(), alert.getComponent().getClassName());
@@ -166,6 +173,23 @@ public class MonitorPackageChangesTest {
         runLocalService();
         waitFor(() -> AppManager.getInstance().getAppByPkg(PKG) == null);
         assertFalse(hasPkg());
+    }
+
+    @Test
+    public void firstStartRecordsTheAppsInstalledBeforeIt() throws Exception {
+        String before = "com.example.before";
+        waitFor(SharedPreferenceUtil::hasCreatedAppDB);
+        install(before);
+        SharedPreferenceUtil.setCreatedAppDBFlag(false);
+        app.onCreate();
+        waitFor(() -> AppManager.getInstance().getAppByPkg(before) != null);
+        waitFor(SharedPreferenceUtil::hasCreatedAppDB);
+        app.onCreate();
+        int rows = 0;
+        for (AppBean bean : AppManager.getInstance().getAllInstallApps()) {
+            rows += before.equals(bean.getPkgName()) ? 1 : 0;
+        }
+        assertEquals(1, rows);
     }
 
     @Test
