@@ -9,11 +9,15 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zenlanor.clean.R;
+import com.mobvista.msdk.shell.MVActivity;
 import com.zenlanor.security.controller.FinishPageController;
+import com.zenlanor.security.utils.AppUtil;
 import com.zenlanor.security.view.ListAdItemView;
 
 import org.junit.Test;
@@ -63,9 +67,40 @@ public class AdsResultPageTest {
         assertEquals(Uri.parse(DolphinAdsHelper.APPDOWNLOADURL[2]), market.getData());
         assertEquals("com.android.vending", market.getPackage());
 
+        assertTrue(activity.findViewById(R.id.top_banner_container).isShown());
+        assertTrue(activity.findViewById(R.id.bottom_banner_container).isShown());
         activity.findViewById(R.id.top_banner_container).performClick();
         assertEquals(Uri.parse(DolphinAdsHelper.APPDOWNLOADURL[0]), shadowOf(activity).getNextStartedActivity().getData());
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        View h5 = activity.findViewById(R.id.h5entry_container);
+        assertTrue(h5.isShown());
+        h5.performClick();
+        assertEquals(Uri.parse(AppUtil.getMobvistaH5entryUrl()), shadowOf(activity).getNextStartedActivity().getData());
+
+        TextView wall = activity.findViewById(R.id.tv_app_wall);
+        assertTrue(wall.isShown());
+        assertEquals(activity.getString(R.string.app_wall_entry), wall.getText().toString());
+        wall.performClick();
+        Intent wallIntent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MVActivity.class.getName(), wallIntent.getComponent().getClassName());
+        Activity shown = Robolectric.buildActivity(MVActivity.class, wallIntent).setup().get();
+        ViewGroup content = shown.findViewById(android.R.id.content);
+        ImageView title = (ImageView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+        assertEquals(R.drawable.app_wall_top_banner, shadowOf(title.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void bottomBannerHidesWhenTooFewInHouseAppsAreLeft() {
+        install(DolphinAdsHelper.APP_PACKAGENAMES[0]);
+        install(DolphinAdsHelper.APP_PACKAGENAMES[1]);
+        install(DolphinAdsHelper.APP_PACKAGENAMES[2]);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FinishPageController.switchToFinishPage(activity, "12 KB", "3 MB");
+
+        assertEquals(DolphinAdsHelper.APPNAMES[3], text(activity, R.id.top_banner_ads_title));
+        assertTrue(activity.findViewById(R.id.top_banner_container).isShown());
+        assertEquals(View.GONE, activity.findViewById(R.id.bottom_banner_container).getVisibility());
     }
 
     private static String text(Activity activity, int id) {

@@ -33,15 +33,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class AdsRulesTest {
 
     @Test
-    public void withoutPlayTheMarketLinkGoesToAnyMarketAndTheAppWallNeedsItsSdk() {
+    public void withoutPlayTheMarketLinkGoesToAnyMarket() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         DolphinAdsHelper.downloadAppWithUrl(activity, DolphinAdsHelper.APPDOWNLOADURL[3]);
         Intent market = shadowOf(activity).getNextStartedActivity();
         assertEquals(Uri.parse(DolphinAdsHelper.APPDOWNLOADURL[3]), market.getData());
         assertNull(market.getPackage());
-
-        AdsManager.openMobVistaAppWall(activity);
-        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
