@@ -153,8 +153,8 @@ public final class UpgradeAndAuxiliaryLib {
 				}
 			}
 		};
-		thread.start();
 		addTask(thread.getId(), thread);
+		thread.start();
 		return thread.getId();
 	}
 
@@ -173,8 +173,8 @@ public final class UpgradeAndAuxiliaryLib {
 				}
 			}
 		};
-		thread.start();
 		addTask(thread.getId(), thread);
+		thread.start();
 		return thread.getId();
 	}
 
@@ -205,8 +205,8 @@ public final class UpgradeAndAuxiliaryLib {
 				}
 			}
 		};
-		thread.start();
 		addTask(thread.getId(), thread);
+		thread.start();
 		return thread.getId();
 	}
 
@@ -251,7 +251,9 @@ public final class UpgradeAndAuxiliaryLib {
 		// 清除现有的任务
 		if (mTasks != null && mTasks.size() > 0) {
 			List<Long> tids = new ArrayList<Long>();
-			tids.addAll(mTasks.keySet());
+			synchronized (this) {
+				tids.addAll(mTasks.keySet());
+			}
 			for (int i = 0; i < tids.size(); i++) {
 				shutoff(tids.get(i));
 			}
