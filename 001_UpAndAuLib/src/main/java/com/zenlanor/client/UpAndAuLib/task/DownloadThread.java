@@ -52,8 +52,9 @@ public abstract class DownloadThread extends Thread {
 				total = mResp.getmSize();
 			}
 			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(tmpFile);
+			OutputStream out = null;
 			try {
+				out = new FileOutputStream(tmpFile);
 				byte[] buffer = new byte[8192];
 				long current = 0;
 				int len;
@@ -66,7 +67,9 @@ public abstract class DownloadThread extends Thread {
 					onPublish(current, total);
 				}
 			} finally {
-				out.close();
+				if (out != null) {
+					out.close();
+				}
 				in.close();
 				conn.disconnect();
 			}
