@@ -51,6 +51,9 @@ public class AdmobInterstitialAdRequest extends InterstitialAdRequestWrapper {
             @Override
             public void onAdLeftApplication() {
                 Log.i(TAG,"onAdLeftApplication");
+                if(item!=null){
+                    AdmobInterstitialAdRequest.this.onClicked(item);
+                }
             }
 
             @Override
@@ -59,7 +62,6 @@ public class AdmobInterstitialAdRequest extends InterstitialAdRequestWrapper {
                 // A close that comes before any successful load reports nothing.
                 if(item!=null){
                     item.setAdLoad(false);
-                    AdmobInterstitialAdRequest.this.onClicked(item);
                     AdmobInterstitialAdRequest.this.onAdShow(item);
                 }
             }
