@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.zenlanor.monetization.cyads.utils.LogUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -85,12 +86,11 @@ public class CacheManager {
 				ins = new FileInputStream(old);
 				byte buffer[] = new byte[1024];
 				int length = 0;
-				StringBuffer sb = new StringBuffer();
+				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				while ((length = ins.read(buffer)) != -1) {
-					String tmp = new String(buffer, 0, length);
-					sb.append(tmp);
+					bos.write(buffer, 0, length);
 				}
-				content = sb.toString();
+				content = new String(bos.toByteArray());
 			} catch (FileNotFoundException ex) {
 				LogUtils.LogE(TAG, ex.toString());
 			} catch (IOException ex) {
