@@ -93,7 +93,7 @@ public class AdsHttpRequest implements Runnable {
 	
 	public AdsHttpRequest(Context context, String requestUrl,
 			List<BasicNameValuePair> params, HttpRequestListener listener) {
-		this(context,null, requestUrl, params, listener,true);
+		this(context,"", requestUrl, params, listener,true);
 	}
 
 	/**
@@ -229,7 +229,6 @@ public class AdsHttpRequest implements Runnable {
 		try {
 			resultObj = mListener.parse(result);
 			resultCode = HttpRequestListener.CODE_SUCCESS;
-			notifyListener( resultCode, resultObj);
 		} catch (Throwable t) {
 			resultCode = HttpRequestListener.CODE_PARSEERR;
 			notifyListener(resultCode,null);
@@ -241,6 +240,7 @@ public class AdsHttpRequest implements Runnable {
 				LogUtils.LogE(TAG, e.toString());
 			}
 		}
+		notifyListener( resultCode, resultObj);
 	}
 
 	/**
