@@ -106,10 +106,11 @@ class CyNativeAdsLoader implements INativeAdsLoader {
             // A listener that arrives after a result exists is answered on a new thread. It is
             // still added to the map, so later loads notify it again.
             if (listener != null && mResultAdsEntity != null) {
+                final NativeAdsResultEntity resultAdsEntity = mResultAdsEntity;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onAdsRequestSucceed(mResultAdsEntity);
+                        listener.onAdsRequestSucceed(resultAdsEntity);
                     }
                 }).start();
             } else {
@@ -271,7 +272,10 @@ class CyNativeAdsLoader implements INativeAdsLoader {
                     }
                 }
                 // Clearing the reference lets the next loadAds create a new runnable.
-                mNativeRunnable = null;
+                if (mNativeRunnable == NativeAdsRunnable.this
+                        && resultAdsEntity.getInvalidTime() >= System.currentTimeMillis()) {
+                    mNativeRunnable = null;
+                }
             }
         }
 
@@ -283,7 +287,7 @@ class CyNativeAdsLoader implements INativeAdsLoader {
                         if (listener != null) listener.onAdsRequestFailed(errorCode);
                     }
                 }
-                mNativeRunnable = null;
+                if (mNativeRunnable == NativeAdsRunnable.this) mNativeRunnable = null;
             }
         }
 
@@ -372,6 +376,9 @@ class CyNativeAdsLoader implements INativeAdsLoader {
             } finally {
                 // Always cleared, even on an early return or an exception, so destroy and reuse
                 // checks see the real state.
+                synchronized (CyNativeAdsLoader.this) {
+                    if (mNativeRunnable == this) mNativeRunnable = null;
+                }
                 mIsRunning.set(false);
                 releaseResourcesIfDestoryed();
             }
