@@ -23,6 +23,7 @@ public class ScanDb extends SQLiteOpenHelper {
     public ScanDb(final Context context, final String name, final SQLiteDatabase.CursorFactory factory, final int version) {
 
         super(context, name, factory, version);
+        mContext = context;
     }
 
     public ScanDb(final Context context) {
