@@ -203,14 +203,16 @@ public class ScanengDatabase {
         // Closes only when the last user releases it. For example, with two users the first
         // closeDb leaves the count at 1 and the database open. Clearing sInstance makes the next
         // getInstance open a fresh database.
-        if (mAtomicInteger.decrementAndGet() == 0) {
-            if (mDb != null) {
-                Log.i("scanlog", "closeDb");
-                mDb.close();
-                mDb = null;
-                sInstance = null;
-            }
+        synchronized (ScanengDatabase.class) {
+            if (mAtomicInteger.decrementAndGet() == 0) {
+                if (mDb != null) {
+                    Log.i("scanlog", "closeDb");
+                    mDb.close();
+                    mDb = null;
+                    sInstance = null;
+                }
 
+            }
         }
 
     }
