@@ -514,7 +514,7 @@ public class AboutActivity extends BaseActivity implements AdapterView.OnItemCli
 		if(time>2){
 			view.findViewById(R.id.dialog_content_lllayout).setVisibility(View.VISIBLE);
 		}else{
-			view.findViewById(R.id.dialog_content_lllayout).setVisibility(View.VISIBLE);
+			view.findViewById(R.id.dialog_content_lllayout).setVisibility(View.GONE);
 			time++;
 			SharedPreferenceUtil.setAlertUpgradeIgnored(versionCode, time);
 		}

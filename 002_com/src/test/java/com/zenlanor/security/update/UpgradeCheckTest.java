@@ -137,7 +137,7 @@ public class UpgradeCheckTest {
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("Latest version:1.0.0.2", ((TextView) d.findViewById(R.id.dialog_content_tv1)).getText().toString());
         assertEquals("Faster cleaning", ((TextView) d.findViewById(R.id.dialog_content_tv3)).getText().toString());
-        assertEquals(View.VISIBLE, d.findViewById(R.id.dialog_content_lllayout).getVisibility());
+        assertEquals(View.GONE, d.findViewById(R.id.dialog_content_lllayout).getVisibility());
 
         click(R.string.upgrade_enable_upgrade);
         Intent[] started = new Intent[1];
