@@ -174,21 +174,21 @@ public class AddWhiteListActivity extends BaseActivity implements
                 }
             }
             removeText.setOnClickListener(addListener);
-            // One shared listener reads the row index back from this tag. The tag is reset on
+            // One shared listener reads the row's app back from this tag. The tag is reset on
             // every bind because rows are reused for other positions.
-            removeText.setTag(position);
+            removeText.setTag(appInfo);
             return convertView;
         }
 
         protected View.OnClickListener addListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final int position = (Integer) v.getTag();
+                final ProcessModel item = (ProcessModel) v.getTag();
                 // The removal and the database write are done in the handler, so the list is only
                 // changed on the main thread.
                 Message message = mHandler.obtainMessage();
                 message.what = MSG_ID_NOTIFY_ADAPTER;
-                message.arg1 = position;
+                message.obj = item;
                 mHandler.sendMessage(message);
                 // Set on every add, so the caller gets RESULT_OK whenever at least one app was
                 // whitelisted.
@@ -227,8 +227,16 @@ public class AddWhiteListActivity extends BaseActivity implements
 
                     break;
                 case MSG_ID_NOTIFY_ADAPTER:
-                    // arg1 is an int, so remove(position) below removes by index, not by object.
-                    int position = msg.arg1;
+                    // position is an int, so remove(position) below removes by index, not by object.
+                    int position = -1;
+                    for (int i = 0; i < activity.mInstalledApps.size(); i++) {
+                        if (activity.mInstalledApps.get(i) == msg.obj) {
+                            position = i;
+                        }
+                    }
+                    if (position < 0) {
+                        break;
+                    }
                     // Package and label are read before the removal. Afterwards this index refers
                     // to the next app.
                     String pkgName = activity.mInstalledApps.get(position)

@@ -142,9 +142,14 @@ public class BoostTest {
         assertTrue(texts(offered).contains("Three"));
         assertFalse(texts(offered).contains("One"));
         assertFalse(texts(offered).contains("Sys one"));
-        row(offered, "Two").findViewById(R.id.item_remove_btn).performClick();
+        int offeredApps = ((android.widget.ListView) offered).getAdapter().getCount();
+        View addTwo = row(offered, "Two").findViewById(R.id.item_remove_btn);
+        addTwo.performClick();
+        // A second tap before the list is redrawn adds the same app, not the next row's.
+        addTwo.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertFalse(texts(offered).contains("Two"));
+        assertEquals(offeredApps - 1, ((android.widget.ListView) offered).getAdapter().getCount());
         assertEquals(Activity.RESULT_OK, shadowOf(addActivity).getResultCode());
 
         shadowOf(ignoreList).receiveResult(add.intent, Activity.RESULT_OK, null);
