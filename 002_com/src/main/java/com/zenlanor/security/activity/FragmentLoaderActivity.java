@@ -122,6 +122,8 @@ public class FragmentLoaderActivity extends FragmentActivity {
                 e.printStackTrace();
             }
 
+        } else if (getSupportFragmentManager().findFragmentById(android.R.id.primary) instanceof BaseFragment) {
+            fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(android.R.id.primary);
         }
         GoogleAnalyticsProxy.sendOpenAppGoogleAnalyticsTrack();
         AdsManager.requestCleanAds();
@@ -200,6 +202,11 @@ public class FragmentLoaderActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeMessages(1);
     }
 
     private Timer timer = null;
