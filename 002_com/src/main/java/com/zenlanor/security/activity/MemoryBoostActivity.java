@@ -328,7 +328,7 @@ public class MemoryBoostActivity extends Activity implements View.OnClickListene
 
     /**
      * Animates the shown percent toward totalPercent, one step every 50 ms. The step is a tenth of
-     * the first gap by integer division, and it is computed only while it is zero. Example: going
+     * the first gap by integer division but at least 1, and it is computed only while it is zero. Example: going
      * from 0 to 73 uses a step of 7 and shows 7, 14, ... 70, then clamps to 73. Later calls only
      * move the target, because the runnable is created once until onActivityResult clears it.
      */
@@ -351,7 +351,7 @@ public class MemoryBoostActivity extends Activity implements View.OnClickListene
                         return;
                     }
                     if (mEveryinCreadePercent == 0) {
-                        mEveryinCreadePercent = (mTotalPercent - mCurrentPercent) / 10;
+                        mEveryinCreadePercent = Math.max(1, (mTotalPercent - mCurrentPercent) / 10);
                     }
                     mCurrentPercent = mCurrentPercent + mEveryinCreadePercent;
                     if (mCurrentPercent > mTotalPercent) {
@@ -525,18 +525,6 @@ public class MemoryBoostActivity extends Activity implements View.OnClickListene
                                 if (activity.mBoostBtn != null) {
                                 }
                             }
-                        }
-                        break;
-                    case MSG_ID_UPDATE_COUNT:
-                        // Whitelisting removed one entry from mList, and decrementing the matching
-                        // count keeps the group boundaries in step with the shorter list. It has
-                        // to run before the NOTIFY_ADAPTER sent after it, which the handler's
-                        // in-order delivery ensures.
-                        boolean isSys = (Boolean) msg.obj;
-                        if (isSys) {
-                            ProcessScanner.sSysAppsCount--;
-                        } else {
-                            ProcessScanner.sUserAppsCount--;
                         }
                         break;
                     // The blue background is applied only when something is checked;
@@ -740,11 +728,13 @@ public class MemoryBoostActivity extends Activity implements View.OnClickListene
 
                         @Override
                         public void onAnimationStart(Animation animation) {
+                            final List<ProcessModel> snapshot = new ArrayList<ProcessModel>(mList);
+                            final long snapshotCheckedSize = getCheckedSize();
                             Thread thread = new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    int size = mList.size();
-                                    long checkedSize = getCheckedSize();
+                                    int size = snapshot.size();
+                                    long checkedSize = snapshotCheckedSize;
                                     if (0 == checkedSize) {
                                         return;
                                     }
@@ -753,7 +743,7 @@ public class MemoryBoostActivity extends Activity implements View.OnClickListene
                                         List<ProcessModel> list = new ArrayList<ProcessModel>();
                                         // Works on a copy because outAnimationListener can remove rows from
                                         // mList on the UI thread while this loop runs.
-                                        list.addAll(mList);
+                                        list.addAll(snapshot);
                                         for (int i = size - 1; i >= 0; i--) {
                                             if (list.get(i).isChecked()) {
                                                 ProcessKiller.kill(getApplicationContext(), list.get(i));
@@ -1107,7 +1097,11 @@ public class MemoryBoostActivity extends Activity implements View.OnClickListene
                         // dialog opened. The size check skips the removal if the list has since
                         // shrunk below it.
                         if (mList != null && mList.size() > index) {
-                            mList.remove(index);
+                            if (mList.remove(index).isSystem()) {
+                                ProcessScanner.sSysAppsCount--;
+                            } else {
+                                ProcessScanner.sUserAppsCount--;
+                            }
                             mAdapter.notifyDataSetChanged();
                         }
                         if (TextUtils.isEmpty(pkgName)) {
@@ -1124,16 +1118,8 @@ public class MemoryBoostActivity extends Activity implements View.OnClickListene
                         database.closeDb();
                         ToastUtil.show(MemoryBoostActivity.this,
                                 getString(R.string.add_white_list_succ, appName));
-                        Message msg = mHandler.obtainMessage();
-                        msg.what = MSG_ID_UPDATE_COUNT;
-                        if (AppUtil.isSystemApp(pkgName)) {
-                            msg.obj = true;
-                        } else {
-                            msg.obj = false;
-                        }
-                        // UPDATE_COUNT is queued before NOTIFY_ADAPTER and UPDATE_BUTTON so the
+                        // The count was decremented together with the removal above, so the
                         // adapter refreshes with the decremented count.
-                        mHandler.sendMessage(msg);
                         mHandler.sendEmptyMessage(MSG_ID_NOTIFY_ADAPTER);
                         mHandler.sendEmptyMessage(MSG_ID_UPDATE_BUTTON);
                         dialog.dismiss();

@@ -119,6 +119,26 @@ public class BoostTest {
     }
 
     @Test
+    public void whitelistingAUserAppBesideTwoSystemAppsKeepsTheGroupsInStep() throws Exception {
+        new BoostDevice().run("com.user.one", "One", false, 101, 20 * 1024)
+                .run("com.user.two", "Two", false, 102, 30 * 1024)
+                .run("com.sys.one", "Sys one", true, 104, 5 * 1024)
+                .run("com.sys.two", "Sys two", true, 105, 5 * 1024);
+        MemoryBoostActivity boost = openBoost();
+        View list = boost.findViewById(R.id.memory_boost_lv);
+        row(list, "Two").findViewById(R.id.list_item_content).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        row(dialog.getWindow().getDecorView(), boost.getString(R.string.ok)).performClick();
+        // Android lays the list out on the next frame, before the messages that the click queued.
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        List<String> shown = texts(list);
+        assertEquals(Arrays.asList("User apps", "1", "One"), shown.subList(0, 3));
+        assertEquals(Arrays.asList("System apps", "2", "Sys two"), shown.subList(5, 8));
+    }
+
+    @Test
     public void memoryIgnoreListShowsAddsAndRemovesApps() throws Exception {
         ProcessModel one = new ProcessModel();
         one.setPkgName("com.user.one");
