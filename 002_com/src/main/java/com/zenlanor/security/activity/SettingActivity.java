@@ -25,8 +25,8 @@ public class SettingActivity extends Activity {
     private CheckBox mPushCheckBox;
     private CheckBox mQuickChargingCheckBox;
     /**
-     * These mirror the reminder boxes for the analytics sent in onBackPressed. They change only
-     * through the checkbox listener.
+     * These mirror the reminder boxes for the analytics sent in onBackPressed. They are set from
+     * the saved state and then change through the checkbox listener.
      */
     private boolean mIsResidualRemindCheckBoxChecked = true; //残留垃圾提醒
     private boolean mIsUselessRemindCheckBoxChecked = true; //卸载未使用APK提醒
@@ -54,10 +54,12 @@ public class SettingActivity extends Activity {
         // Listeners are attached before the saved state is applied. Restoring a checked box
         // therefore runs the listener, which writes the same value back.
         boolean isResidualRemindChecked = SharedPreferenceUtil.getSettingRemindUnistallFlag();
+        mIsResidualRemindCheckBoxChecked = isResidualRemindChecked;
         if (isResidualRemindChecked) {
             mResidualRemindCheckBox.setChecked(true);
         }
         boolean isUselessRemindChecked = SharedPreferenceUtil.getSettingRemindInstallFlag();
+        mIsUselessRemindCheckBoxChecked = isUselessRemindChecked;
         if (isUselessRemindChecked) {
             mUselessRemindCheckBox.setChecked(true);
         }
