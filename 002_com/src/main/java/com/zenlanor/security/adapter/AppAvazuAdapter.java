@@ -88,6 +88,7 @@ public class AppAvazuAdapter extends BaseAdapter {
             }
             app_detail.setText("" + app.getDescription());
             
+            iv_app_icon.setTag(app.getIcon());
             mLoader = new AsyncImageLoader();
             
             // The last path segment of the icon URL names the cached file, e.g. ".../img/a.png"
@@ -111,7 +112,9 @@ public class AppAvazuAdapter extends BaseAdapter {
                             icon = mContext.getResources().getDrawable(R.drawable.ic_default);
                         }
                         mDrawableList.add(icon);
-                        iv_app_icon.setImageDrawable(icon);
+                        if (app.getIcon().equals(iv_app_icon.getTag())) {
+                            iv_app_icon.setImageDrawable(icon);
+                        }
                     }
                 }
             });
