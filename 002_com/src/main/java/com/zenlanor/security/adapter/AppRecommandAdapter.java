@@ -68,6 +68,8 @@ public class AppRecommandAdapter extends BaseAdapter{
 		final NativeAppWallAdsEntity  app = mDatas.get(position);
 		if(app != null){
 			final ImageView iv_app_icon = (ImageView) convertView.findViewById(R.id.recommend_app_icon);
+			// The tag holds the entity this row is bound to, so a late icon for an earlier entry is ignored.
+			iv_app_icon.setTag(app);
 			TextView app_label = (TextView) convertView.findViewById(R.id.recommend_app_label);
 			TextView app_detail = (TextView) convertView.findViewById(R.id.recommend_app_detail);
 			
@@ -112,7 +114,7 @@ public class AppRecommandAdapter extends BaseAdapter{
 								Drawable appIcon;
 								// The cast requires the context to be an Activity. Once it is
 								// finishing, the late image is ignored.
-								if(mContext != null && !((Activity) mContext).isFinishing()){
+								if(mContext != null && !((Activity) mContext).isFinishing() && iv_app_icon.getTag() == app){
 									if(icon != null){
 										mBitmapList.add(icon);
 										appIcon = new BitmapDrawable(icon);
