@@ -69,9 +69,10 @@ public class NativeAdsAdapter extends BaseAdapter {
         // A null item leaves the recycled row with whatever it showed before.
         NativeAdsItem nativeAdsItem = mDatas.get(position);
         if (nativeAdsItem != null) {
+            mDrawableList.remove(iv_app_icon.getDrawable());
             if (1 == nativeAdsItem.getAdsType()) {
                 Drawable appIcon = mContext.getResources().getDrawable(nativeAdsItem.getIconResId());
-                // Every bind adds to this list, so it grows as rows scroll. recycle() detaches the
+                // Each bind replaces the row's previous drawable in this list. recycle() detaches the
                 // drawables' callbacks.
                 mDrawableList.add(appIcon);
                 iv_app_icon.setImageDrawable(appIcon);
@@ -123,6 +124,7 @@ public class NativeAdsAdapter extends BaseAdapter {
                     drawable.setCallback(null);
                 }
             }
+            mDrawableList.clear();
         }
 
     }
