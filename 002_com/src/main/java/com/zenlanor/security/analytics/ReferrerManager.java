@@ -251,7 +251,7 @@ public final class ReferrerManager {
         List<NameValuePair> pairs;
         // URI.create throws IllegalArgumentException for a string that is not a valid URI; the
         // catch in parseReferrer absorbs it.
-        pairs = URLEncodedUtils.parse(URI.create(referrer), "UTF-8");
+        pairs = URLEncodedUtils.parse(URI.create(Uri.encode(referrer, ":/?&=%+#")), "UTF-8");
 
         // The pair count is an upper bound on the number of distinct names.
         Map<String, List<String>> parameters = new HashMap<String, List<String>>(pairs.size());
