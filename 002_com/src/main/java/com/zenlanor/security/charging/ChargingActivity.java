@@ -257,6 +257,7 @@ public class ChargingActivity extends Activity implements AdContainerView.OnMove
                 mMainView.findViewById(R.id.charging_time_prefix).setVisibility(View.GONE);
                 mTVChargeTimeLeft.setText(getString(R.string.charge_status_charging));
             }else {
+                mMainView.findViewById(R.id.charging_time_prefix).setVisibility(View.VISIBLE);
                 int chargeTimeLeft = PERCENT_CHARGE_TIME * chargePercentLeft;
                 String strTime;
                 if (chargeTimeLeft > 60){
@@ -694,6 +695,10 @@ public class ChargingActivity extends Activity implements AdContainerView.OnMove
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        removeAllViews();
+        if (sActivity == this) {
+            sActivity = null;
+        }
         SharedPreferenceUtil.putKeyBoolean("key_is_show_icon" ,true);
         if(mNativeHandler != null) {
             mNativeHandler.release();

@@ -57,8 +57,12 @@ public class ChargingScreenTest {
         // The ad networks load nothing, so the ad area stays hidden.
         assertEquals(View.GONE, screen.findViewById(R.id.ad_ll).getVisibility());
 
+        // Below 20 % no time is given, and the words before the time come back with it.
+        battery(BatteryManager.BATTERY_STATUS_CHARGING, 15);
+        assertEquals(View.GONE, screen.findViewById(R.id.charging_time_prefix).getVisibility());
         battery(BatteryManager.BATTERY_STATUS_CHARGING, 45);
         assertEquals("1h 50min", text(screen, R.id.charging_time_left_tv));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.charging_time_prefix).getVisibility());
         battery(BatteryManager.BATTERY_STATUS_CHARGING, 75);
         assertEquals("50min", text(screen, R.id.charging_time_left_tv));
         battery(BatteryManager.BATTERY_STATUS_FULL, 100);
