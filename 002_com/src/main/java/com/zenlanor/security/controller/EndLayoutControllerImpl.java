@@ -103,8 +103,9 @@ public class EndLayoutControllerImpl implements EndLayoutController {
         String unit = totalSizeFormat.substring(totalSizeFormat.length() - 2, totalSizeFormat.length());
         tv_add_up_unit.setText(unit);
         String size = totalSizeFormat.substring(0, totalSizeFormat.length() - 2);
-        // Forces "0.00" when CleanedInfoManager reports a zero total.
-        if (CleanedInfoManager.getInstance().getTotalCleanedSize() == 0) {
+        // Forces "0.00" when the displayed total is zero.
+        if ((mContext instanceof MemoryBoostActivity ? SharedPreferenceUtil.getTotalBoostSize()
+                : CleanedInfoManager.getInstance().getTotalCleanedSize()) == 0) {
             size = "0.00";
         }
         // The width is computed from the final size string before the counter animation starts.
@@ -179,7 +180,7 @@ public class EndLayoutControllerImpl implements EndLayoutController {
      */
     private void showResultAnim(final long totalSize, final View endViewGroup) {
         if (!NEWTYPE_USER) {
-            if (!mActivityLifeCircleHelper.checkActivityIsLive()) {
+            if (mActivityLifeCircleHelper != null && !mActivityLifeCircleHelper.checkActivityIsLive()) {
                 return;
             }
         }
@@ -211,7 +212,7 @@ public class EndLayoutControllerImpl implements EndLayoutController {
 
                 // 脸部动画
                 if (!NEWTYPE_USER) {
-                    if (!mActivityLifeCircleHelper.checkActivityIsLive()) {
+                    if (mActivityLifeCircleHelper != null && !mActivityLifeCircleHelper.checkActivityIsLive()) {
                         return;
                     }
                 }
@@ -243,7 +244,7 @@ public class EndLayoutControllerImpl implements EndLayoutController {
 
                         // 脸部重合
                         if (!NEWTYPE_USER) {
-                            if (!mActivityLifeCircleHelper.checkActivityIsLive()) {
+                            if (mActivityLifeCircleHelper != null && !mActivityLifeCircleHelper.checkActivityIsLive()) {
                                 return;
                             }
                         }
@@ -267,7 +268,7 @@ public class EndLayoutControllerImpl implements EndLayoutController {
 
                                 // 胳膊丁字尺
                                 if (!NEWTYPE_USER) {
-                                    if (!mActivityLifeCircleHelper.checkActivityIsLive()) {
+                                    if (mActivityLifeCircleHelper != null && !mActivityLifeCircleHelper.checkActivityIsLive()) {
                                         return;
                                     }
                                 }
@@ -278,7 +279,7 @@ public class EndLayoutControllerImpl implements EndLayoutController {
 
                                 // 文字放大动画
                                 if (!NEWTYPE_USER) {
-                                    if (!mActivityLifeCircleHelper.checkActivityIsLive()) {
+                                    if (mActivityLifeCircleHelper != null && !mActivityLifeCircleHelper.checkActivityIsLive()) {
                                         return;
                                     }
                                 }
@@ -308,7 +309,7 @@ public class EndLayoutControllerImpl implements EndLayoutController {
                                         String size = totalSizeFormat.substring(0, totalSizeFormat.length() - 2);
                                         mTotalResult = totalSizeFormat;
                                         if (!NEWTYPE_USER) {
-                                            if (!mActivityLifeCircleHelper.checkActivityIsLive()) {
+                                            if (mActivityLifeCircleHelper != null && !mActivityLifeCircleHelper.checkActivityIsLive()) {
                                                 return;
                                             }
                                         }
