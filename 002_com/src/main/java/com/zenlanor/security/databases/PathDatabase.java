@@ -193,8 +193,8 @@ public class PathDatabase {
             if (sDatabase != null && sDatabase.isOpen()) {
                 sDatabase.close();
                 sDatabase = null;
-                sInstance = null;
             }
+            sInstance = null;
         }
         return true;
     }
@@ -276,7 +276,7 @@ public class PathDatabase {
     public final static String COLUMN_ADV_FOLDER_PATH = "path";
     public final static String COLUMN_ADV_FOLDER_DESC_ID = "desc_id";
 
-    public static PathDatabase sInstance = null;
+    public static volatile PathDatabase sInstance = null;
     public static final String sLOCK = "mLock";
 
 
