@@ -51,7 +51,7 @@ public class AppManager extends AppDAO<AppBean> {
 	}
 
 	/**
-	 * Writes back the same pkgName it matches on. update returns a row count, so this reports true
+	 * Refreshes the stored label from PackageManager for the matching pkgName. update returns a row count, so this reports true
 	 * even when no row matches.
 	 */
 	@Override
@@ -61,6 +61,7 @@ public class AppManager extends AppDAO<AppBean> {
 			 SQLiteDatabase db = AppDataBaseManager.getInstance().openDatabase();
 			 ContentValues cv = new ContentValues();
 			 cv.put(AppDAO.COLUMN_PKGNAME, pkgName);
+			 cv.put(AppDAO.COLUMN_LABEL, mPM.getPackageInfo(pkgName, 0).applicationInfo.loadLabel(mPM).toString());
 			 long r = db.update(AppDAO.TABLE_NAME,cv, AppDAO.COLUMN_PKGNAME + "=?", new String[]{pkgName});
 			 ret = r != -1;
 		 } catch (Exception e) {
