@@ -108,10 +108,13 @@ public class JunkCheckedDao {
 	 * 游标中的数据转换成实体对象
 	 */
 	protected JunkCheckedModel cursorToData(Cursor cursor) {
-		// Only the status column is read here.
+		// Reads the id, type, file path and status columns.
 		int index = cursor.getColumnIndex(JunkDBInfo.STATUS);
 		JunkCheckedModel model = new JunkCheckedModel(1);
 		model.setStatus(cursor.getInt(index));
+		model.setId(cursor.getInt(cursor.getColumnIndex(JunkDBInfo.ID)));
+		model.setType(cursor.getInt(cursor.getColumnIndex(JunkDBInfo.TYPE)));
+		model.setFilePath(cursor.getString(cursor.getColumnIndex(JunkDBInfo.FILE_PATH)));
 		return model;
 	}
 
