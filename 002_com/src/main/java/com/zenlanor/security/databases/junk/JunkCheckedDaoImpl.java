@@ -312,10 +312,10 @@ public class JunkCheckedDaoImpl extends JunkCheckedDao {
 
 	/**
 	 * Inserts when no row exists, otherwise deletes and re-adds. If the delete removes anything
-	 * other than exactly one row, nothing is added and false is returned. Each step locks
-	 * separately.
+	 * other than exactly one row, nothing is added and false is returned. The whole sequence
+	 * runs under this object's lock.
 	 */
-	private boolean save(JunkCheckedModel model) {
+	private synchronized boolean save(JunkCheckedModel model) {
 		boolean isSuccess = false;
 		if (model != null) {
 			boolean isSaved = false;
