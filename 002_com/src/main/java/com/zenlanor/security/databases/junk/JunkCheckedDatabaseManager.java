@@ -43,8 +43,11 @@ public class JunkCheckedDatabaseManager extends
 			@Override
 			public void run() {
 				SQLiteDatabase database = openDatabase();
-				executor.run(database);
-				closeDatabase();
+				try {
+					executor.run(database);
+				} finally {
+					closeDatabase();
+				}
 
 			}
 		}).start();
@@ -55,7 +58,10 @@ public class JunkCheckedDatabaseManager extends
 	 */
 	public void executeQuery(final QueryExecutor executor) {
 		SQLiteDatabase database = openDatabase();
-		executor.run(database);
-		closeDatabase();
+		try {
+			executor.run(database);
+		} finally {
+			closeDatabase();
+		}
 	}
 }
