@@ -107,8 +107,8 @@ public class JunkWhiteListDb {
     }
 
     /**
-     * A row whose path and label exactly match cache.path and cache.name counts as success without
-     * inserting. If the lookup throws, it returns null and the row is inserted.
+     * A row whose path and label exactly match cache.path and the label built below counts as
+     * success without inserting. If the lookup throws, it returns null and the row is inserted.
      */
     public synchronized boolean insertDb(String pkgName, String AppName,
             SdcardCacheJunk.CacheItem cache) {
@@ -118,7 +118,7 @@ public class JunkWhiteListDb {
         boolean res = false;
 
         List<SdcardCacheJunk.CacheItem> list = findCacheItem(cache.path,
-                cache.name);
+                AppName + " " + cache.name);
         if (list != null && list.size() > 0) {
             res = true;
         } else {
