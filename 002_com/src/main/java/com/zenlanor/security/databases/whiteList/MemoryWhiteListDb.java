@@ -205,13 +205,17 @@ public class MemoryWhiteListDb {
      * Same rule as the junk list: only the last release closes the database and clears the
      * singleton.
      */
-    public synchronized void closeDb() {
-        if (mAtomicInteger.decrementAndGet() == 0) {
-            if (mDb != null) {
-                Log.i("Sam", "closeDb");
-                mDb.close();
-                mDb = null;
-                sInstance = null;
+    public void closeDb() {
+        synchronized (MemoryWhiteListDb.class) {
+            synchronized (this) {
+                if (mAtomicInteger.decrementAndGet() == 0) {
+                    if (mDb != null) {
+                        Log.i("Sam", "closeDb");
+                        mDb.close();
+                        mDb = null;
+                        sInstance = null;
+                    }
+                }
             }
         }
     }
