@@ -95,7 +95,7 @@ public class WhiteListDb {
 			return isRight;
 		// A row with the same path and label counts as already present, and the call returns true
 		// without inserting. If the lookup throws, it yields null and the insert goes ahead.
-		List<CacheItem> checkItem = findCacheItem(item.path, item.name);
+		List<CacheItem> checkItem = findCacheItem(item.path, compName + " " + item.name);
 		if(checkItem != null && checkItem.size() > 0) //去掉重复的
 			return true;
 		ContentValues cnv = new ContentValues();
@@ -527,11 +527,13 @@ public class WhiteListDb {
 	public synchronized void closeDb() {
 		// The database closes only when the last reference is released. Clearing sInstance makes
 		// the next getInstance open a new connection.
-		if (mAtomicInteger.decrementAndGet() == 0 && mDb != null) {
-			Log.i("Tom","closeDb");
-			mDb.close();
-			mDb = null;
-			sInstance = null;
+		synchronized (WhiteListDb.class) {
+			if (mAtomicInteger.decrementAndGet() == 0 && mDb != null) {
+				Log.i("Tom","closeDb");
+				mDb.close();
+				mDb = null;
+				sInstance = null;
+			}
 		}
 	}
 }
