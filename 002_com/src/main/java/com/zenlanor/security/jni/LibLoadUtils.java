@@ -182,6 +182,7 @@ public class LibLoadUtils {
 			Log.e("so_copy", "copy_so" + needLoadSo.getPath());
 		} catch (Exception e) {
 			e.printStackTrace();
+			needLoadSo.delete();
 		}
 		 finally {
 				if (fileout != null){
