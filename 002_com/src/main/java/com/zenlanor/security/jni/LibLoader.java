@@ -54,7 +54,18 @@ public class LibLoader
 				if(!bResult){
 						
 					// Throws UnsatisfiedLinkError if the installed library cannot be found.
-					System.loadLibrary(libName);
+					try
+					{
+						System.loadLibrary(libName);
+					}
+					catch (UnsatisfiedLinkError e)
+					{
+						if (mUtils != null)
+						{
+							mUtils.close();
+						}
+						throw e;
+					}
 					needUtils = false;
 				}
 			
