@@ -145,4 +145,9 @@ public abstract class JunkBase implements Serializable {
             return false;
         }
     }
+
+    @Override
+    public int hashCode() {
+        return mPath == null ? 0 : mPath.hashCode();
+    }
 }
