@@ -72,6 +72,7 @@ public class AdvFolderScanTask extends IScanTask.BaseScanTask {
 
 		synchronized (lock) {
 			Cursor cursor = PathDatabase.getInst().getAdvFolderCursor();
+			try {
 			PathMd5 pathMd5 = new PathMd5();
 			boolean isChecklocked = false;
 			JunkCheckedDaoImpl junkCheckedDao = null;
@@ -122,7 +123,11 @@ public class AdvFolderScanTask extends IScanTask.BaseScanTask {
 					}
 
 				} while (cursor.moveToNext());
-				cursor.close();
+			}
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
 			}
 		}
 
