@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class ApkParser {
 	private List<PackageInfo> mInstalledPackageInfo;
-	private boolean mStop;
+	private volatile boolean mStop;
 	private Context mCtx;
 	public ApkParser(Context ctx){
 		super();
@@ -120,10 +120,12 @@ public class ApkParser {
         	        				status = ApkJunk.APK_STATUS_NEW;
         	        			}
         	        			else {
-        	        				if (junk.getVersionName().compareToIgnoreCase(pkg.versionName) == 0) {
+        	        				String apkVerName = junk.getVersionName() == null ? "" : junk.getVersionName();
+        	        				String pkgVerName = pkg.versionName == null ? "" : pkg.versionName;
+        	        				if (apkVerName.compareToIgnoreCase(pkgVerName) == 0) {
         	        					status = ApkJunk.APK_STATUS_CUR;
         	        				}
-        	        				else if (junk.getVersionName().compareToIgnoreCase(pkg.versionName) < 0) {
+        	        				else if (apkVerName.compareToIgnoreCase(pkgVerName) < 0) {
         	        					status = ApkJunk.APK_STATUS_OLD;
         	        				}
         	        				else {
