@@ -520,10 +520,12 @@ public class ApkScanTask extends IScanTask.BaseScanTask {
 					break;
 				}
 				synchronized(mApkFileStack) {
-					try {
-						mApkFileStack.wait();
-					} catch (InterruptedException e) {
-						break;
+					if (mApkFileStack.empty() && !mWaitForFinish) {
+						try {
+							mApkFileStack.wait();
+						} catch (InterruptedException e) {
+							break;
+						}
 					}
 				}
 				if (null != mCtrl && mCtrl.checkStop()) {
