@@ -247,8 +247,10 @@ public class JunkStandardDataManager {
                     long otherSize = rc2.getSize();
                     if (initbSize < otherSize) {
                         return 1;
-                    } else {
+                    } else if (initbSize > otherSize) {
                         return -1;
+                    } else {
+                        return 0;
                     }
                 }
 			}
