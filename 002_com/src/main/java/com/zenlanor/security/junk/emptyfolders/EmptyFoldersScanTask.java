@@ -23,6 +23,7 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
@@ -421,7 +422,12 @@ public class EmptyFoldersScanTask extends IScanTask.BaseScanTask {
 		// Sorting in place puts each ancestor before its descendants. The trailing slash keeps
 		// /s/ab from counting as a child of /s/a. Example: [/s/a, /s/a/b, /s/ab] becomes [/s/a,
 		// /s/ab].
-		Collections.sort(folderList);
+		Collections.sort(folderList, new Comparator<String>() {
+			@Override
+			public int compare(String a, String b) {
+				return FileUtil.addSlash(a).compareTo(FileUtil.addSlash(b));
+			}
+		});
 
 		listRtn = new ArrayList<String>();
 
