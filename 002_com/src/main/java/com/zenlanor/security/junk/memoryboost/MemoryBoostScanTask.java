@@ -64,6 +64,7 @@ public class MemoryBoostScanTask extends IScanTask.BaseScanTask {
 			{
 				mCB.callbackMessage(400, 0, 0, null);
 			}
+			return;
 		}
 		
 		if(tempList != null)
