@@ -139,6 +139,7 @@ public class ResidualScanTask extends IScanTask.BaseScanTask {
 
 						long time1=System.currentTimeMillis();
 						Cursor cursor = PathDatabase.getInst().getResidualCursor(strMd5, mScanType);
+						try {
 						long time2=System.currentTimeMillis()-time1;
 						if (cursor != null && cursor.moveToFirst()) {
 								do {
@@ -179,17 +180,17 @@ public class ResidualScanTask extends IScanTask.BaseScanTask {
 											/**
 											 * 如果已经安装了,跳出判断
 											 * */
-											isApkInstalled(pkgNames)
+											pkgNames != null && isApkInstalled(pkgNames)
 											){
 										continue;
 									}
 									/**
 									 *包名,可能是MD5之后的链接字符串,但是在正则的时候,是用包名本身
 									 * */
-									String[]pkgNameList=pkgNames.split("\\+");
-									if(pkgNameList==null||pkgNameList.length==0){
+									String[]pkgNameList=pkgNames==null?null:pkgNames.split("\\+");
+									if(pkgNameList!=null&&pkgNameList.length==0){
 										continue;
-									}else{
+									}else if(pkgNameList!=null){
 										pkgNames=pkgNameList[0];//将包名置为包名List中的第一个。
 									}
 
@@ -200,7 +201,7 @@ public class ResidualScanTask extends IScanTask.BaseScanTask {
 
 									// The pattern is matched against installed package names, not
 									// their MD5s.
-									if(isApkInstalledRegPattern(regPkgs)){
+									if(!TextUtils.isEmpty(regPkgs) && isApkInstalledRegPattern(regPkgs)){
 										continue;
 									}
 
@@ -216,7 +217,7 @@ public class ResidualScanTask extends IScanTask.BaseScanTask {
 										if (scan_mode==4) {
 											// The list is set only in uninstall mode and stays
 											// null otherwise; the uninstall caller reads it.
-											junk.setPkgNameList(pkgNameList);
+											junk.setPkgNameList(pkgNameList != null ? pkgNameList : new String[0]);
 										}
 										junk.setLable(cursor.getString(cursor.getColumnIndex("label")));
 
@@ -253,10 +254,11 @@ public class ResidualScanTask extends IScanTask.BaseScanTask {
 									}
 								} while (cursor.moveToNext());
 						}
-
+						} finally {
 						if (cursor != null) {
 							// Closed inside the lock, before the next directory queries.
 							cursor.close();
+						}
 						}
 					}
 
