@@ -251,6 +251,7 @@ public class JunkStandardClean {
 		// Must come after notifyStop(), which sets the flag to true. Otherwise the first finishing
 		// task of this run would mark the whole clean as finished.
 		mStopFlag = false;
+		mbCleanFinish = false;
 		mDataMgr = JunkStandardDataManager.getInstance();
 		mTaskBusForClean = new TaskQueue();
 		
@@ -523,7 +524,7 @@ public class JunkStandardClean {
 	private void finishCleanTask(int taskType){
 		// Clears this task's bit from the active mask. The run counts as finished once every
 		// queued bit is gone or a stop was requested, so a stop ends the run even while bits
-		// remain. Nothing shown here sets the flag back to false.
+		// remain. startClean sets the flag back to false.
 		mActiveTaskMask &= ~taskType;
 		if(0 == mActiveTaskMask || mStopFlag){			
 			mbCleanFinish = true;
