@@ -127,6 +127,7 @@ public class JunkStandardScan {
     	//初始化所有相关的环境变量
     	mDataMgr = JunkStandardDataManager.getInstance();
     	mTaskBusForScan = new TaskQueue();
+    	cacheScanTask = 0;
 
         MemoryBoostScanTask mMemoryBoostScanTask = new MemoryBoostScanTask() ;
 		SystemCacheScanTask mSystemCacheTask = new SystemCacheScanTask();
