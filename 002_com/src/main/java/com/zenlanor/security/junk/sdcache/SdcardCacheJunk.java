@@ -135,7 +135,7 @@ public class SdcardCacheJunk extends JunkBase {
 		@Override
 		public int compareTo(CacheItem another) {
 		    // Larger items sort first, so a sorted list runs from largest to smallest.
-		    return this.size < another.size ? 1 : -1;
+		    return this.size < another.size ? 1 : (this.size == another.size ? 0 : -1);
 		}
 		
 		@Override
