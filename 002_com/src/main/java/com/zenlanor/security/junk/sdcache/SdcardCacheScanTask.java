@@ -349,6 +349,7 @@ public class SdcardCacheScanTask extends IScanTask.BaseScanTask {
             Cursor cursor = null;
 
             cursor = PathDatabase.getInst().getSdCacheRegularCursor(info.packageName, mScanType); // 读取缓存信息
+            try {
 
             if (cursor != null && cursor.moveToFirst()) {
 
@@ -404,9 +405,10 @@ public class SdcardCacheScanTask extends IScanTask.BaseScanTask {
 
                 } while (cursor.moveToNext());
             }
-
+            } finally {
             if (cursor != null) {
                 cursor.close();
+            }
             }
         }
     }
