@@ -31,11 +31,13 @@ public class SystemCacheJunk extends JunkBase implements Comparable<SystemCacheJ
 		long size1 = this.getSize();
 		long size2 = another.getSize();
 		
-		// 按大小降序排列，从不返回0
+		// 按大小降序排列，大小相同返回0
 		if (size1 < size2) {
 			return 1;
-		} else {
+		} else if (size1 > size2) {
 			return -1;
+		} else {
+			return 0;
 		}
 	}
 }
