@@ -21,6 +21,7 @@ public class AsyncImageLoader {
     private HashMap<String, SoftReference<Bitmap>> mSoftImageCache = new HashMap<String, SoftReference<Bitmap>>();
     private RecommendCacheUtils mCacheUtils = new RecommendCacheUtils();
     private boolean mIsFromUrl = false;
+    private final ThreadLocal<Boolean> mLoadedFromUrl = new ThreadLocal<Boolean>();
     public interface ImageCallback {
         public void imageLoaded(Bitmap bitmap, String imageUrl);
     }
@@ -33,9 +34,11 @@ public class AsyncImageLoader {
         Bitmap bitmap = null;
         // The garbage collector may clear a soft reference, so a key hit can still give null and
         // fall through to a reload.
-        if (mSoftImageCache.containsKey(imageUrl)) {
-            SoftReference<Bitmap> softReference = mSoftImageCache.get(imageUrl);
-            bitmap = softReference.get();
+        synchronized (mSoftImageCache) {
+            if (mSoftImageCache.containsKey(imageUrl)) {
+                SoftReference<Bitmap> softReference = mSoftImageCache.get(imageUrl);
+                bitmap = softReference.get();
+            }
         }
         if (bitmap == null) {
             // Created on the calling thread, which must have a Looper; the callback runs on that
@@ -57,12 +60,14 @@ public class AsyncImageLoader {
 
                     Bitmap bitmap = loadImage(imageUrl,path, imageName); //这里从网上加载或者从磁盘加载
                     if (bitmap != null) {
-                        mSoftImageCache.put(imageUrl, new SoftReference<Bitmap>(bitmap));//写入内存缓存
+                        synchronized (mSoftImageCache) {
+                            mSoftImageCache.put(imageUrl, new SoftReference<Bitmap>(bitmap));//写入内存缓存
+                        }
                         Message message = handler.obtainMessage(0, bitmap);
                         handler.sendMessage(message);
                         // Only bitmaps that loadImage fetched from the network are written to the
                         // disk cache; disk hits are not rewritten.
-                        if (mIsFromUrl) {
+                        if (Boolean.TRUE.equals(mLoadedFromUrl.get())) {
                             mCacheUtils.saveIconToFile(bitmap,path,MD5Util.getStringMd5(imageUrl));//写入本地文件缓存
                             mIsFromUrl = false;
                         }
@@ -96,6 +101,7 @@ public class AsyncImageLoader {
                 bitmap = mCacheUtils.loadIconFromURL(imageUrl);
                 if (bitmap != null) {
                     mIsFromUrl = true;
+                    mLoadedFromUrl.set(true);
                 }
                 return bitmap;
             }
@@ -106,6 +112,7 @@ public class AsyncImageLoader {
                 bitmap = mCacheUtils.loadIconFromURL(imageUrl);
                 if (bitmap != null) {
                     mIsFromUrl = true;
+                    mLoadedFromUrl.set(true);
                 }
                 return bitmap;
             }
@@ -120,6 +127,7 @@ public class AsyncImageLoader {
         // Recycles every live cached bitmap, so views still showing them must let go of them
         // before this runs.
         if (mSoftImageCache != null) {
+          synchronized (mSoftImageCache) {
             for (Map.Entry<String, SoftReference<Bitmap>> entry : mSoftImageCache.entrySet()) {
                 SoftReference<Bitmap> softReference = entry.getValue();
                 Bitmap bitmap = softReference.get();
@@ -130,6 +138,7 @@ public class AsyncImageLoader {
                 }
             }
             mSoftImageCache.clear();
+          }
         }
     }
 }
