@@ -23,7 +23,7 @@ public class RecommendTools {
      * A zero-length array used only as the monitor for pullRecommendApps.
      */
     private final byte[] sLock = new byte[0];
-    private List<NativeAppWallAdsEntity> mRecommendApps;
+    private volatile List<NativeAppWallAdsEntity> mRecommendApps;
 
     private static final String DEFAULT_LAN   = "en";
 
