@@ -46,6 +46,7 @@ public class ProcessHelper {
 
                 BufferedReader bufferedReader = new BufferedReader(reader, 8192);
                 long initial_memory1 = 0;
+                try {
                 // The first line holds the total memory in kB
                 String line = bufferedReader.readLine();
                 if (!TextUtils.isEmpty(line)) {
@@ -54,7 +55,9 @@ public class ProcessHelper {
                     String strResult = line.substring(line.indexOf(":") + 1, line.indexOf("kB")).trim();
                     initial_memory1 = Integer.valueOf(strResult);
                 }
-                bufferedReader.close();
+                } finally {
+                    bufferedReader.close();
+                }
 
                 initial_memory = initial_memory1 * 1024;
                 sTotalMem = initial_memory;
