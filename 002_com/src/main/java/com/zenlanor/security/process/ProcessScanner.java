@@ -274,6 +274,7 @@ public class ProcessScanner {
         }
         String pkgName = "";
         for (ProcessModel processModel : appList) {
+            pkgName = processModel.getPkgName();
             if (!processModel.isSystem() && !typeMap.containsKey(pkgName)) {
                 tempList.add(processModel);
             } else if (typeMap.containsKey(pkgName) && !processModel.isSystem()) {
