@@ -339,7 +339,7 @@ public class Message implements Comparable<Message>, Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(mId);
         dest.writeString(mAction);
-        dest.writeString(mValue.toString());
+        dest.writeString(mValue == null ? null : mValue.toString());
         dest.writeLong(mTime);
         dest.writeString(mPackageName);
         dest.writeString(mAppId);
@@ -355,8 +355,11 @@ public class Message implements Comparable<Message>, Parcelable {
     public void readFromParcel(Parcel source) {
         mId = source.readInt();
         mAction = source.readString();
+        String value = source.readString();
         try {
-            mValue = new JSONObject(source.readString());
+            if (value != null) {
+                mValue = new JSONObject(value);
+            }
         } catch (JSONException e) {
             Log.e("message", ""+e.getMessage());
         }
