@@ -55,9 +55,12 @@ public class MessageGroup implements Comparable<MessageGroup> {
 
     @Override
     public int compareTo(MessageGroup another) {
-        // A product group always reports itself as smaller, whatever the other group is. Two
-        // product groups therefore each claim to come first.
-        return mIsProductMessage ? -1 : mName.compareTo(another.mName);
+        // A product group comes before a non-product group. Groups of the same kind
+        // are ordered by name.
+        if (mIsProductMessage != another.mIsProductMessage) {
+            return mIsProductMessage ? -1 : 1;
+        }
+        return mName.compareTo(another.mName);
     }
 
 }
