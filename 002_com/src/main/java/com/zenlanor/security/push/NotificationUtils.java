@@ -236,8 +236,8 @@ public class NotificationUtils {
                 }
 
                 if (!isApk) {
+                    HttpClient client = new DefaultHttpClient();
                     try {
-                        HttpClient client = new DefaultHttpClient();
                         HttpParams params = client.getParams();
                         // Follows redirects so the Content-Type comes from the final response.
                         params.setParameter("http.protocol.handle-redirects", true);
@@ -248,9 +248,9 @@ public class NotificationUtils {
                         if (headers != null) {
                             for (Header header : headers) {
                                 String name = header.getName();
-                                // Only the first header named exactly "Content-Type" is
-                                // considered.
-                                if ("Content-Type".equals(name)) {
+                                // Only the first header named "Content-Type", in any letter
+                                // casing, is considered.
+                                if ("Content-Type".equalsIgnoreCase(name)) {
                                     String value = header.getValue();
                                     // Any non-empty type without "text/" counts as a download. A
                                     // missing header or any exception leaves the result false.
@@ -262,6 +262,8 @@ public class NotificationUtils {
                             }
                         }
                     } catch (Exception ignored) {
+                    } finally {
+                        client.getConnectionManager().shutdown();
                     }
                 }
 
@@ -297,7 +299,7 @@ public class NotificationUtils {
             downloadedAppInfo.mNotificationLastShowTime = System.currentTimeMillis();
             NotificationAppInfo.updateInfo(context,
                     String.valueOf(item.getMsgid()),downloadedAppInfo);
-            Random r = new Random(System.currentTimeMillis());
+            Random r = new Random();
             // A fresh id on each show means a new notification instead of replacing an old one. It
             // is also the PendingIntent request code: PendingIntent matching ignores extras, so a
             // shared code with flags 0 would reuse stale extras.
