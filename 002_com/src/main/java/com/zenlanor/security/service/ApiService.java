@@ -19,7 +19,7 @@ public class ApiService {
     private Retrofit retrofit;
     private ApiStore mApiStore;
     private static final String BASE_URL = "http://api.example/";
-    private static ApiService mInstance;
+    private static volatile ApiService mInstance;
 
     private static final String PATH = "mobotoolpush/boxinfo.json";
 
