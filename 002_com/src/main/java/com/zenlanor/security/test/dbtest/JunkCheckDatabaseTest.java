@@ -26,6 +26,7 @@ public class JunkCheckDatabaseTest extends AndroidTestCase {
 
   private int totalTasks = 100;
   private AtomicInteger tasksAlive = new AtomicInteger(totalTasks);
+  private volatile Throwable failure;
 
   @Override
   protected void setUp() throws Exception {
@@ -57,6 +58,9 @@ public class JunkCheckDatabaseTest extends AndroidTestCase {
     } catch (InterruptedException e) {
       Log.v(TAG, e.getMessage());
     }
+    if (failure != null) {
+      Assert.fail(String.valueOf(failure.getMessage()));
+    }
   }
 
   /**
@@ -79,14 +83,20 @@ public class JunkCheckDatabaseTest extends AndroidTestCase {
             if (allTasksFinished) {
                 // 10 rows per task × 100 tasks = 1000 expected rows.
                 int totalItems=singleGroupSize * totalTasks;
+              try {
       List<JunkCheckedModel> listFromDB = dao.queryAll();
 				Log.v("devlog", "listFromDB size =" + listFromDB.size());
-				// When an assertion throws, the countDown below does not run in this task.
+				// When an assertion throws, the failure is kept for the test thread and the
+				// countDown below still runs.
 				Assert.assertTrue("User list is null", listFromDB != null);
 				Assert.assertTrue("User list is empty", !listFromDB.isEmpty());
 				Assert.assertTrue("User list size is wrong",
 						listFromDB.size() == totalItems);
+              } catch (Throwable t) {
+                failure = t;
+              } finally {
                 signal.countDown();
+              }
             }
       }
     });
