@@ -164,7 +164,7 @@ public class Tracker {
          */
         static void trackEvent(String appId, String category, String action, String label, int value, Priority priority) {
             if (BelugaTracker.initialized()) {
-                BelugaTracker.Priority beluga_priority = (Priority.Critical == priority) ? BelugaTracker.Priority.Critical : BelugaTracker.Priority.Critical;
+                BelugaTracker.Priority beluga_priority = (Priority.Critical == priority) ? BelugaTracker.Priority.Critical : BelugaTracker.Priority.Normal;
                 BelugaTracker.getInstance().trackEvent(appId, category, action, label, value, beluga_priority);
             } else {
                 sPendingEvents.add(new Event(appId, category, action, label, value, priority));
