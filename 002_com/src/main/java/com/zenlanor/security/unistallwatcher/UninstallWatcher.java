@@ -139,14 +139,24 @@ public abstract class UninstallWatcher {
 	}
 
 	private static void exportResourceTo(Context context, File file) {
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
-			InputStream is = context.getResources().openRawResource(R.raw.watch_server);
-			FileOutputStream fos = new FileOutputStream(file);
+			is = context.getResources().openRawResource(R.raw.watch_server);
+			fos = new FileOutputStream(file);
 			IOUtilities.copy(is, fos);
-			IOUtilities.closeStream(is);
-			IOUtilities.closeStream(fos);
 		} catch (Exception e) {
 			Log.w(TAG, e);
+			if (file.exists() && !file.delete()) {
+				Log.w(TAG, "delete file failed");
+			}
+		} finally {
+			if (is != null) {
+				IOUtilities.closeStream(is);
+			}
+			if (fos != null) {
+				IOUtilities.closeStream(fos);
+			}
 		}
 	}
 
