@@ -36,7 +36,7 @@ public class DataDownloader {
 
 	private List<DataLibInfo> mDoneList = null;
 
-	private boolean mTerminate = false;
+	private volatile boolean mTerminate = false;
 	private boolean mIsDownloading = false;
 
 	private static final byte[] sLock = new byte[0];
@@ -62,7 +62,7 @@ public class DataDownloader {
 			if (info.mIsCompressed) {
 				String fileName = FileUtil.addSlash(savePath) + info.mId + ".zip";
 				File unzipFile = new File(fileName);
-				if (unzipFile.exists()) {
+				if (unzipFile.exists() && mDoneList.contains(info)) {
 					String unzipPath = FileUtil.addSlash(savePath) + info.mId + ".db";
 					boolean unzipResult = true;
 					synchronized (sJUNKDBLOCK) {
@@ -177,7 +177,7 @@ public class DataDownloader {
 
 						} else {
 							// end of stream: verify size and MD5 before moving the temp file into place
-							if (totalLen == 0 || totalLen == recvLen) {
+							if (totalLen <= 0 || totalLen == recvLen) {
 								String recvMD5 = MD5Util.getFileMD5(outFile);
 
 								if (recvMD5.equals(libInfo.mMD5) || libInfo.mMD5 == null) {
