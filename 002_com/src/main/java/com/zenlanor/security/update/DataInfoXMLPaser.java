@@ -3,6 +3,7 @@ package com.zenlanor.security.update;
 import android.content.Context;
 import android.util.Xml;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -64,11 +65,11 @@ public class DataInfoXMLPaser
             OutputStream outStream = null;
             try
             {
-                // FileOutputStream truncates an existing file here, so the old contents are lost
-                // even if serializing fails later.
-                outStream = new FileOutputStream(xmlSavePath);
+                // Serializes into memory first, so the existing file is only truncated once the
+                // whole document has been built.
+                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
                 XmlSerializer xmlSerializer = Xml.newSerializer();
-                xmlSerializer.setOutput(outStream, DataTagInfo.ENCODE_TYPE);
+                xmlSerializer.setOutput(buffer, DataTagInfo.ENCODE_TYPE);
                 xmlSerializer.startDocument(DataTagInfo.ENCODE_TYPE, true);
                 xmlSerializer.startTag(null, DataTagInfo.DATA);
                 // Writes this instance's mMainVersion, which must already be set by
@@ -94,6 +95,9 @@ public class DataInfoXMLPaser
                 }
                 xmlSerializer.endTag(null, DataTagInfo.DATA);
                 xmlSerializer.endDocument();
+                xmlSerializer.flush();
+                outStream = new FileOutputStream(xmlSavePath);
+                outStream.write(buffer.toByteArray());
                 outStream.close();
             }
             catch (Exception e)
@@ -155,14 +159,26 @@ public class DataInfoXMLPaser
         synchronized (sLock)
         {
             List<DataLibInfo> list = null;
+            InputStream is = null;
             try
             {
-               InputStream is = new FileInputStream(mXmlFilePath);
+               is = new FileInputStream(mXmlFilePath);
                list = readXmlToList(is);
             }
             catch (Exception e)
             {
                 e.printStackTrace();
+            }
+            finally
+            {
+                try
+                {
+                    if (is != null)
+                        is.close();
+                }
+                catch (Exception e)
+                {
+                }
             }
             return list;
         }
