@@ -61,6 +61,7 @@ public class DataUpdateDBHelper extends SQLiteOpenHelper
                 if ((verSubCnt = cursor.getColumnIndex(VER_SUBCNT)) != -1)
                     version += cursor.getString(verSubCnt);
             }
+            cursor.close();
         }
         catch (SQLiteException e)
         {
