@@ -301,11 +301,30 @@ public class DataUpdater implements DownloadManager.DataDownloadListener{
 		boolean isOuterNewer = false;
 		if (nativeInfo != null && nativeInfo.getMainVersion() != null
 				&& outerInfo != null && outerInfo.getMainVersion() != null) {
-			isOuterNewer = (nativeInfo.getMainVersion()
-					.compareToIgnoreCase(outerInfo.getMainVersion()) < 0);
+			isOuterNewer = (compareVersion(nativeInfo.getMainVersion(),
+					outerInfo.getMainVersion()) < 0);
 		}
 
 		return isOuterNewer;
+	}
+
+	private static int compareVersion(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String x = i < pa.length ? pa[i].trim() : "0";
+			String y = i < pb.length ? pb[i].trim() : "0";
+			int c;
+			try {
+				c = Long.valueOf(x).compareTo(Long.valueOf(y));
+			} catch (NumberFormatException e) {
+				c = x.compareToIgnoreCase(y);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 
 	private void checkFileNeedUpdate(Context con, File nativeFile,
@@ -319,8 +338,7 @@ public class DataUpdater implements DownloadManager.DataDownloadListener{
 				dbHelper.close();
 			}
 			if (dbVersion!= null) {
-				if (outerLibInfo.mVersion
-						.compareToIgnoreCase(dbVersion) > 0) {
+				if (compareVersion(outerLibInfo.mVersion, dbVersion) > 0) {
 					addToUpdataList(outerLibInfo);
 				}
 			}
@@ -332,7 +350,7 @@ public class DataUpdater implements DownloadManager.DataDownloadListener{
 				version=SharedPreferenceUtil.getJunkDBVersion();
 			}
 			Log.d("DB", "version="+version+"  outerLibInfo="+outerLibInfo.mVersion);
-			if (version.compareTo(outerLibInfo.mVersion)<0){
+			if (compareVersion(version, outerLibInfo.mVersion)<0){
 				addToUpdataList(outerLibInfo);
 			}
 		}

@@ -108,6 +108,12 @@ public class UpdateDataLibraryTest {
         DownloadManager.getInstance(app).removeToThreadMap(DownloadManager.LOADING_ACTIVITY);
         startApp();
         waitFor(() -> "3".equals(SharedPreferenceUtil.getJunkDBVersion()));
+
+        // Version 10 is newer than 3, though it sorts before it as text.
+        serve("10", "10", "");
+        DownloadManager.getInstance(app).removeToThreadMap(DownloadManager.LOADING_ACTIVITY);
+        startApp();
+        waitFor(() -> "10".equals(SharedPreferenceUtil.getJunkDBVersion()));
     }
 
     @Test
