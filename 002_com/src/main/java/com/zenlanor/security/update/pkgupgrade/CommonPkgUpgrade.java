@@ -234,7 +234,7 @@ public class CommonPkgUpgrade {
         if (time > 2) {
             view.findViewById(R.id.dialog_content_lllayout).setVisibility(View.VISIBLE);
         } else {
-            view.findViewById(R.id.dialog_content_lllayout).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.dialog_content_lllayout).setVisibility(View.GONE);
             time += 1;
             SharedPreferenceUtil.setAlertUpgradeIgnored(versionCode, time);
         }
