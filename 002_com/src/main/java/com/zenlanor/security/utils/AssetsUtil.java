@@ -105,6 +105,9 @@ public class AssetsUtil {
 			}
 			// A null in either stream means the plain copy cannot go ahead.
 			if (inputStream == null || bakOutputStream == null) {
+				if (inputStream != null) {
+					inputStream.close();
+				}
 				/**
 				 * 先使用SUFFIX_BAK,如果失败则使用ZIP；
 				 */
@@ -165,9 +168,10 @@ public class AssetsUtil {
 					zipFile.close();
 					new File(destFileName + SUFFIX_ZIP).delete();
 				} catch (Exception e) {
-					// Extraction errors are only logged, and the final rename still runs on
-					// whatever .bak file exists.
+					// Extraction errors are logged and end the method with false, so the
+					// .bak file is not renamed.
 					e.printStackTrace();
+					return false;
 				} finally {
 					if (fileOutStream != null) {
 						fileOutStream.close();
@@ -223,6 +227,9 @@ public class AssetsUtil {
 
 			}
 			if (inputStream == null || bakOutputStream == null) {
+				if (inputStream != null) {
+					inputStream.close();
+				}
 				/**
 				 * 先使用SUFFIX_BAK,如果失败则使用ZIP；
 				 */
@@ -249,29 +256,40 @@ public class AssetsUtil {
 						.renameTo(new File(destFileName + SUFFIX_ZIP));
 
 				ZipFile zipFile = new ZipFile(destFileName + SUFFIX_ZIP);
-				Enumeration zipEntries = zipFile.entries();
-				while (zipEntries.hasMoreElements()) {
-					ZipEntry entry = (ZipEntry) zipEntries.nextElement();
-					InputStream zipIs = new BufferedInputStream(
-							zipFile.getInputStream(entry));
-					File xentry = new File(destFileName + SUFFIX_BAK);
-					FileOutputStream fileOutStream = new FileOutputStream(xentry);
-					BufferedOutputStream bos = new BufferedOutputStream(fileOutStream, 1024 * 4);
+				InputStream zipIs = null;
+				FileOutputStream fileOutStream = null;
+				try {
+					Enumeration zipEntries = zipFile.entries();
+					while (zipEntries.hasMoreElements()) {
+						ZipEntry entry = (ZipEntry) zipEntries.nextElement();
+						zipIs = new BufferedInputStream(
+								zipFile.getInputStream(entry));
+						File xentry = new File(destFileName + SUFFIX_BAK);
+						fileOutStream = new FileOutputStream(xentry);
+						BufferedOutputStream bos = new BufferedOutputStream(fileOutStream, 1024 * 4);
 
-					int len = 1024 * 4;
-					int bytesRead;
-					byte data[] = new byte[1024 * 4];
-					while ((bytesRead = zipIs.read(data, 0, len)) != -1) {
-						bos.write(data, 0, bytesRead);
+						int len = 1024 * 4;
+						int bytesRead;
+						byte data[] = new byte[1024 * 4];
+						while ((bytesRead = zipIs.read(data, 0, len)) != -1) {
+							bos.write(data, 0, bytesRead);
+						}
+						bos.flush();
+						bos.close();
+						zipIs.close();
+						fileOutStream.close();
+						break;
 					}
-					bos.flush();
-					bos.close();
-					zipIs.close();
-					fileOutStream.close();
-					break;
+				} finally {
+					if (zipIs != null) {
+						zipIs.close();
+					}
+					if (fileOutStream != null) {
+						fileOutStream.close();
+					}
+					zipFile.close();
 				}
 
-				zipFile.close();
 				new File(destFileName + SUFFIX_ZIP).delete();
 			}
 			index = new File(destFileName + SUFFIX_BAK)
