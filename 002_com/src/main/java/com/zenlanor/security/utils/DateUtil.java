@@ -48,7 +48,7 @@ public class DateUtil {
 		}
 		// Plain string comparison works because HHmm always yields four zero-padded 24-hour
 		// digits. 08:00 itself counts as inside the range.
-		if ((time.compareTo("0000") >= 0 && time.compareTo("0800") <= 0) || (time.compareTo("2200") >= 0 && time.compareTo("2359") < 0)) {
+		if ((time.compareTo("0000") >= 0 && time.compareTo("0800") <= 0) || (time.compareTo("2200") >= 0 && time.compareTo("2359") <= 0)) {
 			result = true;
 		}
 		return result;
