@@ -168,7 +168,7 @@ public class DialogUtil {
 							+ "\n\n");
 			// The size line, then a blank line, then the location line.
 			tv_size.setText(SpannableUtil.DlgMsgformat(size_des
-					+ String.format(mContext.getString(R.string.gc_list_apk_details_location_name, junk.path))));
+					+ mContext.getString(R.string.gc_list_apk_details_location_name, junk.path)));
 			detailDlg.setView(view).showIsOutsideCancelable(true);
 		}
 
@@ -195,7 +195,7 @@ public class DialogUtil {
 				+ String.format(mContext.getString(R.string.gc_list_sys_cache_details_size, SizeUtil.formatSize(junk.getSize(), 2))
 						+ "\n\n");
 		tv_size.setText(SpannableUtil.DlgMsgformat(size_des
-				+ String.format(mContext.getString(R.string.gc_list_apk_details_location_name, junk.getPath()))));
+				+ mContext.getString(R.string.gc_list_apk_details_location_name, junk.getPath())));
 		detailDlg.setView(view).showIsOutsideCancelable(true);
 	}
 
@@ -212,8 +212,8 @@ public class DialogUtil {
 		message += String.format(mContext.getString(R.string.gc_list_apk_details_size, SizeUtil.formatSize(apkModel.getSize(), 2))
 				+ "\n");
 		message += String.format(mContext.getString(R.string.gc_list_apk_details_version, version) + "\n");
-		message += String.format(mContext.getString(R.string.gc_list_apk_details_location_name,
-				apkModel.getPath().substring(0, apkModel.getPath().lastIndexOf(File.separatorChar))));
+		message += mContext.getString(R.string.gc_list_apk_details_location_name,
+				apkModel.getPath().substring(0, apkModel.getPath().lastIndexOf(File.separatorChar)));
 		MyAlertDialog.Builder detailDlg = new MyAlertDialog.Builder(mContext);
 		detailDlg.setTitle(apkModel.getLable()).setNegativeButton(mContext.getString(R.string.clean_up), listener);
 		detailDlg.setPositiveButton(R.string.cancel, null);
@@ -228,7 +228,7 @@ public class DialogUtil {
 		String message = "";
 		message += String.format(context.getString(R.string.gc_list_apk_details_size, SizeUtil.formatSize(advModel.getSize(), 2))
 				+ "\n");
-		message += String.format(context.getString(R.string.gc_list_apk_details_location_name, advModel.getPath()));
+		message += context.getString(R.string.gc_list_apk_details_location_name, advModel.getPath());
 		MyAlertDialog.Builder detailDlg = new MyAlertDialog.Builder(context);
 		// Titled with getDes() rather than a label.
 		detailDlg.setTitle(advModel.getDes()).setNegativeButton(context.getString(R.string.clean_up), listener);
@@ -248,7 +248,7 @@ public class DialogUtil {
 		long size = junk.getAllThumbSize();
 		String message = "";
 		message += String.format(context.getString(R.string.gc_list_apk_details_size, SizeUtil.formatSize(size, 2)) + "\n");
-		message += String.format(context.getString(R.string.gc_list_apk_details_location_name, path));
+		message += context.getString(R.string.gc_list_apk_details_location_name, path);
 		MyAlertDialog.Builder detailDlg = new MyAlertDialog.Builder(context);
 		detailDlg.setTitle(titleLable).setNegativeButton(context.getString(R.string.clean_up), listener);
 		detailDlg.setPositiveButton(R.string.cancel, null);
