@@ -54,7 +54,10 @@ public class GooglePlayUtil {
             if (callback != null) callback.onRedirectStatus(2);
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(detailUrl));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (Exception ignored) {
+            }
         }
     }
 
