@@ -22,6 +22,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.util.ByteArrayBuffer;
 import org.json.JSONObject;
 
@@ -44,6 +45,7 @@ public class NetworkUtil {
 		/* 设定连接超时的时间为 10000ms */
 		conn.setConnectTimeout(10000);
 
+		try {
 		conn.connect();
 
 		/* 通过连接打开输入流 */
@@ -60,6 +62,9 @@ public class NetworkUtil {
 		}
 		String content = new String(baf.toByteArray());
 		return content.trim();
+		} finally {
+			conn.disconnect();
+		}
 	}
 
 	/**
@@ -300,6 +305,7 @@ public class NetworkUtil {
 		BufferedReader in = null;
 		try {
 			HttpClient client = new DefaultHttpClient();
+			HttpConnectionParams.setConnectionTimeout(client.getParams(), connectTimeout);
 			HttpGet request = new HttpGet();
 			request.setURI(new URI(url));
 			// The status code is only logged. The body is read whatever the status is.
@@ -341,10 +347,11 @@ public class NetworkUtil {
 	 */
 	public static String GetNetIp(){ 
 		String IP = "";
+		HttpURLConnection connection = null;
 		try {
 			String address = "http://ip.taobao.com/service/getIpInfo2.php?ip=myip";
 			URL url = new URL(address);
-			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection = (HttpURLConnection) url.openConnection();
 			connection.setUseCaches(false);
 			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			    InputStream in = connection.getInputStream();
@@ -374,6 +381,10 @@ public class NetworkUtil {
 			} catch (Exception e) {
 			    IP = "";
 			    Log.e("lzz", "获取IP地址时出现异常，异常信息是：" + e.toString());
+			} finally {
+			    if (connection != null) {
+			        connection.disconnect();
+			    }
 			}
 		return IP;
 	}
