@@ -1,6 +1,7 @@
 package com.zenlanor.security.utils;
 
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 
@@ -87,9 +88,12 @@ public class ResourceUtil {
         }
         long lFileSize = 0;
         try {
-            // Only a missing resource is absorbed here. It gives 0, the same as a null Resources.
-            lFileSize = rs.openRawResourceFd(resId).getLength();
+            // A missing resource gives 0, the same as a null Resources.
+            AssetFileDescriptor afd = rs.openRawResourceFd(resId);
+            lFileSize = afd.getLength();
+            afd.close();
         } catch (Resources.NotFoundException e) {
+        } catch (IOException e) {
         }
         return lFileSize;
     }
@@ -106,6 +110,8 @@ public class ResourceUtil {
     public static boolean copyFileFromApk(String srcPath, String dstPath) {
         InputStream is = null;
         FileOutputStream os = null;
+        ZipFile zipFile = null;
+        FileOutputStream fos = null;
         boolean retVal = false;
         boolean bZip = false;
         try {
@@ -125,6 +131,10 @@ public class ResourceUtil {
             if (is == null || os == null) {
                 // second: try to copy zip file
                 try {
+                    if (is != null) {
+                        is.close();
+                        is = null;
+                    }
                     is = assertManager.open(srcPath + SUFFIX_ZIP);
                     os = new FileOutputStream(dstPath + SUFFIX_ZIP + SUFFIX_BAK);
                     bZip = true;
@@ -149,7 +159,7 @@ public class ResourceUtil {
                 // far.
                 retVal = new File(dstPath + SUFFIX_ZIP + SUFFIX_BAK).renameTo(new File(dstPath + SUFFIX_ZIP));
 
-                ZipFile zipFile = new ZipFile(dstPath + SUFFIX_ZIP);
+                zipFile = new ZipFile(dstPath + SUFFIX_ZIP);
                 Enumeration<? extends ZipEntry> e = zipFile.entries();
                 // only the first entry of the archive is extracted
                 if (e.hasMoreElements()) {
@@ -160,7 +170,7 @@ public class ResourceUtil {
                     // The entry is unpacked to dstPath.bak, so it reaches dstPath through the same
                     // rename as the plain copy.
                     File outputFile = new File(dstPath + SUFFIX_BAK);
-                    FileOutputStream fos = new FileOutputStream(outputFile);
+                    fos = new FileOutputStream(outputFile);
                     BufferedOutputStream bos = new BufferedOutputStream(fos, 4096);
                     int bos_size = 4096;
                     byte[] buffer = new byte[bos_size];
@@ -196,6 +206,12 @@ public class ResourceUtil {
 
                 if (os != null)
                     os.close();
+
+                if (fos != null)
+                    fos.close();
+
+                if (zipFile != null)
+                    zipFile.close();
             } catch (Exception e) {
             }
         }
