@@ -84,14 +84,18 @@ public class ChargingDragLayout extends ViewGroup {
 
     private void viewReleased(float xvel) {
         if (xvel > mXvel || mLeftChange >= mWidth / 2) {
+            final int releasedLeft = mLeftChange;
             post(new Runnable() {
                 @Override
                 public void run() {
                     mScrollSize = mScrollSize + mSize;
                     mMain.scrollBy(-mSize, 0);
-                    if (mScrollSize >= mWidth - mLeftChange && mSuccessListen != null) {
+                    if (mScrollSize >= mWidth - releasedLeft) {
                         mIsLayout = false;
-                        mSuccessListen.unLockSuccess();
+                        mScrollSize = 0;
+                        if (mSuccessListen != null) {
+                            mSuccessListen.unLockSuccess();
+                        }
                         removeCallbacks(this);
                     } else {
                         post(this);
