@@ -37,9 +37,11 @@ public class ClipAnimationView extends ImageView {
         	mWave = ta.getDrawable(0);
         	// May be null when the attribute is absent; onDraw treats null as horizontal.
         	mType = ta.getString(1);
-        	int height = mWave.getBounds().height();
-			int width = mWave.getBounds().width();
-			Log.i("Clip", "height=" + height + "   width=" + width);
+        	if (mWave != null) {
+        		int height = mWave.getBounds().height();
+				int width = mWave.getBounds().width();
+				Log.i("Clip", "height=" + height + "   width=" + width);
+        	}
         } finally {
         	ta.recycle();
         }
@@ -144,7 +146,9 @@ public class ClipAnimationView extends ImageView {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		// Keeps the wave the same size as the view so the clip rectangles line up with it.
-		mWave.setBounds(0, 0, w, h);
+		if (mWave != null) {
+			mWave.setBounds(0, 0, w, h);
+		}
 		super.onSizeChanged(w, h, oldw, oldh);
 	}
 }
