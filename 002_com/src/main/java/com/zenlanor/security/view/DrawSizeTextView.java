@@ -82,9 +82,13 @@ public class DrawSizeTextView extends TextView {
 			mRunnable = new Runnable() {
 				@Override
 				public void run() {
-					if (mCurrentSize != mTotalSize || !(mTotalSize > 0)) {
-						updateSizeView();
-						postDelayed(mRunnable, 100);
+					synchronized (DrawSizeTextView.this) {
+						if (mCurrentSize != mTotalSize || !(mTotalSize > 0)) {
+							updateSizeView();
+							postDelayed(mRunnable, 100);
+						} else {
+							mRunnable = null;
+						}
 					}
 				}
 			};
