@@ -67,7 +67,7 @@ public class FinishPageLayout extends LinearLayout {
 
     public void smoothScrollBy(int dx, int dy) {
 
-        mScroller.startScroll(mScroller.getStartX(), mScroller.getStartY(), dx, dy, 1000);
+        mScroller.startScroll(mScroller.getCurrX(), mScroller.getCurrY(), dx, dy, 1000);
         invalidate();
     }
 
