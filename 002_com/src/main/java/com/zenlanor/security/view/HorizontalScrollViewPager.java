@@ -38,6 +38,27 @@ public class HorizontalScrollViewPager extends HorizontalScrollView {
 	}
 	
 	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		super.onLayout(changed, l, t, r, b);
+		if (content != null) {
+			pageOffsets.clear();
+			for (int i = 0; i < pageCount; i++){
+				if (content.getChildAt(i).getWidth() > 0){
+					pageOffsets.add(Integer.valueOf(content.getChildAt(i).getLeft()));
+				}
+			}
+		}
+	}
+	
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			this.downX = (int) event.getX();
+		}
+		return super.onInterceptTouchEvent(event);
+	}
+	
+	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
