@@ -124,7 +124,8 @@ public class MemoryBoostProcessAnimView extends ImageView {
             }
         } else {
             if (mIsStartPercentAnim) {
-                mSweepAngle -= ((System.currentTimeMillis() - mStartAnimTime) / mDuration)
+                mSweepAngle = (END_ANGLE - START_ANGLE)
+                        - ((System.currentTimeMillis() - mStartAnimTime) / mDuration)
                         * (END_ANGLE - mLastAngle);
                 // Stops at percent × 3.6°: percent 25 ends at a 90° sweep.
                 if (mSweepAngle <= mLastAngle - START_ANGLE) {
