@@ -20,6 +20,10 @@ public class SdcardScanLineView extends View {
 	private int viewWidth;
 	private int viewHeight;
 
+	public SdcardScanLineView(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
+	}
+
 	public SdcardScanLineView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		this.srcRect.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
@@ -34,6 +38,7 @@ public class SdcardScanLineView extends View {
 	@Override
 	public void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+		canvas.save();
 		// Size is re-read on every draw, so layout changes take effect immediately.
 		viewWidth = getWidth();
 		viewHeight = getHeight();
