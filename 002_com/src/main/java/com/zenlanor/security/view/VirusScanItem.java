@@ -29,10 +29,20 @@ public class VirusScanItem extends RelativeLayout {
 	public ImageView icon;
 	public TextView label;
 
+	public VirusScanItem(Context context) {
+		this(context, null);
+	}
+
+	public VirusScanItem(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
+	}
+
 	public VirusScanItem(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		// This view is the root, so the layout's children attach directly to this item.
 		inflate(getContext(), R.layout.virus_scan_item_layout, this);
+		this.icon = (ImageView) findViewById(R.id.item_app_logo);
+		this.label = (TextView) findViewById(R.id.item_app_label);
 	}
 
 	@Override
