@@ -177,6 +177,9 @@ public class MemoryBoostWidgetProvider extends AppWidgetProvider {
 			} else if ("com.zenlanor.appwidget.ACTION_SCRNN_OFF".equals(intent.getAction())) {
 				// Screen off stops the refresh and drops a queued one. ACTION_WIDGET_UPDATE_VIEW
 				// restarts it.
+				if (sTimerTask != null) {
+					sTimerTask.removeQueuedUpdate();
+				}
 				stopTimer();
 				// 清除消息队列
 				mHandler.removeMessages(MSG_UDPATE_VIEW);
@@ -200,6 +203,10 @@ public class MemoryBoostWidgetProvider extends AppWidgetProvider {
 		@Override
 		public void run() {
 			mHandler.sendEmptyMessage(MSG_UDPATE_VIEW);
+		}
+
+		private void removeQueuedUpdate() {
+			mHandler.removeMessages(MSG_UDPATE_VIEW);
 		}
 	}
 
