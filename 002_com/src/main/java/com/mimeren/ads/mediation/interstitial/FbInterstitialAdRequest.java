@@ -39,7 +39,6 @@ public class FbInterstitialAdRequest extends InterstitialAdRequestWrapper {
                 if(item!=null){
                     item.setAdLoad(false);
                     FbInterstitialAdRequest.this.onAdShow(item);
-                    FbInterstitialAdRequest.this.onClicked(item);
 
                 }
             }
@@ -66,6 +65,9 @@ public class FbInterstitialAdRequest extends InterstitialAdRequestWrapper {
 
             @Override
             public void onAdClicked(Ad ad) {
+                if(item!=null){
+                    FbInterstitialAdRequest.this.onClicked(item);
+                }
             }
 
             @Override
