@@ -191,9 +191,9 @@ public final class UpgradeAndAuxiliaryLib {
 	public long download(Context ctx, ULibResponse resp, final UlibDownloadListener listener) {
 		Thread thread = new DownloadThread(ctx, resp) {
 			@Override
-			protected void onPublish(long per, long cu) {
+			protected void onPublish(long current, long total) {
 				if (listener != null) {
-					listener.onPublish(per, cu);
+					listener.onPublish(current, total);
 				}
 			}
 

@@ -56,7 +56,7 @@ public class UpgradeAndAuxiliaryReceiver extends BroadcastReceiver {
 	private void download(Context context, ULibResponse resp) {
 		new DownloadThread(context, resp) {
 			@Override
-			protected void onPublish(long per, long cu) {
+			protected void onPublish(long current, long total) {
 			}
 
 			@Override
