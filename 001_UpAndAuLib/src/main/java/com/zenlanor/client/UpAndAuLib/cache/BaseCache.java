@@ -60,13 +60,13 @@ public abstract class BaseCache {
 	}
 
 	private String getCacheDir() {
-		if (isSdcardInvailidate()) {
+		if (isSdcardMounted()) {
 			return mContext.getExternalCacheDir().getAbsolutePath();
 		}
 		return mContext.getCacheDir().getAbsolutePath();
 	}
 
-	private boolean isSdcardInvailidate() {
+	private boolean isSdcardMounted() {
 		// 如果SD卡存在，则使用SD卡作为缓存
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			return true;
