@@ -5,16 +5,16 @@ import android.content.Context;
 import com.mimeren.ads.mediation.ad.MediationAdItem;
 
 /**
- * One link in the fallback chain. mWrapper is the next source, or null for the last.
+ * One link in the fallback chain. mNext is the next source, or null for the last.
  */
 public abstract class InterstitialAdRequestWrapper {
-    protected InterstitialAdRequestWrapper mWrapper;
+    protected InterstitialAdRequestWrapper mNext;
     protected  Context mContext;
     protected InterstitialRequestListener mListener;
     protected String mAdId;
     protected InterstitialAdBeanInfo mAdBeanInfo;
-    protected void init(InterstitialAdRequestWrapper innerClass, InterstitialRequestListener listener,Context context,String adId,InterstitialAdBeanInfo adBeanInfo){
-        this.mWrapper = innerClass;
+    protected void init(InterstitialAdRequestWrapper next, InterstitialRequestListener listener,Context context,String adId,InterstitialAdBeanInfo adBeanInfo){
+        this.mNext = next;
         this.mListener = listener;
         this.mContext = context;
         this.mAdId = adId;
@@ -32,7 +32,7 @@ public abstract class InterstitialAdRequestWrapper {
      * are lost.
      */
     protected final void onFailed(String msg){
-        if (this.mWrapper != null)this.mWrapper.loadAd();
+        if (this.mNext != null)this.mNext.loadAd();
         else if (this.mListener != null)this.mListener.onFailed(msg);
     }
     protected final void onClicked(MediationAdItem data){
