@@ -36,11 +36,11 @@ public class AdmobInterstitialAdRequest extends InterstitialAdRequestWrapper {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 Log.i(TAG,"onAdFailedToLoad");
                 // The numeric error code becomes the message. If there is a next source, it is
                 // loaded instead of reporting failure.
-                AdmobInterstitialAdRequest.this.onFailed(i+"");
+                AdmobInterstitialAdRequest.this.onFailed(errorCode+"");
             }
 
             @Override
