@@ -16,7 +16,7 @@ public class MediationAdItem {
     private NativeAppInstallAd mNativeAppInstalled;
     private NativeContentAd mNativeContentAd;
     private InterstitialAd mAdmobInterstitialAd;
-    private com.facebook.ads.InterstitialAd sInterstitialAd;
+    private com.facebook.ads.InterstitialAd mFbInterstitialAd;
     private String mIconUrl;
     private String mBannerUrl;
     private String mTitle;
@@ -81,12 +81,12 @@ public class MediationAdItem {
         mAdmobInterstitialAd = admobInterstitialAd;
     }
 
-    public com.facebook.ads.InterstitialAd getsInterstitialAd() {
-        return sInterstitialAd;
+    public com.facebook.ads.InterstitialAd getFbInterstitialAd() {
+        return mFbInterstitialAd;
     }
 
-    public void setsInterstitialAd(com.facebook.ads.InterstitialAd interstitialAd) {
-        sInterstitialAd = interstitialAd;
+    public void setFbInterstitialAd(com.facebook.ads.InterstitialAd interstitialAd) {
+        mFbInterstitialAd = interstitialAd;
     }
 
     public String getIconUrl() {

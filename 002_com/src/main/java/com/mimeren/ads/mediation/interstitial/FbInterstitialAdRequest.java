@@ -57,7 +57,7 @@ public class FbInterstitialAdRequest extends InterstitialAdRequestWrapper {
                 // Stored in a field so onInterstitialDismissed can report the same item.
                 item = new MediationAdItem();
                 item.setAdSource("facebook_interstitialAd");
-                item.setsInterstitialAd(interstitialAd);
+                item.setFbInterstitialAd(interstitialAd);
                 item.setAdLoad(interstitialAd.isAdLoaded());
                 item.setAdLoad(true);
                 FbInterstitialAdRequest.this.onSuccess(item);
