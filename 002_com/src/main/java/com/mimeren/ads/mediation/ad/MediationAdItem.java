@@ -73,11 +73,11 @@ public class MediationAdItem {
         mNativeContentAd = nativeContentAd;
     }
 
-    public InterstitialAd getmAdmobInterstitialAd() {
+    public InterstitialAd getAdmobInterstitialAd() {
         return mAdmobInterstitialAd;
     }
 
-    public void setmAdmobInterstitialAd(InterstitialAd admobInterstitialAd) {
+    public void setAdmobInterstitialAd(InterstitialAd admobInterstitialAd) {
         mAdmobInterstitialAd = admobInterstitialAd;
     }
 

@@ -30,7 +30,7 @@ public class AdmobInterstitialAdRequest extends InterstitialAdRequestWrapper {
                 // load succeeds.
                 item = new MediationAdItem();
                 item.setAdSource("admob_interstitialAd");
-                item.setmAdmobInterstitialAd(interstitialAd);
+                item.setAdmobInterstitialAd(interstitialAd);
                 item.setAdLoad(true);
                 AdmobInterstitialAdRequest.this.onSuccess(item);
             }
