@@ -17,32 +17,32 @@ public class RequestAdsParam{
 	 * from the first call is kept, so later uuid arguments are ignored. Each call returns a new
 	 * entity, so changing its fields leaves the cache untouched.
 	 */
-	public static NativeAdsRequestEntity getRequestAdsParams(Context mContext, String mSpecialID,String uuid){
+	public static NativeAdsRequestEntity getRequestAdsParams(Context context, String pageId,String uuid){
 		// The class lock makes the cache fill happen once and keeps reqId from changing between
 		// its update and the copy.
 		synchronized(RequestAdsParam.class){
 			NativeAdsRequestEntity entity = new NativeAdsRequestEntity();
 			if(requestEntity!=null){
-				requestEntity.reqId=CommonUtils.getReqId(mSpecialID);
+				requestEntity.reqId=CommonUtils.getReqId(pageId);
 			}else{
 				requestEntity=new NativeAdsRequestEntity();
-				requestEntity.reqId=CommonUtils.getReqId(mSpecialID);
-				CommonUtils.initGoogleAdsId(mContext);
-				requestEntity.adId=CommonUtils.getGoogleAdsId(mContext);
-				requestEntity.aId=CommonUtils.getAid(mContext);
-				requestEntity.imei=CommonUtils.getImei(mContext);
-				requestEntity.deviceId=CommonUtils.getDeviceId(mContext);
-				requestEntity.mac=CommonUtils.getMac(mContext);
+				requestEntity.reqId=CommonUtils.getReqId(pageId);
+				CommonUtils.initGoogleAdsId(context);
+				requestEntity.adId=CommonUtils.getGoogleAdsId(context);
+				requestEntity.aId=CommonUtils.getAid(context);
+				requestEntity.imei=CommonUtils.getImei(context);
+				requestEntity.deviceId=CommonUtils.getDeviceId(context);
+				requestEntity.mac=CommonUtils.getMac(context);
 				requestEntity.lan=CommonUtils.getLanguage();
-				requestEntity.net=CommonUtils.getNet(mContext);
-				requestEntity.hasGP=CommonUtils.hasGP(mContext);
+				requestEntity.net=CommonUtils.getNet(context);
+				requestEntity.hasGP=CommonUtils.hasGP(context);
 				requestEntity.ua=CommonUtils.getUAInfo();
-				requestEntity.chId=CommonUtils.getChannelId(mContext);
+				requestEntity.chId=CommonUtils.getChannelId(context);
 				requestEntity.ver=CommonUtils.getSdkVersion();
 				// In getDisplayInfo, index 0 is dm, 1 is height and 2 is width.
-				requestEntity.height=String.valueOf(CommonUtils.getDisplayInfo(mContext)[1]);
-				requestEntity.width=String.valueOf(CommonUtils.getDisplayInfo(mContext)[2]);
-				requestEntity.dm=String.valueOf(CommonUtils.getDisplayInfo(mContext)[0]);
+				requestEntity.height=String.valueOf(CommonUtils.getDisplayInfo(context)[1]);
+				requestEntity.width=String.valueOf(CommonUtils.getDisplayInfo(context)[2]);
+				requestEntity.dm=String.valueOf(CommonUtils.getDisplayInfo(context)[0]);
 				requestEntity.uuid=uuid;
 			}
 			entity.reqId=requestEntity.reqId;
@@ -67,20 +67,20 @@ public class RequestAdsParam{
 	
 	
 	/**
-	 * mCommonAdsEntity must not be null. Only clickId, cId and uuid are copied.
+	 * commonAdsEntity must not be null. Only clickId, cId and uuid are copied.
 	 */
-	public static NativeAdsImpressionEntity getNativeShowParams(NativeCommonAdsEntity mCommonAdsEntity,String uuid){
+	public static NativeAdsImpressionEntity getNativeShowParams(NativeCommonAdsEntity commonAdsEntity,String uuid){
 		NativeAdsImpressionEntity entity=new NativeAdsImpressionEntity();
-		entity.clickId=mCommonAdsEntity.getClickId();
-		entity.cId=mCommonAdsEntity.getCid();
+		entity.clickId=commonAdsEntity.getClickId();
+		entity.cId=commonAdsEntity.getCid();
 		entity.uuid=uuid;
 		return entity;
 	}
 	
-	public static NativeAdsClickEntity getNativeClickParams(NativeCommonAdsEntity mCommonAdsEntity,String uuid){
+	public static NativeAdsClickEntity getNativeClickParams(NativeCommonAdsEntity commonAdsEntity,String uuid){
 		NativeAdsClickEntity entity=new NativeAdsClickEntity();
-		entity.clickId=mCommonAdsEntity.getClickId();
-		entity.cId=mCommonAdsEntity.getCid();
+		entity.clickId=commonAdsEntity.getClickId();
+		entity.cId=commonAdsEntity.getCid();
 		entity.uuid=uuid;
 		return entity;
 	}
