@@ -210,22 +210,22 @@ class CyNativeAdsLoader implements INativeAdsLoader {
             }
             if (resultAdsEntity.getAppWallAdsList() != null) {
                 List<NativeAppWallAdsEntity> delList = new LinkedList<NativeAppWallAdsEntity>();
-                for (NativeAppWallAdsEntity nativeAppBannerAdsEntity : resultAdsEntity.getAppWallAdsList()) {
-                    if (nativeAppBannerAdsEntity.getCtype() == 2) delList.add(nativeAppBannerAdsEntity);
+                for (NativeAppWallAdsEntity nativeAppWallAdsEntity : resultAdsEntity.getAppWallAdsList()) {
+                    if (nativeAppWallAdsEntity.getCtype() == 2) delList.add(nativeAppWallAdsEntity);
                 }
                 if (delList.size() > 0) resultAdsEntity.getAppWallAdsList().removeAll(delList);
             }
             if (resultAdsEntity.getPicAdsList() != null) {
                 List<NativePicAdsEntity> delList = new LinkedList<NativePicAdsEntity>();
-                for (NativePicAdsEntity nativeAppBannerAdsEntity : resultAdsEntity.getPicAdsList()) {
-                    if (nativeAppBannerAdsEntity.getCtype() == 2) delList.add(nativeAppBannerAdsEntity);
+                for (NativePicAdsEntity nativePicAdsEntity : resultAdsEntity.getPicAdsList()) {
+                    if (nativePicAdsEntity.getCtype() == 2) delList.add(nativePicAdsEntity);
                 }
                 if (delList.size() > 0) resultAdsEntity.getPicAdsList().removeAll(delList);
             }
             if (resultAdsEntity.getLinkAdsList() != null) {
                 List<NativeLinkAdsEntity> delList = new LinkedList<NativeLinkAdsEntity>();
-                for (NativeLinkAdsEntity nativeAppBannerAdsEntity : resultAdsEntity.getLinkAdsList()) {
-                    if (nativeAppBannerAdsEntity.getCtype() == 2) delList.add(nativeAppBannerAdsEntity);
+                for (NativeLinkAdsEntity nativeLinkAdsEntity : resultAdsEntity.getLinkAdsList()) {
+                    if (nativeLinkAdsEntity.getCtype() == 2) delList.add(nativeLinkAdsEntity);
                 }
                 if (delList.size() > 0) resultAdsEntity.getLinkAdsList().removeAll(delList);
             }
