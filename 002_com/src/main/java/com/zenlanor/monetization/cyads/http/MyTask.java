@@ -26,8 +26,8 @@ public abstract class MyTask implements Runnable {
 	 * Long operations go to MoreExecutor. Others wait their turn on the serial executor, one at a
 	 * time, in order of submission.
 	 */
-	public static void runInBackground(Runnable r, boolean isLTimeOper) {
-		if (isLTimeOper) {
+	public static void runInBackground(Runnable r, boolean isLongOperation) {
+		if (isLongOperation) {
 			MyTask.MORE_EXECUTOR.execute(r);
 		} else {
 			MyTask.SERIAL_EXECUTOR.execute(r);
