@@ -29,17 +29,16 @@ public class ClipRelativeLayout extends RelativeLayout {
 	/**
 	 * Only takes effect on the next draw; this does not invalidate.
 	 */
-	public void clip(int percent) {
-		yClip = percent;
+	public void clip(int extraHeight) {
+		yClip = extraHeight;
 	}
 	
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
-		// w holds the height and h the width, so the clip is (0, 0, width, height + yClip).
-		int w = this.getHeight();
-		int h = this.getWidth();
+		int height = this.getHeight();
+		int width = this.getWidth();
 		canvas.save();
-		canvas.clipRect(0, 0, h, w + yClip);
+		canvas.clipRect(0, 0, width, height + yClip);
 		super.dispatchDraw(canvas);
 		canvas.restore();
 	}
