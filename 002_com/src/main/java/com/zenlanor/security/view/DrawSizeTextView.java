@@ -36,13 +36,13 @@ public class DrawSizeTextView extends TextView {
 	 * The unit is only reported to the listener; the text comes from SizeUtil. For example,
 	 * 3,145,728 is 3072 KB, then 3.0, so "MB". Values under 1024 report "KB".
 	 */
-	private String formatSize(long j, String paramString) {
+	private String formatSize(long bytes, String pattern) {
 		String unit = "KB";
 		float size;
-		if (j < 1024L) {
-			size = j;
+		if (bytes < 1024L) {
+			size = bytes;
 		} else {
-			size = (float) (j / 1024.0);
+			size = (float) (bytes / 1024.0);
 			if (size >= 1024.0F) {
 				size = size / 1024.0F;
 				unit = "MB";
@@ -55,7 +55,7 @@ public class DrawSizeTextView extends TextView {
 		if (mChangeUnitListener != null){
 			mChangeUnitListener.onChangeUnit(unit);
 		}
-		String formatFileSize = SizeUtil.formatSize4Special(j);
+		String formatFileSize = SizeUtil.formatSize4Special(bytes);
 		return formatFileSize;
 	}
 	
@@ -63,19 +63,19 @@ public class DrawSizeTextView extends TextView {
 	private boolean mbAddSize;
 	private long mLastRecalcTime;
 
-	public synchronized void setSize(long j) {
-		if (j < 0) {
+	public synchronized void setSize(long bytes) {
+		if (bytes < 0) {
 			mTotalSize = 0;
 			return;
 		}
 		// Records which side the count approaches from, so recalcSize clamps at the target. An
 		// equal value keeps the previous direction.
-		if (mTotalSize > j) {
+		if (mTotalSize > bytes) {
 			mbAddSize = false; // recycleSize
-		} else if (mTotalSize < j) {
+		} else if (mTotalSize < bytes) {
 			mbAddSize = true; // addSize
 		}
-		mTotalSize = j;
+		mTotalSize = bytes;
 		// Only one runnable is posted. It repeats every 100 ms while the shown value differs from
 		// the target, and indefinitely while the target is 0, until recycleRunnable removes it.
 		if (mRunnable == null) {
@@ -138,14 +138,14 @@ public class DrawSizeTextView extends TextView {
 	/**
 	 * Stops the easing and shows the value at once; non-positive input shows 0.
 	 */
-	public synchronized void DirectSetSize(long j) {
+	public synchronized void DirectSetSize(long bytes) {
 		recycleRunnable();
-		if (j <= 0) {
+		if (bytes <= 0) {
 			mCurrentSize = 0;
 			mTotalSize = 0;
 		} else {
-			mCurrentSize = j;
-			mTotalSize = j;
+			mCurrentSize = bytes;
+			mTotalSize = bytes;
 		}
 		calcSizeStr();
 		setText(mText, BufferType.SPANNABLE);
