@@ -59,7 +59,7 @@ public class HttpUtils {
             InputStream instream = getEntityStreamUnchecked(entity);
             try {
                 String charset = EntityUtils.getContentCharSet(entity);
-                result = StringUtil.stringFromInputStream2(instream,charset);             
+                result = StringUtil.stringFromInputStream(instream,charset);             
             } finally {
                 // The entity is consumed before the decoded stream is closed, and both run even
                 // when reading or charset lookup throws.

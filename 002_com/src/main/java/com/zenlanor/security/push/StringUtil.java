@@ -18,7 +18,7 @@ public class StringUtil {
     /**
      * Reads the stream to its end as text in the given charset, UTF-8 when none is given.
      */
-    public static String stringFromInputStream2(InputStream in, String charset) throws IOException {
+    public static String stringFromInputStream(InputStream in, String charset) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         IOUtilities.copy(in, out);
         return out.toString(charset != null ? charset : "UTF-8");
