@@ -40,12 +40,12 @@ public class CyRequestManager {
 
     public static final String TAG = CyRequestManager.class.getSimpleName();
     /**
-     * Guards executeGetRequest(), while isRequesting1 guards executeReForMainPage(). Each flag is
+     * Guards executeGetRequest(), while isRequestingMainPage guards executeReForMainPage(). Each flag is
      * set before posting and cleared in both callbacks, so a repeat call while a request is in
      * flight is dropped rather than queued.
      */
     private volatile boolean isRequesting;
-    private volatile boolean isRequesting1;
+    private volatile boolean isRequestingMainPage;
     private static CyRequestManager mInstance;
 
     /**
@@ -162,12 +162,12 @@ public class CyRequestManager {
 
     /**
      * Same flow as executeGetRequest(), but for the "fixedguide" main-page entity, guarded by
-     * isRequesting1.
+     * isRequestingMainPage.
      */
     public void executeReForMainPage() {
 
-        if (!isRequesting1) {
-            isRequesting1 = true;
+        if (!isRequestingMainPage) {
+            isRequestingMainPage = true;
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -180,7 +180,7 @@ public class CyRequestManager {
                         public void onResponse(Call<IncreApiData<IncreMainPageEntity>> call,
                                                Response<IncreApiData<IncreMainPageEntity>> response) {
 
-                            isRequesting1 = false;
+                            isRequestingMainPage = false;
                             if (response == null || response.body() == null)
                                 return;
                             IncreApiData<IncreMainPageEntity> result = response.body();
@@ -196,7 +196,7 @@ public class CyRequestManager {
                         @Override
                         public void onFailure(Call<IncreApiData<IncreMainPageEntity>> call,
                                               Throwable t) {
-                            isRequesting1 = false;
+                            isRequestingMainPage = false;
                         }
                     });
                 }
