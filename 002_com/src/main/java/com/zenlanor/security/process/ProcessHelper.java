@@ -34,10 +34,10 @@ public class ProcessHelper {
      * cached.
      */
     public static long getTotalMem() {
-        long initial_memory;
+        long totalMem;
 
         if (sTotalMem > 0) {
-            initial_memory = sTotalMem;
+            totalMem = sTotalMem;
         } else {
             String path = "/proc/meminfo";
 
@@ -45,7 +45,7 @@ public class ProcessHelper {
                 FileReader reader = new FileReader(path);
 
                 BufferedReader bufferedReader = new BufferedReader(reader, 8192);
-                long initial_memory1 = 0;
+                long totalMemKb = 0;
                 try {
                 // The first line holds the total memory in kB
                 String line = bufferedReader.readLine();
@@ -53,20 +53,20 @@ public class ProcessHelper {
                     // Keeps only the text between the first ':' and "kB". For example, "MemTotal:
                     // 2048000 kB" gives 2048000, which becomes 2097152000 bytes.
                     String strResult = line.substring(line.indexOf(":") + 1, line.indexOf("kB")).trim();
-                    initial_memory1 = Integer.valueOf(strResult);
+                    totalMemKb = Integer.valueOf(strResult);
                 }
                 } finally {
                     bufferedReader.close();
                 }
 
-                initial_memory = initial_memory1 * 1024;
-                sTotalMem = initial_memory;
+                totalMem = totalMemKb * 1024;
+                sTotalMem = totalMem;
             } catch (Exception e) {
-                initial_memory = 1;
+                totalMem = 1;
             }
         }
 
-        return initial_memory;
+        return totalMem;
     }
 
     /**
