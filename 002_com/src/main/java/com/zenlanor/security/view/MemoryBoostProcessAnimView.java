@@ -64,8 +64,7 @@ public class MemoryBoostProcessAnimView extends ImageView {
                 mClipLeft = (mWidth - mProcessDrawable.getIntrinsicWidth()) / 2.0f;
                 mClipTop = (mHeight - mProcessDrawable.getIntrinsicHeight()) / 2.0f;
             }
-            // The last argument is an absolute end angle, not a sweep; getSectorClip subtracts the
-            // start angle. The radius is the drawable's intrinsic height.
+            // The radius is the drawable's intrinsic height.
             getSectorClip(canvas, mWidth / 2.0f, mHeight / 2.0f,
                     mProcessDrawable.getIntrinsicHeight(), START_ANGLE, START_ANGLE + mSweepAngle);
             canvas.save();
@@ -83,7 +82,7 @@ public class MemoryBoostProcessAnimView extends ImageView {
     }
 
     private void getSectorClip(Canvas canvas, float center_X, float center_Y, float r,
-            float startAngle, float sweepAngle) {
+            float startAngle, float endAngle) {
         HardwareAccelerate.disableHardwareAcce(this);
         Path path = new Path();
         path.moveTo(center_X, center_Y);
@@ -91,11 +90,11 @@ public class MemoryBoostProcessAnimView extends ImageView {
                 (float)(center_X + r * Math.cos(startAngle * Math.PI / 180)), 
                 (float)(center_Y + r * Math.sin(startAngle * Math.PI / 180)));
         path.lineTo(
-                (float)(center_X + r * Math.cos(sweepAngle * Math.PI / 180)), 
-                (float)(center_Y + r * Math.sin(sweepAngle * Math.PI / 180)));
+                (float)(center_X + r * Math.cos(endAngle * Math.PI / 180)), 
+                (float)(center_Y + r * Math.sin(endAngle * Math.PI / 180)));
         path.close();
         RectF rectF = new RectF(center_X - r, center_Y - r, center_X + r, center_Y + r);
-        path.addArc(rectF, startAngle, (sweepAngle - startAngle));
+        path.addArc(rectF, startAngle, (endAngle - startAngle));
         try {
             canvas.clipPath(path);
         } catch (Exception e) {
