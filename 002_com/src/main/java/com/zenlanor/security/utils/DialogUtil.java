@@ -244,7 +244,7 @@ public class DialogUtil {
 		String titleLable = context.getString(R.string.gallery_thumbnails);
 		// The location shown is the fixed .thumbnails folder under external storage, not a path
 		// taken from the junk item.
-		String path = ThumbnailScanTask.externalStorageDirectory + "/.thumbnails/";
+		String path = ThumbnailScanTask.DCIM_DIRECTORY + "/.thumbnails/";
 		long size = junk.getAllThumbSize();
 		String message = "";
 		message += String.format(context.getString(R.string.gc_list_apk_details_size, SizeUtil.formatSize(size, 2)) + "\n");

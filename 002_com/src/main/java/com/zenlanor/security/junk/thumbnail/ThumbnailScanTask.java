@@ -26,9 +26,9 @@ public class ThumbnailScanTask extends IScanTask.BaseScanTask {
 	/**
 	 * Resolved once, when the class loads.
 	 */
-	public static final String externalStorageDirectory = Environment.getExternalStoragePublicDirectory(
+	public static final String DCIM_DIRECTORY = Environment.getExternalStoragePublicDirectory(
 			Environment.DIRECTORY_DCIM).getAbsolutePath();
-	private static final String[] ThumbnailPath2 = 
+	private static final String[] THUMBNAIL_SUB_PATHS = 
 		{
 			 "/.thumbnails",
 		};
@@ -98,8 +98,8 @@ public class ThumbnailScanTask extends IScanTask.BaseScanTask {
 	 */
 	public void scanThumbnailsByDeep() {
 		// Only the first entry that exists as a directory is scanned. The loop stops after it.
-		for(String par : ThumbnailPath2) {
-			String pathFinal = externalStorageDirectory + par;
+		for(String par : THUMBNAIL_SUB_PATHS) {
+			String pathFinal = DCIM_DIRECTORY + par;
 			// 先扫深层的目录
 			File f = new File(pathFinal);
 			if (!f.exists() || !f.isDirectory()) {
