@@ -44,14 +44,11 @@ public abstract class JunkBase implements Serializable {
     private JUNKTYPE mType;
     private String mFileName;
 
-    /**
-     * Returns whether this item has children, not whether it is a child.
-     */
-    public boolean isChild() {
+    public boolean hasChild() {
         return hasChild;
     }
 
-    public void setChild(boolean hasChild) {
+    public void setHasChild(boolean hasChild) {
         this.hasChild = hasChild;
     }
 
