@@ -38,7 +38,7 @@ public class CleanedInfoManager {
 				if (null == mAsyncConsumerForAddSize) {
 					mAsyncConsumerForAddSize = new AsyncConsumer
 							.Builder<Long>()
-							.mCallback(new AsyncConsumer.ConsumerCallback<Long>() {
+							.callback(new AsyncConsumer.ConsumerCallback<Long>() {
 								@Override
 								public void consumeProduct(Long product) {
 									ConfigManager
@@ -64,7 +64,7 @@ public class CleanedInfoManager {
                 if (null == mAsyncConsumerForAddSize) {
                     mAsyncConsumerForAddSize = new AsyncConsumer
                             .Builder<Long>()
-                            .mCallback(new AsyncConsumer.ConsumerCallback<Long>() {
+                            .callback(new AsyncConsumer.ConsumerCallback<Long>() {
                                 @Override
                                 public void consumeProduct(Long product) {
                                     if (applicationContext != null) {
