@@ -19,27 +19,27 @@ public abstract class BaseEAEngine implements IEAEngine {
     protected abstract void init();
 
     @Override
-    public void sendEventAnalysics(String event1, String event2, String event3,
-            int Count) {
+    public void sendEventAnalysics(String eventCategory, String eventAction, String label,
+            int repeat) {
         if (mEaEngine != null) {
-            mEaEngine.sendEventAnalysics(event1, event2, event3, Count);
+            mEaEngine.sendEventAnalysics(eventCategory, eventAction, label, repeat);
         }
-        onSendEventAnalysics(event1, event2, event3, Count);
+        onSendEventAnalysics(eventCategory, eventAction, label, repeat);
     }
 
-    protected abstract void onSendEventAnalysics(String event1, String event2,
-            String event3, int Count);
+    protected abstract void onSendEventAnalysics(String eventCategory, String eventAction,
+            String label, int repeat);
 
     @Override
-    public void sendEventWithMap(String event1, String event2, Object event3) {
+    public void sendEventWithMap(String eventAction, String key, Object message) {
         if (mEaEngine != null) {
-            mEaEngine.sendEventWithMap(event1, event2, event3);
+            mEaEngine.sendEventWithMap(eventAction, key, message);
         }
-        onSendEventWithMap(event1, event2, event3);
+        onSendEventWithMap(eventAction, key, message);
     }
 
-    protected abstract void onSendEventWithMap(String event1, String event2,
-            Object event3);
+    protected abstract void onSendEventWithMap(String eventAction, String key,
+            Object message);
 
     @Override
     public void onStart(Context context) {

@@ -10,10 +10,10 @@ public interface IEAEngine {
     /**
      * BaseEAEngine passes all four arguments through unchanged to every engine in its chain.
      */
-    void sendEventAnalysics(String event1, String event2, String event3,
-            int Count);
+    void sendEventAnalysics(String eventCategory, String eventAction, String label,
+            int repeat);
 
-    void sendEventWithMap(String event1, String event2, Object event3);
+    void sendEventWithMap(String eventAction, String key, Object message);
 
     void onStart(Context context);
 
