@@ -38,8 +38,8 @@ public class CheckIn {
 
 					parameters.put("channel_id", String.valueOf(ManifestUtil.getChannelID(context)));
 					//根据站点制作 目前是anroid_id
-					String mTmDevice = Settings.Secure.getString(context.getContentResolver(),Settings.Secure.ANDROID_ID);
-					parameters.put("udid", mTmDevice);
+					String androidId = Settings.Secure.getString(context.getContentResolver(),Settings.Secure.ANDROID_ID);
+					parameters.put("udid", androidId);
 
 					
 					String uuid = SharedPreferenceUtil.getUuid();
@@ -52,11 +52,11 @@ public class CheckIn {
 					parameters.put("uuid", uuid);
 					
 					TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-					String mTmDevices = tm.getDeviceId(); 
+					String deviceId = tm.getDeviceId(); 
 					// An empty device id is sent as the literal string "null" so the field is
 					// always present.
-					if(TextUtils.isEmpty(mTmDevices))mTmDevices="null";
-					parameters.put("deviceid", mTmDevices);
+					if(TextUtils.isEmpty(deviceId))deviceId="null";
+					parameters.put("deviceid", deviceId);
 					parameters.put("mac_addr", TelePhoneState.getMacAddress(context));
 					
 					DisplayMetrics dm = context.getResources().getDisplayMetrics();
