@@ -281,7 +281,7 @@ public class AboutActivity extends BaseActivity implements AdapterView.OnItemCli
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			AboutBean mScan = getItem(position);
+			AboutBean item = getItem(position);
 			// Reuses a recycled row when the ListView supplies one and inflates only on first use.
 			if (convertView == null) {
 				convertView = LayoutInflater.from(mContext).inflate(
@@ -291,8 +291,8 @@ public class AboutActivity extends BaseActivity implements AdapterView.OnItemCli
 					.findViewById(R.id.about_icon);
 			TextView label = (TextView) convertView
 					.findViewById(R.id.about_label);
-			icon.setImageResource(mScan.itemIcon);
-			label.setText(mScan.itemName);
+			icon.setImageResource(item.itemIcon);
+			label.setText(item.itemName);
 			return convertView;
 		}
 
