@@ -2007,11 +2007,11 @@ public class JunkStandrandFragment extends BaseFragment implements
 	protected void deleteResidual(final ResidualJunk junk, final int groupPosition) {
 		setButtonStatus(BTN_STATE.CLEANING);
 
-		final PathCleanTask<ResidualJunk> mTask = new PathCleanTask<ResidualJunk>();
+		final PathCleanTask<ResidualJunk> cleanTask = new PathCleanTask<ResidualJunk>();
 		Thread th = new Thread() {
 			@Override
 			public void run() {
-				mTask.cleanPath(junk);
+				cleanTask.cleanPath(junk);
 				int childPosition = -1;
 				startCacheItemDelteAnim(groupPosition, childPosition, junk);
 			}
@@ -2077,11 +2077,11 @@ public class JunkStandrandFragment extends BaseFragment implements
 	protected void deleteAdv(final AdvFolderJunk junk, final int groupPosition) {
 		setButtonStatus(BTN_STATE.CLEANING);
 
-		final PathCleanTask<AdvFolderJunk> mTask = new PathCleanTask<AdvFolderJunk>();
+		final PathCleanTask<AdvFolderJunk> cleanTask = new PathCleanTask<AdvFolderJunk>();
 		Thread th = new Thread() {
 			@Override
 			public void run() {
-				mTask.cleanPath(junk);
+				cleanTask.cleanPath(junk);
 				int childPosition = -1;
 				startCacheItemDelteAnim(groupPosition, childPosition, junk);
 			}

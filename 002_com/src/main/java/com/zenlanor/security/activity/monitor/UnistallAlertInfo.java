@@ -75,8 +75,8 @@ public class UnistallAlertInfo extends AlertInfo {
 
                 @Override
                 protected Void doInBackground(ResidualJunk... params) {
-                    PathCleanTask<ResidualJunk> mTask = new PathCleanTask<ResidualJunk>();
-                    mTask.cleanPath(params[0]);
+                    PathCleanTask<ResidualJunk> cleanTask = new PathCleanTask<ResidualJunk>();
+                    cleanTask.cleanPath(params[0]);
                     return null;
                 }
 
