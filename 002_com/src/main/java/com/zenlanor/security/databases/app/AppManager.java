@@ -182,34 +182,34 @@ public class AppManager extends AppDAO<AppBean> {
      * mLock serialises add, remove and update. An uninstalled or unknown package adds nothing.
      * Null is ignored.
      */
-    public void addPkg(String sPkgname) {
+    public void addPkg(String pkgName) {
         synchronized (mLock) {
-            if (sPkgname != null) {
-                PackageInfo localPackageInfo = null;
+            if (pkgName != null) {
+                PackageInfo packageInfo = null;
                 try {
-                    localPackageInfo = mPM.getPackageInfo(sPkgname, 0);
+                    packageInfo = mPM.getPackageInfo(pkgName, 0);
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
-                if (localPackageInfo != null) {
-                    addAppInfo(localPackageInfo);
+                if (packageInfo != null) {
+                    addAppInfo(packageInfo);
                 }
             }
         }
     }
 
-    public void removePkg(String sPkgname) {
+    public void removePkg(String pkgName) {
         synchronized (mLock) {
-            if (sPkgname != null) {
-                remove(sPkgname);
+            if (pkgName != null) {
+                remove(pkgName);
             }
         }
     }
 
-    public void updatePkg(String sPkgname) {
+    public void updatePkg(String pkgName) {
         synchronized (mLock) {
-            if (sPkgname != null) {
-                update(sPkgname);
+            if (pkgName != null) {
+                update(pkgName);
             }
         }
     }
