@@ -32,13 +32,13 @@ public class ItemLongClickController implements AdapterView.OnItemLongClickListe
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		// Returning false leaves the long press unconsumed.
 		if (mIgnoreListController == null || mItemDeleteListener == null) {
 			return false;
 		}
-		ViewTag viewTag = (ViewTag) arg1.getTag();
+		ViewTag viewTag = (ViewTag) view.getTag();
 		if (viewTag == null) {
 			return false;
 		}
