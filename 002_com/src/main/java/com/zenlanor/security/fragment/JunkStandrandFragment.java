@@ -1808,8 +1808,6 @@ public class JunkStandrandFragment extends BaseFragment implements
 					.getInteger(android.R.integer.config_shortAnimTime);
 			final View mainLayout = (View) movingView
 					.findViewById(R.id.main_layout);
-			final int g = groupPosition;
-			final int c = childPosition;
 
 			// The row slides left by the list width while fading out. After that its height
 			// collapses to 1 px.
@@ -1842,7 +1840,7 @@ public class JunkStandrandFragment extends BaseFragment implements
 									// Data is removed first. Then alpha, translation and height
 									// are restored, because the list reuses this row view for
 									// other items.
-									onDismiss(g, c);
+									onDismiss(groupPosition, childPosition);
 									ViewHelper.setAlpha(mainLayout, 1f);
 									ViewHelper.setTranslationX(mainLayout,
 											0);
