@@ -315,7 +315,7 @@ public class IgnoreListActivity  extends Activity {
 				JunkBase base = null;
 				if (datas == null || datas.size() == 0) {
 				} else {
-					base = (JunkBase) datas.get(childPosition);
+					base = datas.get(childPosition);
 				}
 				return base;
 			}
@@ -325,7 +325,7 @@ public class IgnoreListActivity  extends Activity {
 				JunkBase base = null;
 				if (datas == null || datas.size() == 0) {
 				} else {
-					base = (JunkBase) datas.get(childPosition);
+					base = datas.get(childPosition);
 				}
 				return base;
 			}

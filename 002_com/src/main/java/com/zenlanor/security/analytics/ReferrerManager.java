@@ -208,7 +208,7 @@ public final class ReferrerManager {
                 // means the map was built some other way.
                 asset(parameters.size() > 0, parameter + ": Empty parameter list in parameter map.");
                 // The last occurrence wins, so "a=1&a=2" gives "2".
-                parameterValue = (String) parameters.get(parameters.size() - 1);
+                parameterValue = parameters.get(parameters.size() - 1);
             }
         }
 

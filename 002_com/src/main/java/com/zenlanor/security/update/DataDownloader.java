@@ -57,7 +57,7 @@ public class DataDownloader {
 		mTerminate = false;
 
 		for (Iterator<DataLibInfo> iter = update.iterator(); iter.hasNext() && !mTerminate;) {
-			DataLibInfo info = (DataLibInfo) iter.next();
+			DataLibInfo info = iter.next();
 			download(info, savePath, checkId, isSlience);
 			if (info.mIsCompressed) {
 				String fileName = FileUtil.addSlash(savePath) + info.mId + ".zip";

@@ -270,8 +270,7 @@ public class DialogUtil {
 		// Paths are joined by newlines with none after the last one. An empty list leaves only the
 		// count of 0 and the location header.
 		for (int i = 0; i < junk.getEmptyPaths().size(); i++) {
-			// Every element must be a String or the cast throws.
-			String path = (String) junk.getEmptyPaths().get(i);
+			String path = junk.getEmptyPaths().get(i);
 			if (i != junk.getEmptyPaths().size() - 1) {
 				message += path + "\n";
 			} else {

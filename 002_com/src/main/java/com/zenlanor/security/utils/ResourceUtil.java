@@ -163,7 +163,7 @@ public class ResourceUtil {
                 Enumeration<? extends ZipEntry> e = zipFile.entries();
                 // only the first entry of the archive is extracted
                 if (e.hasMoreElements()) {
-                    ZipEntry zipEntry = (ZipEntry) e.nextElement();
+                    ZipEntry zipEntry = e.nextElement();
                     InputStream content = zipFile.getInputStream(zipEntry);
                     BufferedInputStream bis = new BufferedInputStream(content);
 
