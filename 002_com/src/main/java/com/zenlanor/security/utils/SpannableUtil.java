@@ -21,7 +21,7 @@ public class SpannableUtil {
         SpannableStringBuilder ssb = new SpannableStringBuilder(sourStr);
 
         if (ssb instanceof Spannable) {
-        Spannable s = (Spannable) ssb;
+        Spannable s = ssb;
         ImageSpan   spans[] = s.getSpans(0, s.length(), ImageSpan.class);
             for (ImageSpan imageSpan : spans) {
                 s.removeSpan(imageSpan);
