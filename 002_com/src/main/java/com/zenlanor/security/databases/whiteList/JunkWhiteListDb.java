@@ -66,11 +66,9 @@ public class JunkWhiteListDb {
 
         ContentValues values = new ContentValues();
         if (junk instanceof AdvFolderJunk) {
-            junk = (AdvFolderJunk) junk;
             values.put(JunkWhiteListDbHelp.COLOUM_STYLE,
                     JunkWhiteListDbHelp.STYLE_ADVFOLDER);
         } else if (junk instanceof ApkJunk) {
-            junk = (ApkJunk) junk;
             // Only APK rows store a package name here; the other styles leave pkg_name null.
             values.put(JunkWhiteListDbHelp.COLOUM_PKG_NAME,
                     ((ApkJunk) junk).getPkgName());
