@@ -70,7 +70,7 @@ public class MemoryBoostWidgetProvider extends AppWidgetProvider {
 			case MSG_UPDATE_PROGRESSBAR:
 				// Senders must put a boxed Float in obj, or this cast throws.
 				float usedMemPercent = (Float) msg.obj;
-				updateView(mContext, (float) usedMemPercent);
+				updateView(mContext, usedMemPercent);
 				break;
 			case MSG_RESET_CLEANVIEW:
 				float finalPercent = (Float) msg.obj;

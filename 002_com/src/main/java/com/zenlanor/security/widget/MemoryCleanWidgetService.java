@@ -187,7 +187,7 @@ public class MemoryCleanWidgetService extends Service {
                                 sendMemoryBoostNotification(SecurityApplication.getInstance(), usagePercent);
                                 // Stores usage rounded down to a multiple of ten, so 83 is kept as
                                 // 80 and the next push needs 90.
-                                usagePercent = ((int) (usagePercent / 10)) * 10;
+                                usagePercent = (usagePercent / 10) * 10;
                                 SharedPreferenceUtil.putKeyInt("key_push_boost_prepercent", usagePercent);
                                 // The day is kept so CleanFreshTask can reset the boost level on a
                                 // new day.
