@@ -186,13 +186,11 @@ public class AppUtil {
     }
 
     public static boolean isGPlusAvailable(Context ctx) {
-        boolean result = isAppInstalled("com.google.android.apps.plus");
-        return result;
+        return isAppInstalled("com.google.android.apps.plus");
     }
 
     public static boolean isFBAvailable(Context ctx) {
-        boolean result = isAppInstalled("com.facebook.katana");
-        return result;
+        return isAppInstalled("com.facebook.katana");
     }
 
     public static PackageInfo getPackageInfo(Context c, String packageName) {
@@ -242,8 +240,7 @@ public class AppUtil {
     }
 
     public static boolean isMoboAvailable(Context mContext) {
-        boolean result = isAppInstalled("com.mobogenie");
-        return result;
+        return isAppInstalled("com.mobogenie");
     }
 
     public static String getAppVersionName() {
