@@ -132,8 +132,7 @@ public class ScanengDatabase {
         String whereClause = ScanDb.APP_PKGNAME + "=?";
         String[] whereArgs = new String[] { pkgName };
 
-        Cursor cursor = mDb.query(tableName, null, whereClause, whereArgs, null, null, null);
-        return cursor;
+        return mDb.query(tableName, null, whereClause, whereArgs, null, null, null);
     }
 
     /**

@@ -78,8 +78,7 @@ public class ProcessHelper {
         long mTotalMemory = getTotalMem();
         ActivityManager.MemoryInfo memoryInfo = getMemoryInfo();
         long usedMem = mTotalMemory - memoryInfo.availMem;
-        int percentage = (int) (100 * usedMem / mTotalMemory);
-        return percentage;
+        return (int) (100 * usedMem / mTotalMemory);
     }
 
     /**

@@ -56,8 +56,7 @@ public class ConfigManager {
 	 * 获取当前已经清理掉的文件大小, 数据内部维护
 	 */
 	public long getTotalCleanedSize() {
-		long totalClean = mSharedPreferences.getLong(TOTAL_CLEANED_SIZE, 0);
-		return totalClean;
+		return mSharedPreferences.getLong(TOTAL_CLEANED_SIZE, 0);
 	}
 
 	public void updateJunkCleanFlag(boolean isCleanOver) {

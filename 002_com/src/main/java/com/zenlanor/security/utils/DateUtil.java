@@ -35,8 +35,7 @@ public class DateUtil {
 	public static String formatDate(long mill, String pattern) {
 		SimpleDateFormat df = new SimpleDateFormat(pattern);
 		Date d = new Date(mill);
-		String finalDate = df.format(d);
-		return finalDate;
+		return df.format(d);
 	}
 
 	public static boolean isInInvaildTime() {

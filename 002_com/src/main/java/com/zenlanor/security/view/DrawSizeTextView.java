@@ -55,8 +55,7 @@ public class DrawSizeTextView extends TextView {
 		if (mChangeUnitListener != null){
 			mChangeUnitListener.onChangeUnit(unit);
 		}
-		String formatFileSize = SizeUtil.formatSize4Special(bytes);
-		return formatFileSize;
+		return SizeUtil.formatSize4Special(bytes);
 	}
 	
 	// add and recycle

@@ -97,8 +97,7 @@ public class SnowViewGroup extends LinearLayout {
 	 */
 	private static int getRandom(int min, int max) {
 		Random rand = new Random();
-		int randomNum = rand.nextInt(max - min + 1) + min;
-		return randomNum;
+		return rand.nextInt(max - min + 1) + min;
 	}
 
 	public void startAnimation() {
