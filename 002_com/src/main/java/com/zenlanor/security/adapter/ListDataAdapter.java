@@ -457,12 +457,11 @@ public class ListDataAdapter extends BaseExpandableListAdapter implements Pinned
 							switch (junkModel.getType()) {
 							case 1:
 								List<SystemCacheJunk> mSysCacheLists = (List<SystemCacheJunk>) junkModel.getChildList();
-								List<SystemCacheJunk> mChangSysCacheLists = mSysCacheLists;
-								for (SystemCacheJunk sys : mChangSysCacheLists) {
+								for (SystemCacheJunk sys : mSysCacheLists) {
 									sys.setChecked(!sys.isChecked());
 								}
 								
-								JunkStandardDataManager.checkedCategroyItem(mChangSysCacheLists, 10);
+								JunkStandardDataManager.checkedCategroyItem(mSysCacheLists, 10);
 								break;
 							case 9:
 								EmptyFoldersJunk emptyFolder = junkModel.getEmptyFolderList();
