@@ -54,10 +54,9 @@ public class DialogUtil {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						boolean isClickLikeUs = true;
 						// The click is recorded before any store launch, so it counts even if no
 						// app can open the link.
-						SharedPreferenceUtil.updateClickLikeUs(isClickLikeUs);
+						SharedPreferenceUtil.updateClickLikeUs(true);
 						EAEngineFatory.getInstance().getEAEngine(4).sendEventAnalysics("ui_action",
 								"action_rate us_rate", null, 1);
 						// Channel 2001 goes through the Mobo path with a market: URI fallback.
