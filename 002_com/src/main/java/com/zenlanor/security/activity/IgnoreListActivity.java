@@ -488,27 +488,26 @@ public class IgnoreListActivity  extends Activity {
 			return true;
 		}
 		
-		// 0: header gone, 1: header visible, 2: header pushed up
 		@Override
 		public int getPinnedHeaderState(int groupPosition, int childPosition) {
 			Log.i("dev_user","getPinnedHeaderState------groupPosition:" + groupPosition + ",mGroupModeList.size:" + mGroupModelList.size());
 			if (groupPosition < 0 || mGroupModelList.size() == 0) {
-	            return 0;
+	            return PINNED_HEADER_GONE;
 	        }
 			
 	        if (groupPosition < mGroupModelList.size()) {
 	        	IgnoreListGroupModel group = mGroupModelList.get(groupPosition);
 	            if(group == null){
-	                return 0;
+	                return PINNED_HEADER_GONE;
 	            }else if(getGroupCount() == 0){
-	                return 0;
+	                return PINNED_HEADER_GONE;
 	            }else if(isHeaderPushUp(groupPosition, childPosition)){
-	                return 2;
+	                return PINNED_HEADER_PUSHED_UP;
 	            }else{
-	                return 1;
+	                return PINNED_HEADER_VISIBLE;
 	            }
 	        }
-	        return 1;
+	        return PINNED_HEADER_VISIBLE;
 	    }
 		
 		@Override

@@ -1032,7 +1032,6 @@ public class MemoryBoostActivity extends Activity implements View.OnClickListene
             return true;
         }
 
-        // 0: header hidden, 1: header visible, 2: header pushed up
         @Override
         public int getPinnedHeaderState(int groupPosition,
                                         int firstVisibleItemPosition) {
@@ -1042,22 +1041,22 @@ public class MemoryBoostActivity extends Activity implements View.OnClickListene
             // and every other case leaves it visible.
             if (groupPosition == 1) {
                 if (firstVisibleItemPosition >= (ProcessScanner.sUserAppsCount - 1) && ProcessScanner.sUserAppsCount != 0) {
-                    return 2;
+                    return PINNED_HEADER_PUSHED_UP;
                 } else if (ProcessScanner.sUserAppsCount == 0) {
                     if (firstVisibleItemPosition >= (ProcessScanner.sSysAppsCount - 1) && ProcessScanner.sSysAppsCount != 0) {
-                        return 2;
+                        return PINNED_HEADER_PUSHED_UP;
                     } else if (ProcessScanner.sSysAppsCount == 0) {
-                        return 0;
+                        return PINNED_HEADER_GONE;
                     }
                 }
             } else if (groupPosition == 2) {
                 if (firstVisibleItemPosition >= (ProcessScanner.sSysAppsCount - 1) && ProcessScanner.sSysAppsCount != 0) {
-                    return 2;
+                    return PINNED_HEADER_PUSHED_UP;
                 } else if (ProcessScanner.sSysAppsCount == 0) {
-                    return 0;
+                    return PINNED_HEADER_GONE;
                 }
             }
-            return 1;
+            return PINNED_HEADER_VISIBLE;
         }
 
         @Override

@@ -184,9 +184,9 @@ public class JunkScanningAdapter extends BaseExpandableListAdapter
 
     @Override
     public int getPinnedHeaderState(int groupPosition, int childPosition) {
-        // Pinned headers are off: state 0 and no header at any position, so the configure
+        // Pinned headers are off: the header is gone at every position, so the configure
         // callbacks stay empty.
-        return 0;
+        return PINNED_HEADER_GONE;
     }
 
     @Override

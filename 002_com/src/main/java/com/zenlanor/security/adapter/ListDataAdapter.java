@@ -606,14 +606,14 @@ public class ListDataAdapter extends BaseExpandableListAdapter implements Pinned
 		int result;
 		final JunkGroupModel junkModel = (JunkGroupModel) getGroup(groupPosition);	
 		if (junkModel == null) {
-			result = 1;
+			result = PINNED_HEADER_VISIBLE;
 		} else if (getGroupCount() == 0) {
-			result = 0;
+			result = PINNED_HEADER_GONE;
 		} else  {
 			if (junkModel.getType() == 0) {
-				result = 2;
+				result = PINNED_HEADER_PUSHED_UP;
 			} else {
-				result = 1;
+				result = PINNED_HEADER_VISIBLE;
 			}
 		}
 		return result;
