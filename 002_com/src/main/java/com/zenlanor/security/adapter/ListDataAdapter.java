@@ -72,11 +72,11 @@ public class ListDataAdapter extends BaseExpandableListAdapter implements Pinned
 	}
 
 	public int getCategoryCount(int categoryId) {
-		// Counts item rows (type other than 0) of a category, hidden ones included, so a collapsed
-		// category still counts as non-empty.
+		// Counts item rows (type other than TYPE_CATEGORY) of a category, hidden ones included, so a
+		// collapsed category still counts as non-empty.
 		int count = 0;
 		for (JunkGroupModel model : mJunkList) {
-			if (model.getType() != 0
+			if (model.getType() != JunkGroupModel.TYPE_CATEGORY
 					&& model.getCategoryType() == categoryId) {
 				count++;
 			}
@@ -85,12 +85,12 @@ public class ListDataAdapter extends BaseExpandableListAdapter implements Pinned
 	}
 	
 	public boolean isCollapseMemoryCategory(){
-		// True as soon as any of categories 17, 13, 12 or 11 still holds an item row.
+		// True as soon as any of the ADV, APK, RESIDUAL or CACHE categories still holds an item row.
 		boolean delete = true;
-		if(getCategoryCount(17) == 0
-				&& getCategoryCount(13) == 0
-				&& getCategoryCount(12) == 0
-				&& getCategoryCount(11) == 0){
+		if(getCategoryCount(JunkGroupModel.CATEGORY_TYPE_ADV) == 0
+				&& getCategoryCount(JunkGroupModel.CATEGORY_TYPE_APK) == 0
+				&& getCategoryCount(JunkGroupModel.CATEGORY_TYPE_RESIDUAL) == 0
+				&& getCategoryCount(JunkGroupModel.CATEGORY_TYPE_CACHE) == 0){
 			delete = false;
 		}
 		return delete;
@@ -263,29 +263,29 @@ public class ListDataAdapter extends BaseExpandableListAdapter implements Pinned
 			apkModel = junkModel.getApkModel();
 			residualModel = junkModel.getResidualModel();
 			// header
-			if (junkModel.getType() == 0) {
+			if (junkModel.getType() == JunkGroupModel.TYPE_CATEGORY) {
 				headerLayout.setVisibility(View.VISIBLE);
 				mainLayout.setVisibility(View.GONE);
 				String categoryName = null;
 				int resId = 0;
 				int color = 0;
-				if (junkModel.getCategoryType() == 11) {
+				if (junkModel.getCategoryType() == JunkGroupModel.CATEGORY_TYPE_CACHE) {
 					resId = R.drawable.icon_header_cache;
 					categoryName = mContext.getString(R.string.junk_files);
 					color = R.color.color_5d6c8d;
-				} else if (junkModel.getCategoryType() == 12) {
+				} else if (junkModel.getCategoryType() == JunkGroupModel.CATEGORY_TYPE_RESIDUAL) {
 					resId = R.drawable.icon_header_residual;
 					categoryName = mContext.getString(R.string.unistall_residual);
 					color = R.color.color_ff9537;
-				} else if (junkModel.getCategoryType() == 13) {
+				} else if (junkModel.getCategoryType() == JunkGroupModel.CATEGORY_TYPE_APK) {
 					resId = R.drawable.icon_header_apk;
 					categoryName = mContext.getString(R.string.useless_apk_title);
 					color = R.color.color_7477f7;
-				} else if (junkModel.getCategoryType() == 17) {
+				} else if (junkModel.getCategoryType() == JunkGroupModel.CATEGORY_TYPE_ADV) {
 					resId = R.drawable.icon_header_adv;
 					categoryName = mContext.getString(R.string.ad_junk);
 					color = R.color.color_8aa730;
-				} else if (junkModel.getCategoryType() == 7) {
+				} else if (junkModel.getCategoryType() == JunkGroupModel.CATEGORY_TYPE_MEMORY_BOOST) {
 					resId = JunkScanningAdapter.itemIcons[0];
 					categoryName = mContext.getString(JunkScanningAdapter.itemNames[0]);
 					color = JunkScanningAdapter.itemTextColors[0];	
@@ -327,30 +327,30 @@ public class ListDataAdapter extends BaseExpandableListAdapter implements Pinned
 					headerLayout.setVisibility(View.GONE);
 					mainLayout.setVisibility(View.VISIBLE);
 					junk_sort_label.setTextColor(mContext.getResources().getColor(R.color.color_333333));
-					if (junkModel.getCategoryType() == 11) {
+					if (junkModel.getCategoryType() == JunkGroupModel.CATEGORY_TYPE_CACHE) {
 						switch (junkModel.getType()) {
-						case 1:
+						case JunkGroupModel.TYPE_SYSTEM_CACHE:
 							junk_sort_label.setText(mContext.getString(R.string.sys_cache));
 							junk_sort_icon
 									.setImageResource(R.drawable.icon_header_sys_cache);
 							junk_size.setText(SizeUtil.formatSize(
 									junkModel.getSysListSize(), 2));
 							break;
-						case 9:
+						case JunkGroupModel.TYPE_EMPTYFOLDERS:
 							junk_sort_label.setText(mContext.getString(R.string.empty_folder));
 							junk_sort_icon
 									.setImageResource(R.drawable.icon_header_empty_folder);
 							junk_size.setText(SizeUtil.formatSize(junkModel
 									.getEmptyFolderList().getSize(), 2));
 							break;
-						case 8:
+						case JunkGroupModel.TYPE_THUMBNAILS:
 							junk_sort_label.setText(mContext.getString(R.string.gallery_thumbnails));
 							junk_sort_icon
 									.setImageResource(R.drawable.icon_header_thumbnails);
 							junk_size.setText(SizeUtil.formatSize(
 									junkModel.getThumbnailSize(), 2));
 							break;
-						case 14:
+						case JunkGroupModel.TYPE_SD_CACHE:
 							SdcardCacheJunk cacheModel = junkModel.getCacheModel();
 							BitmapLoader.getInstance().loadDrawable(junk_sort_icon, cacheModel.getPkgName(), BitmapLoader.TaskType.INSTALLED_APK);
 							junk_sort_label.setText(mContext.getString(R.string.app_cache_junk_detail, cacheModel.getLable()));
@@ -368,7 +368,7 @@ public class ListDataAdapter extends BaseExpandableListAdapter implements Pinned
 							}
 							break;
 						}
-					} else if (junkModel.getCategoryType() == 7) {
+					} else if (junkModel.getCategoryType() == JunkGroupModel.CATEGORY_TYPE_MEMORY_BOOST) {
 						ProcessModel processModel = junkModel.getMemoryProcessModel();
 						if (processModel != null) {
 							junk_sort_label.setText(processModel.getLabel());
@@ -394,7 +394,7 @@ public class ListDataAdapter extends BaseExpandableListAdapter implements Pinned
 
 			// Header rows show the category-wide state from the data manager, and item rows show
 			// their own group state.
-			if (junkModel.getType() == 0) {
+			if (junkModel.getType() == JunkGroupModel.TYPE_CATEGORY) {
 				head_junk_title_cb.setChecked(isCategroyChecked(groupPosition));
 				handlerGroupChecked(head_junk_title_cb, groupPosition);
 			} else {
@@ -436,7 +436,7 @@ public class ListDataAdapter extends BaseExpandableListAdapter implements Pinned
 
 			@Override
 			public void onClick(View v) {
-				if (junkModel.getType() == 0) {
+				if (junkModel.getType() == JunkGroupModel.TYPE_CATEGORY) {
 					junkModel.setCategroyChecked(!isCategroyChecked(groupPosition));
 					handlerCategroyChecked(junkModel);
 				} else {
@@ -453,9 +453,9 @@ public class ListDataAdapter extends BaseExpandableListAdapter implements Pinned
 						processModel.setChecked(!processModel.isChecked());
 						JunkStandardDataManager.checkedItem(processModel, processModel.isChecked());
 					}else{
-						if (junkModel.getCategoryType() == 11) {
+						if (junkModel.getCategoryType() == JunkGroupModel.CATEGORY_TYPE_CACHE) {
 							switch (junkModel.getType()) {
-							case 1:
+							case JunkGroupModel.TYPE_SYSTEM_CACHE:
 								List<SystemCacheJunk> mSysCacheLists = (List<SystemCacheJunk>) junkModel.getChildList();
 								for (SystemCacheJunk sys : mSysCacheLists) {
 									sys.setChecked(!sys.isChecked());
@@ -463,17 +463,17 @@ public class ListDataAdapter extends BaseExpandableListAdapter implements Pinned
 								
 								JunkStandardDataManager.checkedCategroyItem(mSysCacheLists, 10);
 								break;
-							case 9:
+							case JunkGroupModel.TYPE_EMPTYFOLDERS:
 								EmptyFoldersJunk emptyFolder = junkModel.getEmptyFolderList();
 								emptyFolder.setChecked(!emptyFolder.isChecked());
 								JunkStandardDataManager.checkedItem(emptyFolder, emptyFolder.isChecked());
 								break;
-							case 8:
+							case JunkGroupModel.TYPE_THUMBNAILS:
 								ThumbnailJunk thumbnailJunk =  junkModel.getThumbnailList();
 								thumbnailJunk.setChecked(!thumbnailJunk.isChecked());
 								JunkStandardDataManager.checkedItem(thumbnailJunk, thumbnailJunk.isChecked());
 								break;
-							case 14:
+							case JunkGroupModel.TYPE_SD_CACHE:
 								SdcardCacheJunk cacheModel = junkModel.getCacheModel();
 								// The new state is the inverse of the whole group's state, and it
 								// is then pushed down to every cache child.
@@ -499,27 +499,27 @@ public class ListDataAdapter extends BaseExpandableListAdapter implements Pinned
 	 * not only to the visible rows.
 	 */
 	private void handlerCategroyChecked(JunkGroupModel junkModel) {
-		if (junkModel.getCategoryType() == 11) {
+		if (junkModel.getCategoryType() == JunkGroupModel.CATEGORY_TYPE_CACHE) {
 			mScan.getDataManager().changeAllCacheChecked(junkModel.isCategroyChecked());
-		} else if (junkModel.getCategoryType() == 12) {
+		} else if (junkModel.getCategoryType() == JunkGroupModel.CATEGORY_TYPE_RESIDUAL) {
 			List<ResidualJunk> mResis = mScan.getDataManager().mResidualScanItemInfos;
 			for (ResidualJunk junk : mResis) {
 				junk.setChecked(junkModel.isCategroyChecked());
 			}
 			JunkStandardDataManager.checkedCategroyItem(mResis, 6);
-		} else if (junkModel.getCategoryType() == 13) {
+		} else if (junkModel.getCategoryType() == JunkGroupModel.CATEGORY_TYPE_APK) {
 			List<ApkJunk> mApks = mScan.getDataManager().mApkScanItemInfos;
 			for (ApkJunk junk : mApks) {
 				junk.setChecked(junkModel.isCategroyChecked());
 			}
 			JunkStandardDataManager.checkedCategroyItem(mApks, 8);
-		} else if (junkModel.getCategoryType() == 17) {
+		} else if (junkModel.getCategoryType() == JunkGroupModel.CATEGORY_TYPE_ADV) {
 			List<AdvFolderJunk> mAdvs = mScan.getDataManager().mAdvFolderScanItemInfos;
 			for (AdvFolderJunk junk : mAdvs) {
 				junk.setChecked(junkModel.isCategroyChecked());
 			}
 			JunkStandardDataManager.checkedCategroyItem(mAdvs, 4);
-		} else if (junkModel.getCategoryType() == 7) {
+		} else if (junkModel.getCategoryType() == JunkGroupModel.CATEGORY_TYPE_MEMORY_BOOST) {
 			List<ProcessModel> mProcessModelList = mScan.getDataManager().mMemoryProcessInfos;
 			for (ProcessModel processModel : mProcessModelList) {
 				processModel.setChecked(junkModel.isCategroyChecked());
@@ -610,7 +610,7 @@ public class ListDataAdapter extends BaseExpandableListAdapter implements Pinned
 		} else if (getGroupCount() == 0) {
 			result = PINNED_HEADER_GONE;
 		} else  {
-			if (junkModel.getType() == 0) {
+			if (junkModel.getType() == JunkGroupModel.TYPE_CATEGORY) {
 				result = PINNED_HEADER_PUSHED_UP;
 			} else {
 				result = PINNED_HEADER_VISIBLE;
@@ -638,23 +638,23 @@ public class ListDataAdapter extends BaseExpandableListAdapter implements Pinned
 				CheckBox headerCheckedView = (CheckBox) header.findViewById(R.id.head_junk_title_cb);
 				String categoryName = null;
 				int resId = 0;
-				if (junkModel.getCategoryType() == 11) {
+				if (junkModel.getCategoryType() == JunkGroupModel.CATEGORY_TYPE_CACHE) {
 					resId = R.drawable.icon_header_cache;
 					categoryName = mContext.getString(R.string.junk_files);
 					headerNameView.setTextColor(mContext.getResources().getColor(R.color.color_5d6c8d));
-				} else if (junkModel.getCategoryType() == 12) {
+				} else if (junkModel.getCategoryType() == JunkGroupModel.CATEGORY_TYPE_RESIDUAL) {
 					resId = R.drawable.icon_header_residual;
 					categoryName = mContext.getString(R.string.unistall_residual);
 					headerNameView.setTextColor(mContext.getResources().getColor(R.color.color_ff9537));
-				} else if (junkModel.getCategoryType() == 13) {
+				} else if (junkModel.getCategoryType() == JunkGroupModel.CATEGORY_TYPE_APK) {
 					resId = R.drawable.icon_header_apk;
 					categoryName = mContext.getString(R.string.useless_apk_title);
 					headerNameView.setTextColor(mContext.getResources().getColor(R.color.color_7477f7));
-				} else if (junkModel.getCategoryType() == 17) {
+				} else if (junkModel.getCategoryType() == JunkGroupModel.CATEGORY_TYPE_ADV) {
 					resId = R.drawable.icon_header_adv;
 					categoryName = mContext.getString(R.string.ad_junk);
 					headerNameView.setTextColor(mContext.getResources().getColor(R.color.color_8aa730));
-				} else if (junkModel.getCategoryType() == 7) {
+				} else if (junkModel.getCategoryType() == JunkGroupModel.CATEGORY_TYPE_MEMORY_BOOST) {
 					resId = JunkScanningAdapter.itemIcons[0];
 					categoryName = mContext.getString(JunkScanningAdapter.itemNames[0]);
 					headerNameView.setTextColor(mContext.getResources().getColor(JunkScanningAdapter.itemTextColors[0]));				
@@ -702,7 +702,7 @@ public class ListDataAdapter extends BaseExpandableListAdapter implements Pinned
 		int groupPosition = mPendingHeaderGroup;
 		
 		if(junkModel != null){
-			if (junkModel.getType() == 0) {		
+			if (junkModel.getType() == JunkGroupModel.TYPE_CATEGORY) {		
 				junkModel.setCategroyChecked(!isCategroyChecked(groupPosition));
 				handlerCategroyChecked(junkModel);
 				if(mController != null){
@@ -716,7 +716,7 @@ public class ListDataAdapter extends BaseExpandableListAdapter implements Pinned
 	public void configureheaderBtn() {
 		final JunkGroupModel junkModel = mPinnedHeaderModel;		
 		if(junkModel != null){
-			if (junkModel.getType() == 0) {
+			if (junkModel.getType() == JunkGroupModel.TYPE_CATEGORY) {
 				if(mController != null){
 					ImageView statusImg = null;
 					View headerView = mController.getHeaderView();
@@ -756,7 +756,7 @@ public class ListDataAdapter extends BaseExpandableListAdapter implements Pinned
 	public JunkGroupModel getCategoryModel(int group) {
 		JunkGroupModel result = null;
 		for (JunkGroupModel model : mJunkList) {
-			if(model.getType() == 0 && model.getCategoryType() == group){
+			if(model.getType() == JunkGroupModel.TYPE_CATEGORY && model.getCategoryType() == group){
 				result = model;
 				break;
 			}
@@ -788,7 +788,7 @@ public class ListDataAdapter extends BaseExpandableListAdapter implements Pinned
     public void collapseCategory(int categoryType) {
     	for (JunkGroupModel model : mJunkList) {
     		// Hides only item rows, so the header stays visible and can be tapped to expand again.
-    		if(model.getType() != 0 && model.getCategoryType() == categoryType){
+    		if(model.getType() != JunkGroupModel.TYPE_CATEGORY && model.getCategoryType() == categoryType){
     			model.setHidden(true);
     		}
     	}
@@ -799,7 +799,7 @@ public class ListDataAdapter extends BaseExpandableListAdapter implements Pinned
 		// Only header totals are added, so item sizes are not counted twice.
 		long ref = 0;
 		for (JunkGroupModel model : mJunkList) {
-			if (model.getType() == 0) {
+			if (model.getType() == JunkGroupModel.TYPE_CATEGORY) {
 				ref += model.getCategorySize();
 			}
 		}
@@ -839,7 +839,7 @@ public class ListDataAdapter extends BaseExpandableListAdapter implements Pinned
 		Iterator<JunkGroupModel> iter = mJunkList.iterator();
 		while (iter.hasNext()) {
 			JunkGroupModel model = iter.next();
-			if (model.getType() == 0
+			if (model.getType() == JunkGroupModel.TYPE_CATEGORY
 					&& model.getCategoryType() == categoryType) {
 				iter.remove();
 				break;
@@ -852,21 +852,22 @@ public class ListDataAdapter extends BaseExpandableListAdapter implements Pinned
 		if (junkModel != null) {
 			// Sizes are measured before and after the removal so only the removed child is
 			// subtracted. For example, a group at 5,000 bytes that falls to 3,200 takes 1,800 off
-			// its category. Only types 1 and 14 are measured; any other type passes 0.
+			// its category. Only TYPE_SYSTEM_CACHE and TYPE_SD_CACHE are measured; any other type
+			// passes 0.
 			long before = 0;
 			long after = 0;
 			
-			if(junkModel.getType() == 1){
+			if(junkModel.getType() == JunkGroupModel.TYPE_SYSTEM_CACHE){
 				before = junkModel.getSysListSize();
-			}else if(junkModel.getType() == 14){
+			}else if(junkModel.getType() == JunkGroupModel.TYPE_SD_CACHE){
 				before = junkModel.getCacheModel().getSize();
 			}
 			
 			junkModel.removeChild(childIndex);
 			
-			if(junkModel.getType() == 1){
+			if(junkModel.getType() == JunkGroupModel.TYPE_SYSTEM_CACHE){
 				after = junkModel.getSysListSize();
-			}else if(junkModel.getType() == 14){
+			}else if(junkModel.getType() == JunkGroupModel.TYPE_SD_CACHE){
 				after = junkModel.getCacheModel().getSize();
 			}
 			
@@ -881,30 +882,31 @@ public class ListDataAdapter extends BaseExpandableListAdapter implements Pinned
 	}
 
 	/**
-	 * Subtracts removed bytes from the category header's total. Types 7, 6, 3, 9 and 8 subtract
-	 * their whole model size. Types 1 and 14 subtract only the size passed in, and return early on
-	 * 0 because removeChild has already subtracted their child sizes. Any other type subtracts 0.
+	 * Subtracts removed bytes from the category header's total. TYPE_APK_FILE, TYPE_ADV_FILE,
+	 * TYPE_REDISUAL, TYPE_EMPTYFOLDERS and TYPE_THUMBNAILS subtract their whole model size.
+	 * TYPE_SYSTEM_CACHE and TYPE_SD_CACHE subtract only the size passed in, and return early on 0
+	 * because removeChild has already subtracted their child sizes. Any other type subtracts 0.
 	 */
 	private void reduceCategorySize(JunkGroupModel model,long size) {
 		if(model != null){
 			long deleteSize = 0;
-			if (model.getType() == 7) {
+			if (model.getType() == JunkGroupModel.TYPE_APK_FILE) {
 				deleteSize = model.getApkModel().getSize();
-			} else if (model.getType() == 6) {
+			} else if (model.getType() == JunkGroupModel.TYPE_ADV_FILE) {
 				deleteSize = model.getAdvModel().getSize();
-			} else if (model.getType() == 3) {
+			} else if (model.getType() == JunkGroupModel.TYPE_REDISUAL) {
 				deleteSize = model.getResidualModel().getSize();
-			} else if (model.getType() == 9) {
+			} else if (model.getType() == JunkGroupModel.TYPE_EMPTYFOLDERS) {
 				deleteSize = model.getEmptyFolderList().getSize();
-			} else if (model.getType() == 8) {
+			} else if (model.getType() == JunkGroupModel.TYPE_THUMBNAILS) {
 				deleteSize = model.getThumbnailSize();
-			} else if (model.getType() == 1) {
+			} else if (model.getType() == JunkGroupModel.TYPE_SYSTEM_CACHE) {
 				if(size == 0){
 					return;
 				}else{
 					deleteSize = size;
 				}
-			}else if (model.getType() == 14) {			
+			}else if (model.getType() == JunkGroupModel.TYPE_SD_CACHE) {			
 				if(size == 0){
 					return;
 				}else{
@@ -917,7 +919,7 @@ public class ListDataAdapter extends BaseExpandableListAdapter implements Pinned
 			Iterator<JunkGroupModel> iterator = mJunkList.iterator();
 			while (iterator.hasNext()) {
 				JunkGroupModel junk = iterator.next();
-				if (junk.getType() == 0 && junk.getCategoryType() == model.getCategoryType()) {
+				if (junk.getType() == JunkGroupModel.TYPE_CATEGORY && junk.getCategoryType() == model.getCategoryType()) {
 					junk.setCategorySize(junk.getCategorySize() - deleteSize);
 					break;
 				}

@@ -16,6 +16,7 @@ import com.zenlanor.security.activity.MemoryBoostActivity;
 import com.zenlanor.security.analytics.EAEngineFatory;
 import com.zenlanor.security.bitmaploader.BitmapLoader;
 import com.zenlanor.security.junk.CleanedInfoManager;
+import com.zenlanor.security.junk.JunkGroupModel;
 import com.zenlanor.security.track.Tracker;
 import com.zenlanor.security.utils.AppUtil;
 import com.zenlanor.security.utils.DialogUtil;
@@ -161,11 +162,11 @@ public class EndLayoutControllerImpl implements EndLayoutController {
      */
     private void reportCategroy() {
         Map<String, String> reportMap = new HashMap<>();
-        reportMap.put("MEMORY_BOOST", "" + mHelper.getCategoryCount(7));
-        reportMap.put("JUNK_FILES", "" + mHelper.getCategoryCount(11));
-        reportMap.put("USELESS_APK", "" + mHelper.getCategoryCount(13));
-        reportMap.put("UNISTALL_RESIDUAL", "" + mHelper.getCategoryCount(12));
-        reportMap.put("AD_JUNK", "" + mHelper.getCategoryCount(17));
+        reportMap.put("MEMORY_BOOST", "" + mHelper.getCategoryCount(JunkGroupModel.CATEGORY_TYPE_MEMORY_BOOST));
+        reportMap.put("JUNK_FILES", "" + mHelper.getCategoryCount(JunkGroupModel.CATEGORY_TYPE_CACHE));
+        reportMap.put("USELESS_APK", "" + mHelper.getCategoryCount(JunkGroupModel.CATEGORY_TYPE_APK));
+        reportMap.put("UNISTALL_RESIDUAL", "" + mHelper.getCategoryCount(JunkGroupModel.CATEGORY_TYPE_RESIDUAL));
+        reportMap.put("AD_JUNK", "" + mHelper.getCategoryCount(JunkGroupModel.CATEGORY_TYPE_ADV));
         getReportController().reportCategroy(reportMap);
     }
 

@@ -50,10 +50,10 @@ public class ItemLongClickController implements AdapterView.OnItemLongClickListe
 			final JunkGroupModel junkModel = mItemDeleteListener
 					.getGroupModel(groupPosition);
 			// These group types are never offered for ignoring.
-			if (junkModel == null || junkModel.getType() == 0
-					|| junkModel.getType() == 1
-					|| junkModel.getType() == 9
-					|| junkModel.getType() == 8) {
+			if (junkModel == null || junkModel.getType() == JunkGroupModel.TYPE_CATEGORY
+					|| junkModel.getType() == JunkGroupModel.TYPE_SYSTEM_CACHE
+					|| junkModel.getType() == JunkGroupModel.TYPE_EMPTYFOLDERS
+					|| junkModel.getType() == JunkGroupModel.TYPE_THUMBNAILS) {
 				return false;
 			}
 			DialogUtil.showAddIgnoreListToast(

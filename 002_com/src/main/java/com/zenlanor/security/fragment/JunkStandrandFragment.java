@@ -569,9 +569,9 @@ public class JunkStandrandFragment extends BaseFragment implements
 			return res;
 		}
 
-		// Type 0 groups are category headers. The adapter shows or hides the whole category, and
-		// the hidden flag is flipped only after the adapter call, which reads the old value.
-		if (junkModel.getType() == 0) {
+		// Category headers: the adapter shows or hides the whole category, and the hidden flag is
+		// flipped only after the adapter call, which reads the old value.
+		if (junkModel.getType() == JunkGroupModel.TYPE_CATEGORY) {
 
 			if (junkModel.isCategoryHidden()) {
 				mAdapter.expandCategory(junkModel.getCategoryType(),
@@ -591,21 +591,21 @@ public class JunkStandrandFragment extends BaseFragment implements
 			}
 			junkModel.setCategoryHidden(!junkModel.isCategoryHidden());
 
-		} else if (junkModel.getType() == 1) {
+		} else if (junkModel.getType() == JunkGroupModel.TYPE_SYSTEM_CACHE) {
 			// Returning false lets ExpandableListView expand or collapse the group itself. Only
 			// the model's expand flag is kept in step here.
 			junkModel.setGroupExpand(!junkModel.isGroupExpand());
 			// 交给列表自身处理展开和收起
 			return res;
 
-		} else if (junkModel.getType() == 14) {
+		} else if (junkModel.getType() == JunkGroupModel.TYPE_SD_CACHE) {
 			junkModel.setGroupExpand(!junkModel.isGroupExpand());
 			return res;
 		} else {
-			if (junkModel.getType() == 9) {
+			if (junkModel.getType() == JunkGroupModel.TYPE_EMPTYFOLDERS) {
 				showEmptyFolderDialog(junkModel.getEmptyFolderList(), groupPosition);
 			} else {
-				if (junkModel.getType() == 8) {
+				if (junkModel.getType() == JunkGroupModel.TYPE_THUMBNAILS) {
 					showThumbnailDialog(junkModel.getThumbnailList(), groupPosition);
 				} else {
 					if (junkModel.getAdvModel() != null) {
@@ -796,7 +796,7 @@ public class JunkStandrandFragment extends BaseFragment implements
 			// Group 0 is assumed to be the category header. Its hidden flag and the pinned header
 			// arrow are set to match the collapsed category.
 			if (mAdapter.isCollapseMemoryCategory()) {// 收起可删垃圾
-				mAdapter.collapseCategory(7);
+				mAdapter.collapseCategory(JunkGroupModel.CATEGORY_TYPE_MEMORY_BOOST);
 				final JunkGroupModel junkModel = (JunkGroupModel) mAdapter.getGroup(0);
 				if (junkModel != null) {
 					junkModel.setCategoryHidden(true);

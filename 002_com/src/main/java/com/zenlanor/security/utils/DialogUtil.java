@@ -309,7 +309,7 @@ public class DialogUtil {
 			tp.setFakeBoldText(true);
 			// For this category only the ProcessModel is read. A null model leaves the default
 			// title and icon.
-			if (junkGroupModel.getCategoryType() == 7) { // 内存应用
+			if (junkGroupModel.getCategoryType() == JunkGroupModel.CATEGORY_TYPE_MEMORY_BOOST) {
 				ProcessModel processModel = junkGroupModel.getMemoryProcessModel();
 				if (processModel != null) {
 					titleView.setText(processModel.getLabel());
