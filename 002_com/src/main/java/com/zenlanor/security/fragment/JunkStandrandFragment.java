@@ -1645,11 +1645,11 @@ public class JunkStandrandFragment extends BaseFragment implements
 			int index = 0;
 			switch (what) {
 			case 25:
-				// 软件残留
+				// 无用安装包
 				index = 2;
 				// For new-style users the status list has one entry fewer, so every index except
-				// the one for 42 is shifted down by one. Residual, for example, is 2 for old users
-				// and 1 for new ones.
+				// the one for 42 is shifted down by one. The APK entry, for example, is 2 for old
+				// users and 1 for new ones.
 				if(NEWSTYLE_USER){
 					index -= 1;
 				}
@@ -1673,7 +1673,7 @@ public class JunkStandrandFragment extends BaseFragment implements
 				break;
 
 			case 31:
-				// sd 卡缓存
+				// 卸载残留
 				index = 3;
 				if(NEWSTYLE_USER){
 					index -= 1;
@@ -1698,7 +1698,7 @@ public class JunkStandrandFragment extends BaseFragment implements
 				break;
 
 			case 26:
-				// 运行程序
+				// 广告垃圾
 				index = 4;
 				if(NEWSTYLE_USER){
 					index -= 1;
