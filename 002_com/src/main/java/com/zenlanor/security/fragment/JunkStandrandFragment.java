@@ -1644,66 +1644,66 @@ public class JunkStandrandFragment extends BaseFragment implements
 			// 更新数据
 			int index = 0;
 			switch (what) {
-			case 25:
+			case JunkStandardScan.MSG_HANDLER_FINISH_APK_SCAN:
 				// 无用安装包
-				index = 2;
+				index = USELESS_APK;
 				// For new-style users the status list has one entry fewer, so every index except
-				// the one for 42 is shifted down by one. The APK entry, for example, is 2 for old
-				// users and 1 for new ones.
+				// MEMORY_BOOST is shifted down by one. USELESS_APK, for example, becomes 1 for new
+				// users.
 				if(NEWSTYLE_USER){
 					index -= 1;
 				}
-				mScanStatus.get(index).mStatus = 3;
+				mScanStatus.get(index).mStatus = JunkScanningAdapter.SCAN_STATUS_FINISH;
 				Message resiMsg = Message.obtain();
 				resiMsg.what = MSG_HANDLER_SHOW_COUNT;
 				resiMsg.arg1 = index;
 				mMsgHander.sendMessageDelayed(resiMsg, 100);
 				break;
-			case 34:
+			case JunkStandardScan.MSG_HANDLER_FINISH_CACHE_SCAN:
 				// 系统缓存 完成。
-				index = 1;
+				index = JUNK_FILES;
 				if(NEWSTYLE_USER){
 					index -= 1;
 				}
-				mScanStatus.get(index).mStatus = 3;
+				mScanStatus.get(index).mStatus = JunkScanningAdapter.SCAN_STATUS_FINISH;
 				Message cacheMsg = Message.obtain();
 				cacheMsg.what = MSG_HANDLER_SHOW_COUNT;
 				cacheMsg.arg1 = index;
 				mMsgHander.sendMessageDelayed(cacheMsg, 100);
 				break;
 
-			case 31:
+			case JunkStandardScan.MSG_HANDLER_FINISH_RESIDUAL:
 				// 卸载残留
-				index = 3;
+				index = UNISTALL_RESIDUAL;
 				if(NEWSTYLE_USER){
 					index -= 1;
 				}
-				mScanStatus.get(index).mStatus = 3;
+				mScanStatus.get(index).mStatus = JunkScanningAdapter.SCAN_STATUS_FINISH;
 				Message msg1 = Message.obtain();
 				msg1.what = MSG_HANDLER_SHOW_COUNT;
 				msg1.arg1 = index;
 				mMsgHander.sendMessageDelayed(msg1, 100);
 				break;
-			case 42:
-				index = 0;
-				mScanStatus.get(index).mStatus = 3;
+			case JunkStandardScan.MSG_HANDLER_MEMORY_DATA_LOAD_FINISH:
+				index = MEMORY_BOOST;
+				mScanStatus.get(index).mStatus = JunkScanningAdapter.SCAN_STATUS_FINISH;
 				Message firstMsg = Message.obtain();
 				firstMsg.what = MSG_HANDLER_SHOW_COUNT;
 				firstMsg.arg1 = index;
 				mMsgHander.sendMessageDelayed(firstMsg, 100);
 				break;
-			case 28:
+			case JunkStandardScan.MSG_HANDLER_FINISH_SCAN:
 				// 垃圾扫描结束
 				mMsgHander.sendEmptyMessageDelayed(MSG_HANDLER_SCAN_END, 10);
 				break;
 
-			case 26:
+			case JunkStandardScan.MSG_HANDLER_FINISH_ADV_SCAN:
 				// 广告垃圾
-				index = 4;
+				index = AD_JUNK;
 				if(NEWSTYLE_USER){
 					index -= 1;
 				}
-				mScanStatus.get(index).mStatus = 3;
+				mScanStatus.get(index).mStatus = JunkScanningAdapter.SCAN_STATUS_FINISH;
 				Message runMsg = Message.obtain();
 				runMsg.what = MSG_HANDLER_SHOW_COUNT;
 				runMsg.arg1 = index;
@@ -1711,25 +1711,25 @@ public class JunkStandrandFragment extends BaseFragment implements
 				break;
 
 			// 输出数据项
-			case 24:
+			case JunkStandardScan.MSG_HANDLER_FOUND_APK_ITEM:
 				onFoundItem(message);
 				break;
-			case 32:
+			case JunkStandardScan.MSG_HANDLER_FOUND_RESIDUAL_ITEM:
 				onFoundItem(message);
 				break;
-			case 33:
+			case JunkStandardScan.MSG_HANDLER_FOUND_ADV_FOLDER_ITEM:
 				onFoundItem(message);
 				break;
-			case 35:
+			case JunkStandardScan.MSG_HANDLER_FOUND_SYS_CACHE_ITEM:
 				JunkBase junk = (JunkBase) message;
 				onFoundItem(message);
 				if (junk.getSize() > filterSize) {
 				}
 				break;
-			case 36:
+			case JunkStandardScan.MSG_HANDLER_FOUND_SD_CACHE_ITEM:
 				onFoundItem(message);
 				break;
-			case 43:
+			case JunkStandardScan.MSG_HANDLER_MEMORY_DATA_ITEM_FOUND:
 				onFoundItem(message);
 				break;
 			default:
