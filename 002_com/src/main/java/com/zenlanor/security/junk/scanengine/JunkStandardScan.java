@@ -386,22 +386,21 @@ public class JunkStandardScan {
 		mSysCacheTask.bindCallback( new IScanCallBack() {
 			@Override
 			public void callbackMessage(int what, int arg1, int arg2, Object obj) {
-				// The system cache task reports 9 for start, 4 for an item, 3 for finish and 10
-				// for stop. Its start time is replaced by the elapsed time on 3.
+				// The start time is replaced by the elapsed time on HANDLER_CACHE_ALL_COMPLETED.
 				switch(what){
-				case 9: // 开始扫描
+				case SystemCacheScanTask.HANDLER_CLEAN_START: // 开始扫描
 					sysCacheScanTime = System.currentTimeMillis();
 					mMsgHander.sendEmptyMessage(MSG_HANDLER_SYS_CACHE_START);
 					break;
-				case 4: // 找到缓存项
+				case SystemCacheScanTask.HANDLER_CACHE_PARSER_COMPLETE: // 找到缓存项
 				    mMsgHander.sendMessage(mMsgHander.obtainMessage(MSG_HANDLER_FOUND_SYS_CACHE_ITEM, obj));
 					break;
-				 case 3: // 扫描完成
+				 case SystemCacheScanTask.HANDLER_CACHE_ALL_COMPLETED: // 扫描完成
 					 sysCacheScanTime = System.currentTimeMillis() - sysCacheScanTime;
 					 Log.e("ScanTime","SystemCacheScanTask="+(double)(sysCacheScanTime/1000.0f));
 					 mMsgHander.sendEmptyMessage(MSG_HANDLER_FINISH_SYS_SCAN);
 					 break;
-				 case 10: // 扫描被停止
+				 case SystemCacheScanTask.HANDLER_SYS_CACHE_STOP: // 扫描被停止
 					 mMsgHander.sendEmptyMessage(MSG_HANDLER_STOP_SYS_CACHE_SCAN);
 					 break;
 				}
@@ -455,17 +454,16 @@ public class JunkStandardScan {
 
 			@Override
 			public void callbackMessage( int what, int arg1, int arg2, Object obj ) {
-				// The APK task reports 5 for start, 4 for an item and -1 for finish.
 				switch(what){
-				case -1: // 扫描完成
+				case ApkScanTask.CB_TYPE_SCAN_FINISH: // 扫描完成
 					apkScanTime = System.currentTimeMillis() - apkScanTime;
 					Log.e("ScanTime","ApkScanTask="+(double)(apkScanTime/1000.0f));
 					mMsgHander.sendEmptyMessage(MSG_HANDLER_FINISH_APK_SCAN);
 					break;
-				case 4: // 找到APK
+				case ApkScanTask.HANDLER_APK_ON_FOUND: // 找到APK
 					mMsgHander.sendMessage(mMsgHander.obtainMessage(MSG_HANDLER_FOUND_APK_ITEM, obj));
 					break;
-				case 5: // 开始扫描
+				case ApkScanTask.HANDLER_SATRT_TASK: // 开始扫描
 					apkScanTime = System.currentTimeMillis();
 					mMsgHander.sendEmptyMessage(MSG_HANDLER_APK_SCAN_START);
 					break;
