@@ -9,6 +9,7 @@ import com.zenlanor.security.databases.PathDatabase;
 import com.zenlanor.security.databases.junk.JunkCheckedDaoImpl;
 import com.zenlanor.security.junk.IScanTask;
 import com.zenlanor.security.junk.IScanTaskController;
+import com.zenlanor.security.junk.MsgId;
 import com.zenlanor.security.junk.whitefilter.FileFilter;
 import com.zenlanor.security.utils.FileUtil;
 import com.zenlanor.security.utils.Logger;
@@ -48,12 +49,12 @@ public class AdvFolderScanTask extends IScanTask.BaseScanTask {
 		try {
 
 			if (mCB != null) {
-				mCB.callbackMessage(202, 0, 0, null);
+				mCB.callbackMessage(MsgId.ADV_FOLDER_SCAN_START, 0, 0, null);
 			}
 			scanAdv();
 		} finally {
 			if (mCB != null) {
-				mCB.callbackMessage(201, 0, 0, null);
+				mCB.callbackMessage(MsgId.ADV_FOLDER_SCAN_FINISH, 0, 0, null);
 			}
 		}
 		return true;
@@ -116,7 +117,7 @@ public class AdvFolderScanTask extends IScanTask.BaseScanTask {
 								junk.setChecked(junkCheckedDao.checkLocked(junk.getDesId(), checkDefault));
 							}
 							if (mCB != null) {
-								mCB.callbackMessage(200,
+								mCB.callbackMessage(MsgId.ADV_FOLDER_ITEM_FOUND,
 										0, 0, junk);
 							}
 						}

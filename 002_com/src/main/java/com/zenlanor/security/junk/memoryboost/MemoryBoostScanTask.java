@@ -7,6 +7,7 @@ import android.util.Log;
 import com.zenlanor.security.SecurityApplication;
 import com.zenlanor.security.junk.IScanTask;
 import com.zenlanor.security.junk.IScanTaskController;
+import com.zenlanor.security.junk.MsgId;
 import com.zenlanor.security.process.ProcessHelper;
 import com.zenlanor.security.process.ProcessModel;
 import com.zenlanor.security.process.ProcessScanner;
@@ -15,8 +16,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Fills each running process's memory size and reports it with message 401. Message 402 marks the
- * start; 400 ends the scan and, when stopped early, carries the partial list.
+ * Fills each running process's memory size and reports it with MEMORY_DATA_ITEM_FOUND.
+ * MEMORY_DATA_LOAD_START marks the start; MEMORY_DATA_LOAD_FINISH ends the scan and, when stopped
+ * early, carries the partial list.
  */
 public class MemoryBoostScanTask extends IScanTask.BaseScanTask {
 	private IScanTaskController mCtrl = null;
@@ -26,13 +28,13 @@ public class MemoryBoostScanTask extends IScanTask.BaseScanTask {
 		mCtrl = ctrl;
 		if(mCB!= null)
 		{
-			// Sent before the stop check, so a listener gets 402 even when the scan is already
-			// stopped.
-			mCB.callbackMessage(402, 0, 0, null); 
+			// Sent before the stop check, so a listener gets MEMORY_DATA_LOAD_START even when the
+			// scan is already stopped.
+			mCB.callbackMessage(MsgId.MEMORY_DATA_LOAD_START, 0, 0, null); 
 		}
 		if(mCtrl != null && mCtrl.checkStop()){
 			if(mCB != null){
-				mCB.callbackMessage(400, 0, 0, null);
+				mCB.callbackMessage(MsgId.MEMORY_DATA_LOAD_FINISH, 0, 0, null);
 			}
 		}else{
 			try{
@@ -62,7 +64,7 @@ public class MemoryBoostScanTask extends IScanTask.BaseScanTask {
 		{
 			if(mCB != null)
 			{
-				mCB.callbackMessage(400, 0, 0, null);
+				mCB.callbackMessage(MsgId.MEMORY_DATA_LOAD_FINISH, 0, 0, null);
 			}
 			return;
 		}
@@ -84,7 +86,7 @@ public class MemoryBoostScanTask extends IScanTask.BaseScanTask {
 				
 				if(mCB != null)
 				{
-					mCB.callbackMessage(401, 0, 0, model);
+					mCB.callbackMessage(MsgId.MEMORY_DATA_ITEM_FOUND, 0, 0, model);
 				}
 				
 				// Stop is checked after the current item is reported, so the partial list includes
@@ -93,9 +95,10 @@ public class MemoryBoostScanTask extends IScanTask.BaseScanTask {
 				{
 					if(mCB != null)
 					{
-						mCB.callbackMessage(400, 0, 0, newTempList);
+						mCB.callbackMessage(MsgId.MEMORY_DATA_LOAD_FINISH, 0, 0, newTempList);
 					}
-					// Returning here skips the final 400, so this path sends only one end message.
+					// Returning here skips the final MEMORY_DATA_LOAD_FINISH, so this path sends only
+					// one end message.
 					return;
 				}
 			}
@@ -103,7 +106,7 @@ public class MemoryBoostScanTask extends IScanTask.BaseScanTask {
 		
 		if(mCB != null)
 		{
-			mCB.callbackMessage(400, 0, 0, tempList);
+			mCB.callbackMessage(MsgId.MEMORY_DATA_LOAD_FINISH, 0, 0, tempList);
 		}
 	}
 

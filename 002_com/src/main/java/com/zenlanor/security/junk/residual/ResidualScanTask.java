@@ -9,6 +9,7 @@ import com.zenlanor.security.databases.PathDatabase;
 import com.zenlanor.security.databases.junk.JunkCheckedDaoImpl;
 import com.zenlanor.security.junk.IScanTask;
 import com.zenlanor.security.junk.IScanTaskController;
+import com.zenlanor.security.junk.MsgId;
 import com.zenlanor.security.junk.whitefilter.FileFilter;
 import com.zenlanor.security.utils.FileUtil;
 import com.zenlanor.security.utils.MD5Util;
@@ -23,7 +24,8 @@ import java.util.regex.PatternSyntaxException;
 
 /**
  * For each top-level directory on external storage, looks up residual records by the MD5 of its
- * storage-relative path and reports each hit with 300. 302 marks the start, and 301 the end.
+ * storage-relative path and reports each hit with RESIDUAL_ITEM_FOUND. RESIDUAL_ITEM_START marks
+ * the start, and RESIDUAL_ITEM_FINISH the end.
  */
 public class ResidualScanTask extends IScanTask.BaseScanTask {
 
@@ -83,13 +85,13 @@ public class ResidualScanTask extends IScanTask.BaseScanTask {
 		mCtrl = ctrl;
 		try{
 			if (mCB != null) {
-				mCB.callbackMessage(302, 0, 0, null);
+				mCB.callbackMessage(MsgId.RESIDUAL_ITEM_START, 0, 0, null);
 			}
 		scanResidual();
 		}finally{
 			if (mCB != null) {
 
-				mCB.callbackMessage(301, 0, 0, null);
+				mCB.callbackMessage(MsgId.RESIDUAL_ITEM_FINISH, 0, 0, null);
 			}	
 		}
 		return true;
@@ -249,7 +251,7 @@ public class ResidualScanTask extends IScanTask.BaseScanTask {
 											}
 										}
 										if (mCB != null) {
-											mCB.callbackMessage(300, 0, 0, junk);
+											mCB.callbackMessage(MsgId.RESIDUAL_ITEM_FOUND, 0, 0, junk);
 										}
 									}
 								} while (cursor.moveToNext());

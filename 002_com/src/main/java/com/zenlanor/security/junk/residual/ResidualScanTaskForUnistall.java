@@ -8,6 +8,7 @@ import com.zenlanor.security.SecurityApplication;
 import com.zenlanor.security.databases.whiteList.JunkWhiteListDb;
 import com.zenlanor.security.junk.IScanCallBack;
 import com.zenlanor.security.junk.JunkBase;
+import com.zenlanor.security.junk.MsgId;
 import com.zenlanor.security.junk.TaskCtrlImpl;
 import com.zenlanor.security.utils.MD5Util;
 
@@ -56,12 +57,12 @@ public class ResidualScanTaskForUnistall {
 				public void callbackMessage(int what, int arg1, int arg2, Object obj) {
 
 					switch (what) {
-						case 302:// 开始扫描残留
+						case MsgId.RESIDUAL_ITEM_START:// 开始扫描残留
 							Log.i(TAG, "onReceive =RESIDUAL_ITEM_START");
 							break;
-						// 301 comes from the task's finally block, so filtering and onFound run
-						// even if the scan throws.
-						case 301:// 扫完残留
+						// RESIDUAL_ITEM_FINISH comes from the task's finally block, so filtering and
+						// onFound run even if the scan throws.
+						case MsgId.RESIDUAL_ITEM_FINISH:// 扫完残留
 							Log.i(TAG, "onReceive =RESIDUAL_ITEM_FINISH");
 							//过滤:
 							onFilterResidual();
@@ -70,7 +71,7 @@ public class ResidualScanTaskForUnistall {
 								callBack.onFound(checkResultInList());
 							}
 							break;
-						case 300:// 单个残留扫完
+						case MsgId.RESIDUAL_ITEM_FOUND:// 单个残留扫完
 							if (obj instanceof ResidualJunk) {
 								ResidualJunk junk = (ResidualJunk) obj;
 								mResidualList.add(junk);

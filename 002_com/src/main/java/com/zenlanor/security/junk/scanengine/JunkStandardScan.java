@@ -10,6 +10,7 @@ import com.zenlanor.security.SecurityApplication;
 import com.zenlanor.security.databases.PathDatabase;
 import com.zenlanor.security.junk.IScanCallBack;
 import com.zenlanor.security.junk.IScanTask;
+import com.zenlanor.security.junk.MsgId;
 import com.zenlanor.security.junk.advfolder.AdvFolderJunk;
 import com.zenlanor.security.junk.advfolder.AdvFolderScanTask;
 import com.zenlanor.security.junk.apk.ApkJunk;
@@ -421,18 +422,17 @@ public class JunkStandardScan {
 
 			@Override
 			public void callbackMessage( int what, int arg1, int arg2, Object obj ) {
-				// The SD cache task reports 102 for start, 100 for an item and 101 for finish. The
-				// logged time covers SD cache, empty folders and thumbnails together.
+				// The logged time covers SD cache, empty folders and thumbnails together.
 				switch(what){
-				case 101: // 扫描完成
+				case MsgId.SDCARD_CACHE_SCAN_FINISH: // 扫描完成
 					sdCacheScanTime = System.currentTimeMillis() - sdCacheScanTime;
 					Log.e("ScanTime","SdCache+Empty+Thumbnail总共时长="+(double)(sdCacheScanTime/1000.0f));
 					mMsgHander.sendEmptyMessage(MSG_HANDLER_FINISH_SD_SCAN);
 					break;
-				case 100: // 找到缓存项
+				case MsgId.SDCARD_CACHE_ITEM_FOUND: // 找到缓存项
 					mMsgHander.sendMessage(mMsgHander.obtainMessage(MSG_HANDLER_FOUND_SD_CACHE_ITEM, obj));
 					break;
-				case 102: // 开始扫描
+				case MsgId.SDCARD_CACHE_SCAN_START: // 开始扫描
 					sdCacheScanTime = System.currentTimeMillis();
 					mMsgHander.sendEmptyMessage(MSG_HANDLER_SD_SCAN_START);
 					break;
@@ -485,20 +485,19 @@ public class JunkStandardScan {
 
 			@Override
 			public void callbackMessage(int what, int arg1, int arg2, Object obj) {
-				// The residual task reports 302 for start, 300 for an item and 301 for finish.
 				switch( what ) {
-				case 300: // 找到残留项
+				case MsgId.RESIDUAL_ITEM_FOUND: // 找到残留项
 				    mMsgHander.sendMessage(mMsgHander
 				                    .obtainMessage(
 				                            MSG_HANDLER_FOUND_RESIDUAL_ITEM,
 				                            obj));
 					break;
-				case 301: // 扫描完成
+				case MsgId.RESIDUAL_ITEM_FINISH: // 扫描完成
 					residualScanTime = System.currentTimeMillis() - residualScanTime;
 					Log.e("ScanTime","ResidualScanTask="+(double)(residualScanTime/1000.0f));
 					mMsgHander.sendEmptyMessage( MSG_HANDLER_FINISH_RESIDUAL );
 					break;
-				case 302: // 开始扫描
+				case MsgId.RESIDUAL_ITEM_START: // 开始扫描
 					residualScanTime = System.currentTimeMillis();
 					mMsgHander.sendEmptyMessage(MSG_HANDLER_RESIDUAL_START);
 					break;
@@ -519,20 +518,19 @@ public class JunkStandardScan {
 
 			@Override
 			public void callbackMessage(int what, int arg1, int arg2, Object obj) {
-				// The ad folder task reports 202 for start, 200 for an item and 201 for finish.
 				switch( what ) {
-				case 200: // 找到广告文件夹
+				case MsgId.ADV_FOLDER_ITEM_FOUND: // 找到广告文件夹
 				    mMsgHander.sendMessage(mMsgHander
 				                    .obtainMessage(
 				                            MSG_HANDLER_FOUND_ADV_FOLDER_ITEM,
 				                            obj));
 					break;
-				case 201: // 扫描完成
+				case MsgId.ADV_FOLDER_SCAN_FINISH: // 扫描完成
 					advScanTime = System.currentTimeMillis() - advScanTime;
 					Log.e("ScanTime","AdvScanTask="+(double)(advScanTime/1000.0f));
 					mMsgHander.sendEmptyMessage( MSG_HANDLER_FINISH_ADV_SCAN );
 					break;
-				case 202: // 开始扫描
+				case MsgId.ADV_FOLDER_SCAN_START: // 开始扫描
 					advScanTime = System.currentTimeMillis();
 					mMsgHander.sendEmptyMessage(MSG_HANDLER_ADV_SCAN_START);
 					break;
@@ -552,10 +550,8 @@ public class JunkStandardScan {
 		memoryScanTask.bindCallback( new IScanCallBack() {
 			@Override
 			public void callbackMessage(int what, int arg1, int arg2, Object obj) {
-				// The memory task reports 402 for start, 401 for an item and 400 for finish with
-				// the process list in obj.
 				switch( what ) {
-				case 400: // 扫描完成，obj为进程列表
+				case MsgId.MEMORY_DATA_LOAD_FINISH: // 扫描完成，obj为进程列表
 					memoryScanTime = System.currentTimeMillis() - memoryScanTime;
 					Log.e("ScanTime","MemScanTask="+(double)(memoryScanTime/1000.0f));
 					mMsgHander.sendMessage(mMsgHander
@@ -563,13 +559,13 @@ public class JunkStandardScan {
 									MSG_HANDLER_MEMORY_DATA_LOAD_FINISH,
 									obj));
 					break;
-				case 401: // 找到进程项
+				case MsgId.MEMORY_DATA_ITEM_FOUND: // 找到进程项
 					mMsgHander.sendMessage(mMsgHander
 							.obtainMessage(
 									MSG_HANDLER_MEMORY_DATA_ITEM_FOUND,
 									obj));
 					break;
-				case 402: // 开始扫描
+				case MsgId.MEMORY_DATA_LOAD_START: // 开始扫描
 					memoryScanTime = System.currentTimeMillis();
 					mMsgHander.sendEmptyMessage(MSG_HANDLER_MEMORY_DATA_ITEM_START);
 							break;

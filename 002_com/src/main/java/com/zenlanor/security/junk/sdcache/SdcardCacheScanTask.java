@@ -15,6 +15,7 @@ import com.zenlanor.security.databases.junk.JunkCheckedDaoImpl;
 import com.zenlanor.security.junk.IScanCallBack;
 import com.zenlanor.security.junk.IScanTask;
 import com.zenlanor.security.junk.IScanTaskController;
+import com.zenlanor.security.junk.MsgId;
 import com.zenlanor.security.junk.datamanager.JunkStandardDataManager;
 import com.zenlanor.security.junk.emptyfolders.EmptyFoldersJunk;
 import com.zenlanor.security.junk.emptyfolders.EmptyFoldersScanTask;
@@ -79,8 +80,8 @@ public class SdcardCacheScanTask extends IScanTask.BaseScanTask {
     	mScanType = type;
     }
     /**
-     * Message 102 is sent first and 101 always last, via finally. A stop between phases ends the
-     * scan early but still returns true.
+     * SDCARD_CACHE_SCAN_START is sent first and SDCARD_CACHE_SCAN_FINISH always last, via finally.
+     * A stop between phases ends the scan early but still returns true.
      */
     @Override
     public boolean scan(IScanTaskController ctrl) {
@@ -88,7 +89,7 @@ public class SdcardCacheScanTask extends IScanTask.BaseScanTask {
 
         try {
             if (mCB != null) {// 报告信息收集开始
-                mCB.callbackMessage(102, 0, 0, null);
+                mCB.callbackMessage(MsgId.SDCARD_CACHE_SCAN_START, 0, 0, null);
             }
 
             // 判断用户是否要停止扫描
@@ -132,7 +133,7 @@ public class SdcardCacheScanTask extends IScanTask.BaseScanTask {
             }
         } finally {
             if (mCB != null) {// 报告信息收集结束
-                mCB.callbackMessage(101, 0, 0, null);
+                mCB.callbackMessage(MsgId.SDCARD_CACHE_SCAN_FINISH, 0, 0, null);
             }
         }
         return true;
@@ -190,7 +191,7 @@ public class SdcardCacheScanTask extends IScanTask.BaseScanTask {
                 }
                 junk.setChecked(ischecked);
                 if (mCB != null) {// 回调缓存信息
-                    mCB.callbackMessage(100, 0, 0, junk);
+                    mCB.callbackMessage(MsgId.SDCARD_CACHE_ITEM_FOUND, 0, 0, junk);
                 }
             }
         }
@@ -203,8 +204,8 @@ public class SdcardCacheScanTask extends IScanTask.BaseScanTask {
     }
     
     /**
-     * Sub-scanners report results with code -1, which are forwarded as 100. Other codes are
-     * dropped.
+     * Sub-scanners report results with code -1, which are forwarded as SDCARD_CACHE_ITEM_FOUND.
+     * Other codes are dropped.
      */
     private IScanCallBack mScanThumbnailCB = new IScanCallBack() {
 
@@ -214,7 +215,7 @@ public class SdcardCacheScanTask extends IScanTask.BaseScanTask {
 		case -1:
 		    ThumbnailJunk junk = (ThumbnailJunk) msgObject;
 		    if (mCB != null) {// 回调缓存信息
-			mCB.callbackMessage(100, 0, 0, junk);
+			mCB.callbackMessage(MsgId.SDCARD_CACHE_ITEM_FOUND, 0, 0, junk);
 		    }
 		    break;
 		default:
@@ -242,7 +243,7 @@ public class SdcardCacheScanTask extends IScanTask.BaseScanTask {
 		case -1:
 		    EmptyFoldersJunk junk = (EmptyFoldersJunk) msgObject;
 		    if (mCB != null) {// 回调缓存信息
-			mCB.callbackMessage(100, 0, 0, junk);
+			mCB.callbackMessage(MsgId.SDCARD_CACHE_ITEM_FOUND, 0, 0, junk);
 		    }
 		    break;
 		default:
