@@ -204,15 +204,15 @@ public class SdcardCacheScanTask extends IScanTask.BaseScanTask {
     }
     
     /**
-     * Sub-scanners report results with code -1, which are forwarded as SDCARD_CACHE_ITEM_FOUND.
-     * Other codes are dropped.
+     * Sub-scanners report their results with their finish message (HANDLER_SCAN_ALL_COMPLETE,
+     * CB_TYPE_SCAN_FINISH), which is forwarded as SDCARD_CACHE_ITEM_FOUND. Other codes are dropped.
      */
     private IScanCallBack mScanThumbnailCB = new IScanCallBack() {
 
 	@Override
 	public void callbackMessage(int msgWhat, int arg1, int arg2, Object msgObject) {
 	    switch (msgWhat) {
-		case -1:
+		case ThumbnailScanTask.HANDLER_SCAN_ALL_COMPLETE:
 		    ThumbnailJunk junk = (ThumbnailJunk) msgObject;
 		    if (mCB != null) {// 回调缓存信息
 			mCB.callbackMessage(MsgId.SDCARD_CACHE_ITEM_FOUND, 0, 0, junk);
@@ -240,7 +240,7 @@ public class SdcardCacheScanTask extends IScanTask.BaseScanTask {
 	@Override
 	public void callbackMessage(int msgWhat, int arg1, int arg2, Object msgObject) {
 	    switch (msgWhat) {
-		case -1:
+		case EmptyFoldersScanTask.CB_TYPE_SCAN_FINISH:
 		    EmptyFoldersJunk junk = (EmptyFoldersJunk) msgObject;
 		    if (mCB != null) {// 回调缓存信息
 			mCB.callbackMessage(MsgId.SDCARD_CACHE_ITEM_FOUND, 0, 0, junk);
