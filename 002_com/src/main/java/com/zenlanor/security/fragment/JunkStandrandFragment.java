@@ -2113,10 +2113,10 @@ public class JunkStandrandFragment extends BaseFragment implements
 
 		final ThumbnailCleanTask task = new ThumbnailCleanTask();
 		// Uses the scan's thumbnail queue, so the scan must still be present. Only a clean
-		// callback with what == 200 triggers removing the group.
+		// callback with CLEAN_ALL_FINISH triggers removing the group.
 		task.setCleanQueue(mScan.getDataManager().getThumbnailCleanQueue());
 		// The dialog's delete removes every thumbnail, checked or not.
-		task.setCleanCfgMask(task.getCleanCfgMask() & ~1);
+		task.setCleanCfgMask(task.getCleanCfgMask() & ~ThumbnailCleanTask.CTRL_CLEAN_CHECKED_STATUS);
 		task.bindCallback(new IScanCallBack() {
 			@Override
 			public void callbackMessage(int what, int arg1, int arg2,
@@ -2127,7 +2127,7 @@ public class JunkStandrandFragment extends BaseFragment implements
 			@Override
 			public void cleanScanCallBack(int what, int arg1, int arg2,
 					Object message) {
-				if (what == 200) {
+				if (what == ThumbnailCleanTask.CLEAN_ALL_FINISH) {
 					int childPosition = -1;
 					startCacheItemDelteAnim(groupPosition, childPosition, junk);
 				}
@@ -2169,8 +2169,8 @@ public class JunkStandrandFragment extends BaseFragment implements
 		final EmptyFolderCleanTask task = new EmptyFolderCleanTask();
 		task.setCleanQueue(mScan.getDataManager().getEmptyFolderCleanQueue());
 		int mask = task.getCleanCfgMask();
-		     // Bit 0 of the clean mask is cleared before the task runs.
-		     mask = mask & ~1;
+		     // The CTRL_CLEAN_CHECKED_STATUS bit of the clean mask is cleared before the task runs.
+		     mask = mask & ~EmptyFolderCleanTask.CTRL_CLEAN_CHECKED_STATUS;
 		task.setCleanCfgMask(mask);
 		task.bindCallback(new IScanCallBack() {
 			@Override
@@ -2182,9 +2182,9 @@ public class JunkStandrandFragment extends BaseFragment implements
 			@Override
 			public void cleanScanCallBack(int what, int arg1, int arg2,
 					Object message) {
-				// The group is removed only when the clean callback reports 200. Other callbacks
-				// leave the list as it is.
-				if (what == 200) {
+				// The group is removed only when the clean callback reports CLEAN_ALL_FINISH. Other
+				// callbacks leave the list as it is.
+				if (what == EmptyFolderCleanTask.CLEAN_ALL_FINISH) {
 					int childPosition = -1;
 					startCacheItemDelteAnim(groupPosition, childPosition, junk);
 				}

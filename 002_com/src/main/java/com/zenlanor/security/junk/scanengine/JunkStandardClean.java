@@ -317,11 +317,10 @@ public class JunkStandardClean {
 			
 			@Override
 			public void cleanScanCallBack(int what, int arg1, int arg2, Object obj) {
-				// The system cache task signals completion with code 1. The SD cache and memory
-				// tasks use 100, and the path, empty folder and thumbnail tasks use 200. Any other
-				// code is ignored here.
+				// Each clean task signals completion with its own constant. Any other code is
+				// ignored here.
 				switch (what) {
-				case 1:
+				case SystemCacheCleanTask.CLEAN_FINISH:
 					mCleanHandler.sendMessage(mCleanHandler.obtainMessage(MSG_HANDLER_CLEAN_SYS_CACHE_FINISH, "system_cache"));
 					break;
 				}
@@ -340,7 +339,7 @@ public class JunkStandardClean {
 			@Override
 			public void cleanScanCallBack(int what, int arg1, int arg2, Object obj) {
 				switch (what) {
-				case 100:
+				case SdCacheCleanTask.CLEAN_ALL_FINISH:
 					//发送sd缓存清理完成事件
 					mCleanHandler.sendMessage(mCleanHandler.obtainMessage(MSG_HANDLER_CLEAN_SD_CACHE_FINISH, null));
 					break;
@@ -353,9 +352,9 @@ public class JunkStandardClean {
 	private void cfgEmptyFolderCleanTask(EmptyFolderCleanTask mEmptyCleanTask) {
 		mEmptyCleanTask.setCleanQueue(mDataMgr.getEmptyFolderCleanQueue());
 		mEmptyCleanTask.setEmptyFolderList(mDataMgr.mEmptyFoldersScanJunk);
-		// Keeps only the lowest bit of the task's current config mask, so at most bit 0 stays
-		// enabled.
-		mEmptyCleanTask.setCleanCfgMask(mEmptyCleanTask.getCleanCfgMask() & 1);
+		// Keeps only the CTRL_CLEAN_CHECKED_STATUS bit of the task's current config mask, so no
+		// other bit stays enabled.
+		mEmptyCleanTask.setCleanCfgMask(mEmptyCleanTask.getCleanCfgMask() & EmptyFolderCleanTask.CTRL_CLEAN_CHECKED_STATUS);
 		mEmptyCleanTask.bindCallback(new IScanCallBack() {
 			
 			@Override
@@ -365,12 +364,12 @@ public class JunkStandardClean {
 			@Override
 			public void cleanScanCallBack(int what, int arg1, int arg2, Object obj) {
 				switch (what) {
-				case 200:
+				case EmptyFolderCleanTask.CLEAN_ALL_FINISH:
 					mCleanHandler.sendMessage(mCleanHandler.obtainMessage(MSG_HANDLER_CLEAN_EMPTY_FOLDER_FINISH, obj));
 					break;
-				// Code 201 with arg2 == 1 adds the path to the static NOT_DELETE_LIST. That list
+				// CLEAN_ITEM with arg2 == 1 adds the path to the static NOT_DELETE_LIST. That list
 				// is shared by every instance, and a null path is skipped.
-				case 201:
+				case EmptyFolderCleanTask.CLEAN_ITEM:
 					// 将该路径加入不删除列表
 					if(arg2 == 1){
 						if(obj != null)
@@ -385,7 +384,7 @@ public class JunkStandardClean {
 	private void cfgThumbnailCleanTask(ThumbnailCleanTask cleanTask) {
 		cleanTask.setCleanQueue(mDataMgr.getThumbnailCleanQueue());
 		cleanTask.setThumbnailList(mDataMgr.mThumbnailJunk);
-		cleanTask.setCleanCfgMask(cleanTask.getCleanCfgMask() & 1);
+		cleanTask.setCleanCfgMask(cleanTask.getCleanCfgMask() & ThumbnailCleanTask.CTRL_CLEAN_CHECKED_STATUS);
 		cleanTask.bindCallback(new IScanCallBack() {
 			
 			@Override
@@ -395,7 +394,7 @@ public class JunkStandardClean {
 			@Override
 			public void cleanScanCallBack(int what, int arg1, int arg2, Object obj) {
 				switch (what) {
-				case 200:
+				case ThumbnailCleanTask.CLEAN_ALL_FINISH:
 					mCleanHandler.sendMessage(mCleanHandler.obtainMessage(MSG_HANDLER_CLEAN_THUMBNAIL_FINISH, obj));
 					break;
 				}
@@ -415,7 +414,7 @@ public class JunkStandardClean {
 			@Override
 			public void cleanScanCallBack(int what, int arg1, int arg2, Object obj) {
 				switch (what) {
-				case 200:
+				case PathCleanTask.CLEAN_ALL_FINISH:
 					mCleanHandler.sendMessage(mCleanHandler.obtainMessage(MSG_HANDLER_CLEAN_ADV_FINISH, obj));
 					break;
 				}
@@ -434,7 +433,7 @@ public class JunkStandardClean {
 			@Override
 			public void cleanScanCallBack(int what, int arg1, int arg2, Object obj) {
 				switch (what) {
-				case 200:
+				case PathCleanTask.CLEAN_ALL_FINISH:
 					mCleanHandler.sendMessage(mCleanHandler.obtainMessage(MSG_HANDLER_CLEAN_RESIDUAL_FINISH, obj));
 					break;
 				}
@@ -453,7 +452,7 @@ public class JunkStandardClean {
 			@Override
 			public void cleanScanCallBack(int what, int arg1, int arg2, Object obj) {
 				switch (what) {
-				case 200:
+				case PathCleanTask.CLEAN_ALL_FINISH:
 					mCleanHandler.sendMessage(mCleanHandler.obtainMessage(MSG_HANDLER_CLEAN_APK_FINISH, obj));
 					break;
 				}
@@ -474,7 +473,7 @@ public class JunkStandardClean {
 			@Override
 			public void cleanScanCallBack(int what, int arg1, int arg2, Object obj) {
 				switch (what) {
-				case 100:
+				case MemoryCleanTask.CLEAN_ALL_FINISH:
 					mCleanHandler.sendMessage(mCleanHandler.obtainMessage(MSG_HANDLER_CLEAN_MEMORY_FINISH, obj));
 					break;
 				}
