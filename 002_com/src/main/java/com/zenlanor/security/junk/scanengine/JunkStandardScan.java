@@ -148,27 +148,27 @@ public class JunkStandardScan {
 
 		// 每个任务在掩码中占一位
 		mTaskBusForScan.pushTask(mSystemCacheTask);
-		// Each task owns one bit: 1 system cache, 2 SD cache, 4 APK, 8 residual, 0x10 ad folders,
-		// 0x20 memory. With a card mounted the bits add up to 0x3F; without one, only 0x21. Bits
-		// are OR'd into the shared manager's mask here and never cleared in this class.
-		mDataMgr.mActiveTaskMask |= 1;
+		// Each task owns one TASK_TYPE_ bit. With a card mounted all six bits are set (0x3F);
+		// without one, only TASK_TYPE_SYS_CACHE and TASK_TYPE_MEMORY_BOOST (0x21). Bits are OR'd
+		// into the shared manager's mask here and never cleared in this class.
+		mDataMgr.mActiveTaskMask |= JunkStandardDataManager.TASK_TYPE_SYS_CACHE;
 
 		// The APK, residual, ad folder and SD cache tasks are queued only when a card was mounted
 		// at construction. The card state is not checked again here.
 		if( mbHaveSdCard ){
 			mTaskBusForScan.pushTask(mApkTask);
-			mDataMgr.mActiveTaskMask |= 4;
+			mDataMgr.mActiveTaskMask |= JunkStandardDataManager.TASK_TYPE_APK;
 			mTaskBusForScan.pushTask(mResiduTask);
-			mDataMgr.mActiveTaskMask |= 8;
+			mDataMgr.mActiveTaskMask |= JunkStandardDataManager.TASK_TYPE_RESIDUAL;
 			mTaskBusForScan.pushTask(mAdvTask);
-			mDataMgr.mActiveTaskMask |= 0x10;
+			mDataMgr.mActiveTaskMask |= JunkStandardDataManager.TASK_TYPE_ADV;
 			mTaskBusForScan.pushTask(mSdCacheTask);
-			mDataMgr.mActiveTaskMask |= 2;
+			mDataMgr.mActiveTaskMask |= JunkStandardDataManager.TASK_TYPE_SD_CACHE;
 		}
 
 		// The memory task is pushed last and always runs, card or not.
 		mTaskBusForScan.pushTask(mMemoryBoostScanTask);
-		mDataMgr.mActiveTaskMask |= 0x20;
+		mDataMgr.mActiveTaskMask |= JunkStandardDataManager.TASK_TYPE_MEMORY_BOOST;
 		mTaskBusForScan.startScan();
 		
 		mMsgHander.sendEmptyMessage(MSG_HANDLER_SCAN_ALL_TASK_START);
