@@ -219,7 +219,7 @@ public class JunkStandardDataManager {
 		// waiting for it to run.
 		Handler mHandler=JunkCheckedDaoImpl.getIns(context).getWriteableHandler();
 		Message msg=mHandler.obtainMessage();
-		msg.what=3;
+		msg.what=JunkCheckedDaoImpl.MSG_UPDATE_DB_BATCH;
 		msg.obj=datas;
 		msg.arg1=type;
 		mHandler.sendMessage(msg);
