@@ -54,6 +54,7 @@ import com.zenlanor.security.controller.RightSettingController;
 import com.zenlanor.security.controller.RightSettingControllerImpl;
 import com.zenlanor.security.databases.whiteList.MemoryWhiteListDb;
 import com.zenlanor.security.process.AppModel;
+import com.zenlanor.security.process.IniManager;
 import com.zenlanor.security.process.ProcessHelper;
 import com.zenlanor.security.process.ProcessKiller;
 import com.zenlanor.security.process.ProcessModel;
@@ -930,16 +931,17 @@ public class MemoryBoostActivity extends Activity implements View.OnClickListene
                         ScanengDatabase database = ScanengDatabase.getInstance(MemoryBoostActivity.this.mContext);
                         if (pm.isChecked()) {
                             // Checking a row removes the package from the "white_apps" table, and
-                            // unchecking adds it with type 3 for system apps and 4 otherwise. The
-                            // checked state itself is kept only on the model.
+                            // unchecking adds it with type PROCESS_SYS_UNCHECKED for system apps
+                            // and PROCESS_USER_UNCHECKED otherwise. The checked state itself is
+                            // kept only on the model.
                             database.deleteByPkgName("white_apps", pm.getPkgName());
                         } else {
                             AppModel app = new AppModel();
                             app.setPkgName(pm.getPkgName());
                             if (AppUtil.isSystemApp(app.getPkgName())) {
-                                app.setAppType(3);
+                                app.setAppType(IniManager.PROCESS_SYS_UNCHECKED);
                             } else {
-                                app.setAppType(4);
+                                app.setAppType(IniManager.PROCESS_USER_UNCHECKED);
                             }
                             database.insertToWhiteList(app);
                         }

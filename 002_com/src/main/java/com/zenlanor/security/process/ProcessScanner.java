@@ -69,8 +69,9 @@ public class ProcessScanner {
             }
         }
         for (AppModel appModel : apps) {
-            // Only white-list entries of type 3 or 4 change the ordering below.
-            if (appModel.getAppType() == 3 || appModel.getAppType() == 4) {
+            // Only PROCESS_SYS_UNCHECKED and PROCESS_USER_UNCHECKED white-list entries change the
+            // ordering below.
+            if (appModel.getAppType() == IniManager.PROCESS_SYS_UNCHECKED || appModel.getAppType() == IniManager.PROCESS_USER_UNCHECKED) {
                 typeMap.put(appModel.getPkgName(), appModel.getAppType());
             }
         }
@@ -268,7 +269,7 @@ public class ProcessScanner {
         scanengDatabase.closeDb();
 
         for (AppModel appModel : apps) {
-            if (appModel.getAppType() == 3 || appModel.getAppType() == 4) {
+            if (appModel.getAppType() == IniManager.PROCESS_SYS_UNCHECKED || appModel.getAppType() == IniManager.PROCESS_USER_UNCHECKED) {
                 typeMap.put(appModel.getPkgName(), appModel.getAppType());
             }
         }

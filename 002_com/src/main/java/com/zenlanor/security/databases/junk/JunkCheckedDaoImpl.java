@@ -19,6 +19,7 @@ import com.zenlanor.security.junk.sdcache.SdcardCacheJunk;
 import com.zenlanor.security.junk.systemcache.SystemCacheJunk;
 import com.zenlanor.security.junk.thumbnail.ThumbnailJunk;
 import com.zenlanor.security.process.AppModel;
+import com.zenlanor.security.process.IniManager;
 import com.zenlanor.security.process.ProcessModel;
 import com.zenlanor.security.utils.AppUtil;
 
@@ -137,7 +138,8 @@ public class JunkCheckedDaoImpl extends JunkCheckedDao {
 
 	/**
 	 * The model's own isChecked() decides the action, not the isChecked argument. Checked removes
-	 * the package from "white_apps"; unchecked adds it with type 3 for system apps, otherwise 4.
+	 * the package from "white_apps"; unchecked adds it with type PROCESS_SYS_UNCHECKED for system
+	 * apps, otherwise PROCESS_USER_UNCHECKED.
 	 */
 	private void updateMemoryBoostCheck(ProcessModel memoryJunk) {
 		ScanengDatabase db = ScanengDatabase.getInstance(SecurityApplication
@@ -150,9 +152,9 @@ public class JunkCheckedDaoImpl extends JunkCheckedDao {
 			AppModel app = new AppModel();
 			app.setPkgName(memoryJunk.getPkgName());
 			if(AppUtil.isSystemApp(app.getPkgName())) {
-				app.setAppType(3);
+				app.setAppType(IniManager.PROCESS_SYS_UNCHECKED);
 			} else {
-				app.setAppType(4);
+				app.setAppType(IniManager.PROCESS_USER_UNCHECKED);
 			}
 			db.insertToWhiteList(app);
 		}
