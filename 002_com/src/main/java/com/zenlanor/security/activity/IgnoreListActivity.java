@@ -441,9 +441,9 @@ public class IgnoreListActivity  extends Activity {
 				{
 					ApkJunk apkJunk = (ApkJunk) base;
 					// Uninstalled apks load their icon from the file path, installed ones from the
-					// package name. Status 3 uses a fixed icon without loading.
+					// package name. A broken apk uses a fixed icon without loading.
 					if (!apkJunk.isInstalled()) {
-						if(apkJunk.getStatus() == 3){
+						if(apkJunk.getStatus() == ApkJunk.APK_STATUS_BROKEN){
 							iconImg.setImageResource(R.drawable.icon_bad_apk);
 						}else{
 							BitmapLoader.getInstance().loadDrawable(iconImg,

@@ -554,20 +554,19 @@ public class ListDataAdapter extends BaseExpandableListAdapter implements Pinned
 			TextView junk_sort_label, TextView junk_sort_detail,
 			TextView junk_size) {
 		if (junk != null) {
-			// Status 3 gets the invalid text, status 0 and 1 share the current-version text,
-			// status 2 gets the uninstalled text, and any other status leaves the detail
-			// unchanged.
-			if (junk.getStatus() == 3) {
+			// A broken apk gets the invalid text, old and current share the current-version text,
+			// new gets the uninstalled text, and any other status leaves the detail unchanged.
+			if (junk.getStatus() == ApkJunk.APK_STATUS_BROKEN) {
 				junk_sort_detail.setText(R.string.useless_apk_invalid);
 			} else {
 				switch (junk.getStatus()) {
-				case 0:
+				case ApkJunk.APK_STATUS_OLD:
 					junk_sort_detail.setText(mContext.getString(R.string.apk_status_cur, junk.getVersionName()));
 					break;
-				case 1:
+				case ApkJunk.APK_STATUS_CUR:
 					junk_sort_detail.setText(mContext.getString(R.string.apk_status_cur, junk.getVersionName()));
 					break;
-				case 2:
+				case ApkJunk.APK_STATUS_NEW:
 					junk_sort_detail.setText(mContext.getString(R.string.apk_status_uninsatlled, junk.getVersionName()));
 					break;
 				default:
@@ -580,10 +579,10 @@ public class ListDataAdapter extends BaseExpandableListAdapter implements Pinned
 			junk_sort_label.setTextColor(mContext.getResources().getColor(R.color.color_333333));
 
 			// For files that are not installed, the detail is replaced with the uninstalled text
-			// and the icon is read from the file path. Status 3 instead shows the bad-apk icon,
+			// and the icon is read from the file path. A broken apk instead shows the bad-apk icon,
 			// and installed packages load their icon by package name.
 			if (!junk.isInstalled()) {
-				if (junk.getStatus() == 3) {
+				if (junk.getStatus() == ApkJunk.APK_STATUS_BROKEN) {
 					junk_sort_icon.setImageResource(R.drawable.icon_bad_apk);
 				} else {
 					junk_sort_detail.setText(mContext.getString(R.string.apk_status_uninsatlled, junk.getVersionName()));

@@ -335,9 +335,9 @@ public class DialogUtil {
 				} else if (junkBase instanceof ApkJunk) {
 					ApkJunk apkJunk = (ApkJunk) junkBase;
 					if (!apkJunk.isInstalled()) {
-						// Status 3 uses the fixed bad-APK icon instead of loading one from the
-						// file.
-						if (apkJunk.getStatus() == 3) {
+						// A broken APK uses the fixed bad-APK icon instead of loading one from
+						// the file.
+						if (apkJunk.getStatus() == ApkJunk.APK_STATUS_BROKEN) {
 							titleIconView.setImageResource(R.drawable.icon_bad_apk);
 						} else {
 							// An uninstalled APK's icon is loaded from its file path. An installed
