@@ -30,14 +30,14 @@ public class ColorGradualAnimControllerImpl implements ColorGradualAnimControlle
     public void gradual(long totalSize){
         // 100 MB, 50 MB, 500 KB thresholds
         if (totalSize >= 104857600L) {
-            // 104857600 is 100 * 1024 * 1024; exactly 100 MB already takes step 4.
-            mColorGradual.gradual(4);
+            // 104857600 is 100 * 1024 * 1024; exactly 100 MB already takes DANGEROUS.
+            mColorGradual.gradual(ColorGradual.DANGEROUS);
         } else if (totalSize > 52428800L) {
-            // 52428800 is 50 * 1024 * 1024; the test is strict, so exactly 50 MB falls to step 1.
-            mColorGradual.gradual(2);
+            // 52428800 is 50 * 1024 * 1024; the test is strict, so exactly 50 MB falls to SAFE_GREEN.
+            mColorGradual.gradual(ColorGradual.WARNING_ORGRANGE);
         } else if (totalSize > 512000L) {
             // 512000 is 500 * 1024; sizes at or below it trigger no gradual call.
-            mColorGradual.gradual(1);
+            mColorGradual.gradual(ColorGradual.SAFE_GREEN);
         }
     }
 
