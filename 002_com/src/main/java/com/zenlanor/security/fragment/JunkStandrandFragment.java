@@ -370,8 +370,8 @@ public class JunkStandrandFragment extends BaseFragment implements
 	}
 
 	private void initData() {
-		// In clean state 11 no scan runs. The end layout is shown with size 0 after 2 s.
-		if (JunkStandardClean.getCleanState() == 11) {
+		// In CLEAN_STATE_CLEANING no scan runs. The end layout is shown with size 0 after 2 s.
+		if (JunkStandardClean.getCleanState() == JunkStandardClean.CLEAN_STATE_CLEANING) {
 			fakeAnimationToEndLayout();
 		} else {
 			// Clearing any queued start first keeps at most one start-scan message pending.
