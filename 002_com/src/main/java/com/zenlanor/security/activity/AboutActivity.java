@@ -126,13 +126,13 @@ public class AboutActivity extends BaseActivity implements AdapterView.OnItemCli
 			long id) {
 		switch (position) {
 		case ABOUT_SHARE:
-			EAEngineFatory.getInstance().getEAEngine(4).sendEventAnalysics("ui_action", "action_about_share", null, 1) ;
+			EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY).sendEventAnalysics("ui_action", "action_about_share", null, 1) ;
 			ShareUtils.shareMsg(mContext, "Share", "Share",
 					getString(R.string.share_src), null);
 			GoogleAnalyticsProxy.sendEvent(CATEGORY, ACTION_SHARE, null);
 			break;
 		case RATE_5_STAR:
-			EAEngineFatory.getInstance().getEAEngine(4).sendEventAnalysics("ui_action", "action_about_rate", null, 1) ;
+			EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY).sendEventAnalysics("ui_action", "action_about_rate", null, 1) ;
 			// With Play services present, the Play Store app is opened directly. Otherwise the web
 			// listing is tried, and a failed start shows the no-browser toast.
 			if (AppUtil.isGPAvailable(this)) {
@@ -153,17 +153,17 @@ public class AboutActivity extends BaseActivity implements AdapterView.OnItemCli
 			GoogleAnalyticsProxy.sendEvent(CATEGORY, ACTION_RATE_US, null);
 			break;
 		case ABOUT_FACEBOOK:
-			EAEngineFatory.getInstance().getEAEngine(4).sendEventAnalysics("ui_action", "action_about_like us", null, 1) ;
+			EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY).sendEventAnalysics("ui_action", "action_about_like us", null, 1) ;
 			AppUtil.openFacebook(this);
 			GoogleAnalyticsProxy.sendEvent(CATEGORY, ACTION_FACEBOOK_LIKE, null);
 			break;
 		case ABOUT_LOCALIZATION:
-			EAEngineFatory.getInstance().getEAEngine(4).sendEventAnalysics("ui_action", "action_about_localize", null, 1) ;
+			EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY).sendEventAnalysics("ui_action", "action_about_localize", null, 1) ;
 			sendForLocalization();
 			GoogleAnalyticsProxy.sendEvent(CATEGORY, ACTION_HELP_US, null);
 			break;
 		case ABOUT_UPDATES:
-			EAEngineFatory.getInstance().getEAEngine(4).sendEventAnalysics("ui_action", "action_about_checkupdate", null, 1) ;
+			EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY).sendEventAnalysics("ui_action", "action_about_checkupdate", null, 1) ;
 			// Channel 1001 is sent to the store listing, as for rating. Every other channel checks
 			// for updates through UpgradeAndAuxiliaryLib.
 			if (ManifestUtil.getChannelID(mContext) == 1001) {

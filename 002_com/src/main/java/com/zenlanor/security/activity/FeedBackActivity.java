@@ -156,7 +156,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         }.start();
         ToastUtil.show(this, getString(R.string.thanks_for_feedback));
         EAEngineFatory.getInstance()
-                .getEAEngine(4)
+                .getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY)
                 .sendEventAnalysics(
                         "ui_action",
                         "action_feedback_send",

@@ -56,13 +56,13 @@ public class FragmentLoaderActivity extends FragmentActivity {
     }
 
     /**
-     * Engine 4 is paired with onStart/onStop, and engine 16 with onResume/onPause.
+     * EA_ENGINE_FLURRY is paired with onStart/onStop, and EA_ENGINE_BAIDU with onResume/onPause.
      */
     @Override
     public void onStart() {
         super.onStart();
         EAEngineFatory.getInstance()
-                .getEAEngine(4)
+                .getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY)
                 .onStart(this);
     }
 
@@ -70,7 +70,7 @@ public class FragmentLoaderActivity extends FragmentActivity {
     public void onStop() {
         super.onStop();
         EAEngineFatory.getInstance()
-                .getEAEngine(4)
+                .getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY)
                 .onStop(this);
     }
 
@@ -78,7 +78,7 @@ public class FragmentLoaderActivity extends FragmentActivity {
     protected void onResume() {
         super.onResume();
         EAEngineFatory.getInstance()
-                .getEAEngine(16)
+                .getEAEngine(EAEngineFatory.EA_ENGINE_BAIDU)
                 .onStart(this);
     }
 
@@ -86,7 +86,7 @@ public class FragmentLoaderActivity extends FragmentActivity {
     public void onPause() {
         super.onPause();
         EAEngineFatory.getInstance()
-                .getEAEngine(16)
+                .getEAEngine(EAEngineFatory.EA_ENGINE_BAIDU)
                 .onStop(this);
     }
 
@@ -142,7 +142,7 @@ public class FragmentLoaderActivity extends FragmentActivity {
                 }
                 EAEngineFatory
                         .getInstance()
-                        .getEAEngine(4)
+                        .getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY)
                         .sendEventWithMap(
                                 "user_root",
                                 "hasROOT",
@@ -155,7 +155,7 @@ public class FragmentLoaderActivity extends FragmentActivity {
                 }
                 EAEngineFatory
                         .getInstance()
-                        .getEAEngine(4)
+                        .getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY)
                         .sendEventWithMap(
                                 "user_sdcard",
                                 "has_SD",

@@ -669,25 +669,25 @@ public class IgnoreListActivity  extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// Engine 4 is started and stopped with the activity's start/stop, engine 16 with
-		// resume/pause, so each start has a matching stop.
-		EAEngineFatory.getInstance().getEAEngine(4).onStart(this);
+		// EA_ENGINE_FLURRY is started and stopped with the activity's start/stop,
+		// EA_ENGINE_BAIDU with resume/pause, so each start has a matching stop.
+		EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY).onStart(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		EAEngineFatory.getInstance().getEAEngine(4).onStop(this);
+		EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY).onStop(this);
 	}
 	@Override
 	protected void onResume() {
 		super.onResume();
-		EAEngineFatory.getInstance().getEAEngine(16).onStart(this);
+		EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_BAIDU).onStart(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		EAEngineFatory.getInstance().getEAEngine(16).onStop(this);
+		EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_BAIDU).onStop(this);
 	}
 }

@@ -783,7 +783,7 @@ public class MemoryBoostActivity extends Activity implements View.OnClickListene
                     });
                     EAEngineFatory
                             .getInstance()
-                            .getEAEngine(4)
+                            .getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY)
                             .sendEventAnalysics("ui_action",
                                     "memboost_one_key_clean", null, 1);
                     // Makes onBackPressed return RESULT_OK with "boost_result" set to true.

@@ -239,7 +239,7 @@ public class EndLayoutControllerImpl implements EndLayoutController {
                             @Override
                             public void onClick(View view) {
                                 // 统计卡通形象被点击事件
-                                EAEngineFatory.getInstance().getEAEngine(4).sendEventAnalysics("ui_action", "action_cartoon", null, 1);
+                                EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY).sendEventAnalysics("ui_action", "action_cartoon", null, 1);
                             }
                         });
 

@@ -76,8 +76,8 @@ public class ReportControllerImpl implements ReportController {
 	}
 
 	/**
-	 * Same scheme with 5 s bands, so 5001 gives "6~10s". This one is sent through engine 4 rather
-	 * than Flurry.
+	 * Same scheme with 5 s bands, so 5001 gives "6~10s". This one is sent through the
+	 * EA_ENGINE_FLURRY engine rather than FlurryAgent directly.
 	 */
 	@Override
 	public void reportScanEndLifeTime(long time) {
@@ -96,7 +96,7 @@ public class ReportControllerImpl implements ReportController {
 			timeTag = ">21s";
 		}
 		// 0~5s||6~10s||11~15s||16~20s||>21s
-		EAEngineFatory.getInstance().getEAEngine(4)
+		EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY)
 				.sendEventWithMap("report_result", "life_time", timeTag);
 	}
 

@@ -227,7 +227,7 @@ public class RightSettingControllerImpl implements RightSettingController,
 		case R.id.setting_tv:
 			EAEngineFatory
 					.getInstance()
-					.getEAEngine(4)
+					.getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY)
 					.sendEventAnalysics("ui_action",
 							"action_setting_settings", null, 1);
 			if (!SharedPreferenceUtil.getClickSettingFlag()) {
@@ -250,7 +250,7 @@ public class RightSettingControllerImpl implements RightSettingController,
 		case R.id.feedback_tv:
 			EAEngineFatory
 					.getInstance()
-					.getEAEngine(4)
+					.getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY)
 					.sendEventAnalysics("ui_action",
 							"action_setting_feedback", null, 1);
 			startActivity(FeedBackActivity.class);
@@ -264,7 +264,7 @@ public class RightSettingControllerImpl implements RightSettingController,
 			}
 			break;
 		case R.id.about_tv:
-			EAEngineFatory.getInstance().getEAEngine(4)
+			EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY)
 					.sendEventAnalysics("ui_action", "action_setting_about", null, 1);
 			startActivity(AboutActivity.class);
 			popWindowDismiss();
@@ -279,7 +279,7 @@ public class RightSettingControllerImpl implements RightSettingController,
 		case R.id.check_update_tv:
 			EAEngineFatory
 					.getInstance()
-					.getEAEngine(4)
+					.getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY)
 					.sendEventAnalysics("ui_action",
 							"action_setting_update", null, 1);
 			int channel_id = ManifestUtil.getChannelID(mContext);
@@ -320,7 +320,7 @@ public class RightSettingControllerImpl implements RightSettingController,
 		case R.id.like_us_tv:
 			EAEngineFatory
 					.getInstance()
-					.getEAEngine(4)
+					.getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY)
 					.sendEventAnalysics("ui_action",
 							"action_setting_like_us", null, 1);
 			if (!SharedPreferenceUtil.getClickLikeUsFlag()) {
@@ -348,7 +348,7 @@ public class RightSettingControllerImpl implements RightSettingController,
 		case R.id.rate_us_tv:
 			EAEngineFatory
 					.getInstance()
-					.getEAEngine(4)
+					.getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY)
 					.sendEventAnalysics("ui_action",
 							"action_setting_rate_us", null, 1);
 			if (NEWTYPE_USER || mActivityLifeCircleHelper == null 

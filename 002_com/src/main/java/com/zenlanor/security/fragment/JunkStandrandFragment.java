@@ -337,12 +337,12 @@ public class JunkStandrandFragment extends BaseFragment implements
 		super.onActivityCreated(savedInstanceState);
 		StatService.onEvent(getApplicationContext(), "app_launch_start",
 				"pass", 1);
-		EAEngineFatory.getInstance().getEAEngine(4)
+		EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY)
 				.sendEventAnalysics("ui_action",
 						"app_launch_start", null, 1);
 		EAEngineFatory
 				.getInstance()
-				.getEAEngine(4)
+				.getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY)
 				.sendEventAnalysics("ui_action",
 						"service",
 						"service_report", 1);
@@ -355,7 +355,7 @@ public class JunkStandrandFragment extends BaseFragment implements
 						.getChannelIDSubMitFlag(String.valueOf(channelID))) {
 			EAEngineFatory
 					.getInstance()
-					.getEAEngine(4)
+					.getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY)
 					.sendEventAnalysics("ui_action",
 							"ChannelID:"
 									+ channelID, null, 1);
@@ -504,7 +504,7 @@ public class JunkStandrandFragment extends BaseFragment implements
 						}
 					}
 					EAEngineFatory.getInstance()
-							.getEAEngine(4)
+							.getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY)
 							.sendEventAnalysics(
 									"ui_action",
 									"action_scanstop",
@@ -515,7 +515,7 @@ public class JunkStandrandFragment extends BaseFragment implements
 					if (mPause) {
 						EAEngineFatory
 								.getInstance()
-								.getEAEngine(4)
+								.getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY)
 								.sendEventAnalysics(
 										"ui_action",
 										"action_scanstop_clean",
@@ -523,7 +523,7 @@ public class JunkStandrandFragment extends BaseFragment implements
 					} else {
 						EAEngineFatory
 								.getInstance()
-								.getEAEngine(4)
+								.getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY)
 								.sendEventAnalysics(
 										"ui_action",
 										"action_scanend_clean",
@@ -1143,7 +1143,7 @@ public class JunkStandrandFragment extends BaseFragment implements
 			public void onClick(View v) {
 				EAEngineFatory
 						.getInstance()
-						.getEAEngine(4)
+						.getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY)
 						.sendEventAnalysics(
 								"ui_action",
 								"action_setting",

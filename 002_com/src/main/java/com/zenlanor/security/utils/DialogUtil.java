@@ -57,7 +57,7 @@ public class DialogUtil {
 						// The click is recorded before any store launch, so it counts even if no
 						// app can open the link.
 						SharedPreferenceUtil.updateClickLikeUs(true);
-						EAEngineFatory.getInstance().getEAEngine(4).sendEventAnalysics("ui_action",
+						EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY).sendEventAnalysics("ui_action",
 								"action_rate us_rate", null, 1);
 						// Channel 2001 goes through the Mobo path with a market: URI fallback.
 						// Every other channel uses Google Play with a web URL fallback.
@@ -99,7 +99,7 @@ public class DialogUtil {
 		detailDlg.setPositiveButton(R.string.dialog_not_now, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				EAEngineFatory.getInstance().getEAEngine(4).sendEventAnalysics("ui_action",
+				EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY).sendEventAnalysics("ui_action",
 						"action_rate us_no", null, 1);
 				dialog.dismiss();
 			}

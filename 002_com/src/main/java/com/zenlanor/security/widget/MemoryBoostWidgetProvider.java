@@ -112,7 +112,7 @@ public class MemoryBoostWidgetProvider extends AppWidgetProvider {
 	// 删除了最后一个widget之后被调用
 	public void onDisabled(Context context) {
 		super.onDisabled(context);
-		EAEngineFatory.getInstance().getEAEngine(4).onStop(context);
+		EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY).onStop(context);
 		// GA:删除桌面Widget操作
 		GoogleAnalyticsProxy.sendEvent("Widget", "Delete from home screen",
 				null);
@@ -122,7 +122,7 @@ public class MemoryBoostWidgetProvider extends AppWidgetProvider {
 	// 创建了第一个widget之后被调用
 	public void onEnabled(Context context) {
 		super.onEnabled(context);
-		EAEngineFatory.getInstance().getEAEngine(4).onStart(context);
+		EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY).onStart(context);
 
 		mContext = context;
 		// Stops any running service before starting it again. The 100 ms sleep blocks the
@@ -138,7 +138,7 @@ public class MemoryBoostWidgetProvider extends AppWidgetProvider {
 
 		startTimer();
 
-		EAEngineFatory.getInstance().getEAEngine(4)
+		EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY)
 				.sendEventAnalysics("ui_action", "action_widget_add", null, 1);
 
 		// GA:添加桌面Widget操作

@@ -62,7 +62,7 @@ public class InstallAlertInfo extends AlertInfo {
 			activity.finish();
 			return;
 		}
-		EAEngineFatory.getInstance().getEAEngine(4).sendEventAnalysics("ui_action", "action_install.apk_delete", null, 1);
+		EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY).sendEventAnalysics("ui_action", "action_install.apk_delete", null, 1);
 		
 		AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
 			@Override
@@ -99,19 +99,19 @@ public class InstallAlertInfo extends AlertInfo {
 
 	@Override
 	protected void onClickCancle() {
-		EAEngineFatory.getInstance().getEAEngine(4).sendEventAnalysics("ui_action", "action_install.apk_cancel", null, 1);
+		EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY).sendEventAnalysics("ui_action", "action_install.apk_cancel", null, 1);
 	}
 
 	@Override
 	protected void onClickDialogTitle() {
-		EAEngineFatory.getInstance().getEAEngine(4).sendEventAnalysics("ui_action", "action_install.apk_clean", null, 1);
+		EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY).sendEventAnalysics("ui_action", "action_install.apk_clean", null, 1);
 	}
 
 	@Override
 	protected void onDialogDimss() {
 		// Only a dismissal with the box checked is reported.
 		if (mIsChecked)
-			EAEngineFatory.getInstance().getEAEngine(4).sendEventWithMap("action_install.apk_ignore", "is_checked", mIsChecked);
+			EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY).sendEventWithMap("action_install.apk_ignore", "is_checked", mIsChecked);
 
 	}
 

@@ -230,27 +230,28 @@ public class MonitorInstallAppActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// Engine 4 is paired with onStart/onStop. The install view event is sent on every start.
-		EAEngineFatory.getInstance().getEAEngine(4).onStart(this);
-		EAEngineFatory.getInstance().getEAEngine(4).sendEventAnalysics("ui_action", "view_install.apk", null, 1);
+		// EA_ENGINE_FLURRY is paired with onStart/onStop. The install view event is sent on every
+		// start.
+		EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY).onStart(this);
+		EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY).sendEventAnalysics("ui_action", "view_install.apk", null, 1);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		EAEngineFatory.getInstance().getEAEngine(4).onStop(this);
+		EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY).onStop(this);
 	}
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Engine 16 is paired with onResume/onPause.
-		EAEngineFatory.getInstance().getEAEngine(16).onStart(this);
+		// EA_ENGINE_BAIDU is paired with onResume/onPause.
+		EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_BAIDU).onStart(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		EAEngineFatory.getInstance().getEAEngine(16).onStop(this);
+		EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_BAIDU).onStop(this);
 	}
 
 	private class DataAdapter extends BaseAdapter {

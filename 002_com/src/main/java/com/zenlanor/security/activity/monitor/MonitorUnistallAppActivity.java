@@ -69,28 +69,28 @@ public class MonitorUnistallAppActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        EAEngineFatory.getInstance().getEAEngine(4).onStart(this);
+        EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY).onStart(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        EAEngineFatory.getInstance().getEAEngine(4).onStop(this);
+        EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY).onStop(this);
     }
     @Override
     protected void onResume() {
     	super.onResume();
-    	EAEngineFatory.getInstance().getEAEngine(16).onStart(this);
+    	EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_BAIDU).onStart(this);
     	// Sent in onResume, so every return to the foreground logs another view. The install
     	// activity sends its view event in onStart instead.
-    	EAEngineFatory.getInstance().getEAEngine(4).sendEventAnalysics("ui_action",
+    	EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY).sendEventAnalysics("ui_action",
     			"view_uninstall.junk", null, 1);
     }
 
     @Override
     public void onPause() {
     	super.onPause();
-    	EAEngineFatory.getInstance().getEAEngine(16).onStop(this);
+    	EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_BAIDU).onStop(this);
     }
 
 }

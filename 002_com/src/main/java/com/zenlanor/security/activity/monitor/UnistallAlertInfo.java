@@ -62,7 +62,7 @@ public class UnistallAlertInfo extends AlertInfo {
         if (TextUtils.isEmpty(mResidualPath)) {
             activity.finish();
         } else {
-            EAEngineFatory.getInstance().getEAEngine(4)
+            EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY)
                     .sendEventAnalysics("ui_action", "action_uninstall.junk_delete", null, 1);
             ResidualJunk rj = new ResidualJunk();
             rj.setPath(mResidualPath);
@@ -97,13 +97,13 @@ public class UnistallAlertInfo extends AlertInfo {
 
     @Override
     protected void onClickCancle() {
-        EAEngineFatory.getInstance().getEAEngine(4)
+        EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY)
         .sendEventAnalysics("ui_action", "action_uninstall.junk_cancel", null, 1);
     }
 
     @Override
     protected void onClickDialogTitle() {
-        EAEngineFatory.getInstance().getEAEngine(4)
+        EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY)
                  .sendEventAnalysics("ui_action", "action_uninstall.junk_clean", null, 1);
         
     }
@@ -112,7 +112,7 @@ public class UnistallAlertInfo extends AlertInfo {
     protected void onDialogDimss() {
         // Only a checked dismissal is logged, so is_checked is always sent as true.
         if (mIsChecked) {
-            EAEngineFatory.getInstance().getEAEngine(4)
+            EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY)
             .sendEventWithMap("action_uninstall.junk_ignore", "is_checked", mIsChecked);
         }
     }

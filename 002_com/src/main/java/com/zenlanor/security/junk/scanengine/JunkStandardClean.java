@@ -236,7 +236,7 @@ public class JunkStandardClean {
 			timespan = ">21s";
 		}
 		
-		EAEngineFatory.getInstance().getEAEngine(4).sendEventWithMap("clean_report", "clean_time", timespan);
+		EAEngineFatory.getInstance().getEAEngine(EAEngineFatory.EA_ENGINE_FLURRY).sendEventWithMap("clean_report", "clean_time", timespan);
 	}
 	
 	public void startClean(){
