@@ -120,7 +120,7 @@ public class SettingActivity extends Activity {
                 onBackPressed();
             } else if (R.id.ignore_layout_rl == v.getId()) {
                 EAEngineFatory.getInstance().getEAEngine(
-                        4).sendEventAnalysics(
+                        EAEngineFatory.EA_ENGINE_FLURRY).sendEventAnalysics(
                         "ui_action",
                         "action_setting2_cacheignore", null, 1);
 
@@ -146,45 +146,45 @@ public class SettingActivity extends Activity {
     @Override
     public void onBackPressed() {
         EAEngineFatory.getInstance().getEAEngine(
-                4).sendEventWithMap(
+                EAEngineFatory.EA_ENGINE_FLURRY).sendEventWithMap(
                 "setting2_uninstalljunk",
                 "hasOpen", mIsResidualRemindCheckBoxChecked);
         EAEngineFatory.getInstance().getEAEngine(
-                4).sendEventWithMap(
+                EAEngineFatory.EA_ENGINE_FLURRY).sendEventWithMap(
                 "setting2_installapk",
                 "hasOpen", mIsUselessRemindCheckBoxChecked);
         super.onBackPressed();
     }
 
     /**
-     * Engine 4 is paired with start and stop, and engine 16 with resume and pause. Each start call
-     * is matched by a stop in the mirrored callback.
+     * EA_ENGINE_FLURRY is paired with start and stop, and EA_ENGINE_BAIDU with resume and pause.
+     * Each start call is matched by a stop in the mirrored callback.
      */
     @Override
     protected void onStart() {
         super.onStart();
         EAEngineFatory.getInstance().getEAEngine(
-                4).onStart(this);
+                EAEngineFatory.EA_ENGINE_FLURRY).onStart(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         EAEngineFatory.getInstance().getEAEngine(
-                4).onStop(this);
+                EAEngineFatory.EA_ENGINE_FLURRY).onStop(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         EAEngineFatory.getInstance().getEAEngine(
-                16).onStart(this);
+                EAEngineFatory.EA_ENGINE_BAIDU).onStart(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
         EAEngineFatory.getInstance().getEAEngine(
-                16).onStop(this);
+                EAEngineFatory.EA_ENGINE_BAIDU).onStop(this);
     }
 }
