@@ -175,7 +175,7 @@ public class HttpUtils {
                 }
             }
             int statusCode = response.getStatusLine().getStatusCode();
-            if (200 == statusCode) {
+            if (ServerConstants.RESPONSE_OK == statusCode) {
                 output = new FileOutputStream(saveToFile);
                 // writeTo copies the body as sent, with no gzip or deflate decoding.
                 response.getEntity().writeTo(output);

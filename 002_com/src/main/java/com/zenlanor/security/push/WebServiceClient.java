@@ -44,7 +44,7 @@ public class WebServiceClient {
         HttpResponse response = Utilities.executeHttpGet(url);
         Message message = null;
         int statusCode = response.getStatusLine().getStatusCode();
-        if (200 == statusCode) {
+        if (ServerConstants.RESPONSE_OK == statusCode) {
         	String responseText = HttpUtils.decodeEntityAsString(response.getEntity());
             message = Message.parse(responseText);
         } else if(304 == statusCode) {
@@ -65,7 +65,7 @@ public class WebServiceClient {
         HttpResponse response = Utilities.executeHttpGet(url);
         List<Message> messages = null;
         int statusCode = response.getStatusLine().getStatusCode();
-        if (200 == statusCode) {
+        if (ServerConstants.RESPONSE_OK == statusCode) {
         	String responseText = HttpUtils.decodeEntityAsString(response.getEntity());
             messages = Message.parseList(responseText);
         } else if(304 == statusCode) {

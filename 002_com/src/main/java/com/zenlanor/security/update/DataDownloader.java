@@ -135,7 +135,7 @@ public class DataDownloader {
 				if (conn instanceof HttpURLConnection) {
 					HttpURLConnection http = (HttpURLConnection) conn;
 
-					if (http.getResponseCode() != 200) {
+					if (http.getResponseCode() != HttpURLConnection.HTTP_OK) {
 						if (Logger.isDEG()) {
 							Log.d("DataDownloader", "http.getResponseCode() != 200");
 						}
