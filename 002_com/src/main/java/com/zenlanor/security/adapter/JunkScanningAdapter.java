@@ -55,7 +55,7 @@ public class JunkScanningAdapter extends BaseExpandableListAdapter
         // Older-style users get all 5 rows, with memory boost first.
         if (!NEWSTYLE_USER) {
             // 5个scan任务
-            mScanStatus = new ArrayList<JunkScanningAdapter.ScanStatus>(5);
+            mScanStatus = new ArrayList<JunkScanningAdapter.ScanStatus>(ALL_SCAN_TASKS);
             
             for (int i = 0; i < ALL_SCAN_TASKS; i++) {
                 ScanStatus scan = new ScanStatus();
