@@ -249,6 +249,9 @@ public class MemoryBoostActivity extends Activity implements View.OnClickListene
                         mFooterTextView.setLayoutParams(params);
                         mListView.addFooterView(mFooterTextView);
                         mListView.setAdapter(mAdapter);
+                        // A new adapter starts with every group collapsed, also when the scan
+                        // finished and expanded them before this first frame.
+                        expandAllGroup();
                     }
 
                 }
