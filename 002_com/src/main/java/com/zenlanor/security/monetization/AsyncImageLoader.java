@@ -20,7 +20,6 @@ import java.util.Map;
 public class AsyncImageLoader {
     private HashMap<String, SoftReference<Bitmap>> mSoftImageCache = new HashMap<String, SoftReference<Bitmap>>();
     private RecommendCacheUtils mCacheUtils = new RecommendCacheUtils();
-    private boolean mIsFromUrl = false;
     private final ThreadLocal<Boolean> mLoadedFromUrl = new ThreadLocal<Boolean>();
     public interface ImageCallback {
         public void imageLoaded(Bitmap bitmap, String imageUrl);
@@ -69,7 +68,6 @@ public class AsyncImageLoader {
                         // disk cache; disk hits are not rewritten.
                         if (Boolean.TRUE.equals(mLoadedFromUrl.get())) {
                             mCacheUtils.saveIconToFile(bitmap,path,MD5Util.getStringMd5(imageUrl));//写入本地文件缓存
-                            mIsFromUrl = false;
                         }
 
                     }
@@ -100,7 +98,6 @@ public class AsyncImageLoader {
             if (!TextUtils.isEmpty(imageUrl)) {
                 bitmap = mCacheUtils.loadIconFromURL(imageUrl);
                 if (bitmap != null) {
-                    mIsFromUrl = true;
                     mLoadedFromUrl.set(true);
                 }
                 return bitmap;
@@ -111,7 +108,6 @@ public class AsyncImageLoader {
             if (!TextUtils.isEmpty(imageUrl)) {
                 bitmap = mCacheUtils.loadIconFromURL(imageUrl);
                 if (bitmap != null) {
-                    mIsFromUrl = true;
                     mLoadedFromUrl.set(true);
                 }
                 return bitmap;
