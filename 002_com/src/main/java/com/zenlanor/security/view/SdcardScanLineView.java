@@ -2,6 +2,7 @@ package com.zenlanor.security.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -9,6 +10,8 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
+
+import com.zenlanor.clean.R;
 
 public class SdcardScanLineView extends View {
 	private Bitmap bitmap;
@@ -26,6 +29,7 @@ public class SdcardScanLineView extends View {
 
 	public SdcardScanLineView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
+		bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.sdcard_scan_line);
 		this.srcRect.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
 		paint.setAntiAlias(true);
 	}
@@ -33,6 +37,7 @@ public class SdcardScanLineView extends View {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
+		scanMode = 1;
 	}
 	
 	@Override
@@ -43,7 +48,7 @@ public class SdcardScanLineView extends View {
 		viewWidth = getWidth();
 		viewHeight = getHeight();
 		paint.setFilterBitmap(true);
-		// In mode 0 the destination rectangle has zero height.
+		// In mode 0, before the view is attached, the destination rectangle has zero height.
 		if (scanMode == 0) {
 			canvas.drawBitmap(bitmap, srcRect, new RectF(0, scanOffset, viewWidth, scanOffset), paint);
 		}else if (viewHeight-scanOffset > viewHeight/5) {
@@ -52,5 +57,8 @@ public class SdcardScanLineView extends View {
 			canvas.drawBitmap(bitmap, srcRect, new RectF(0, scanOffset, viewWidth, viewHeight), paint);
 		}
 		canvas.restore();
+		// The line moves down a fiftieth of the height each frame, then starts again from the top.
+		scanOffset = scanOffset < viewHeight ? scanOffset + viewHeight / 50f : 0;
+		invalidate();
 	}
 }
