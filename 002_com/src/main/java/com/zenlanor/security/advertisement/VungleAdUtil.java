@@ -14,6 +14,8 @@ public class VungleAdUtil {
     private final static String VUNGLEPUB_ID = "YOUR_VUNGLE_APP_ID";
     private final static VunglePub VUNGLE_PUB = VunglePub.getInstance();
     private static boolean sCanLoadVungle = false;
+    private static AudioManager sSilencedAudioManager;
+    private static int sRingerModeBeforeAd;
 
     public static void initVungle(Context context) {
         sCanLoadVungle = NetworkUtil.isWifiNetworkAvailable(context);
@@ -22,6 +24,11 @@ public class VungleAdUtil {
     }
 
     public static void onResumeVungle() {
+        // The ad has closed and its host screen is back, so the ringer returns to its mode before the ad.
+        if (sSilencedAudioManager != null) {
+            sSilencedAudioManager.setRingerMode(sRingerModeBeforeAd);
+            sSilencedAudioManager = null;
+        }
         if (sCanLoadVungle)
             VUNGLE_PUB.onResume();
     }
@@ -42,7 +49,9 @@ public class VungleAdUtil {
     public static void playVungleAd(Context context) {
         if (sCanLoadVungle && VUNGLE_PUB.isAdPlayable()) {
             AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-            // The ringer is set to silent before playback, and this method does not restore it.
+            // The ringer is set to silent before playback; onResumeVungle restores it.
+            sRingerModeBeforeAd = audioManager.getRingerMode();
+            sSilencedAudioManager = audioManager;
             audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
             VUNGLE_PUB.playAd();
         }
