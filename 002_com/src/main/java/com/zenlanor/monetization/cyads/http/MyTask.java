@@ -53,7 +53,7 @@ public abstract class MyTask implements Runnable {
 
 		@Override
 		public synchronized void execute(final Runnable r) {
-			// runCount rises only when a pooled task starts, so queued tasks are not counted.
+			// runCount rises when a task is handed to the pool, so queued tasks are counted too.
 			// Above 16, each task gets its own thread.
 			if (runCount > (CORE_POOL_SIZE)) {
 				// 超过线程池负载后，就新建线程
@@ -64,10 +64,10 @@ public abstract class MyTask implements Runnable {
 					}
 				}).start();
 			} else {
+				editRuncount(true);
 				executeTask(new Runnable() {
 					@Override
 					public void run() {
-						editRuncount(true);
 						r.run();
 						editRuncount(false);
 					}
